@@ -1,0 +1,5 @@
+package com.talvora.attendance;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,129 @@
+package com.talvora.attendance.activity.managee;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.talvora.attendance.ActionCodes;
+import com.talvora.attendance.R;
+import com.talvora.attendance.activity.BaseActivity;
+import com.talvora.attendance.model.ResultParams;
+import com.talvora.attendance.model.WorkStyleInfoModel;
+import com.talvora.attendance.net.EventBus;
+import com.talvora.attendance.net.SubmitScheduleRequest;
+
+/**
+ * Shows one schedule and lets the user submit it, search within it, or apply it to employees.
+ */
+public class WorkNoTimeActivity extends BaseActivity implements View.OnClickListener {
+
+    private WorkStyleInfoModel scheduleModel;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_schudlelistitem);
+        // The extra key must match the one written in start(). A missing extra leaves the model
+        // null, and initViews then throws.
+        scheduleModel = (WorkStyleInfoModel) getIntent().getSerializableExtra("schudleModle");
+        initViews();
+
+        // Registers for SCHEDULE_INFO, but onDestroy unregisters SUBMIT_SCHEDULE, and this screen
+        // only handles SUBMIT_SCHEDULE results.
+        EventBus.register(ActionCodes.SCHEDULE_INFO, this);
+    }
+
+    private void initViews() {
+        initToolbar();
+
+        // An unsubmitted schedule gets a submit button. A submitted one hides the button and its
+        // subtitle is set below.
+        if (!scheduleModel.isSubmitted()) {
+            setSubtitle(scheduleModel.getName());
+            showActionButton();
+            actionButton.setText(R.string.text_work_submit);
+            actionButton.setOnClickListener(this);
+        } else if (actionButton != null) {
+            actionButton.setVisibility(View.GONE);
+        }
+
+        backButton.setOnClickListener(this);
+
+        if (scheduleModel.isSubmitted()) {
+            setSubtitle(getString(R.string.text_submit_title, scheduleModel.getName()));
+        }
+
+        findViewById(R.id.llayout_search).setOnClickListener(this);
+        findViewById(R.id.llayout_applyemp).setOnClickListener(this);
+    }
+
+    @Override
+    public void onRequestResult(int action, ResultParams params) {
+        super.onRequestResult(action, params);
+        try {
+            if (action == ActionCodes.SUBMIT_SCHEDULE) {
+                hideProgress();
+                boolean success = params.isSuccess();
+                // On success the local model is marked submitted, so the screen state matches a
+                // freshly opened submitted schedule. On failure only the progress indicator is
+                // hidden.
+                if (success) {
+                    setSubtitle(getString(R.string.text_submit_title, scheduleModel.getName()));
+                    actionButton.setVisibility(View.GONE);
+
+                    scheduleModel.setSubmitted(true);
+                    setSubtitle(getString(R.string.text_submit_title, scheduleModel.getName()));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            handleError(e);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        switch (id) {
+            case R.id.action_back:
+                finish();
+                break;
+            case R.id.btn_action_submit:
+                requestSubmit();
+                break;
+            case R.id.llayout_search:
+                openSearch();
+                break;
+            case R.id.llayout_applyemp:
+                openApplyEmp();
+                break;
+        }
+    }
+
+    private void requestSubmit() {
+        showProgress();
+        SubmitScheduleRequest request = new SubmitScheduleRequest(this);
+        request.send(scheduleModel.getId(), scheduleModel.getData(), this);
+    }
+
+    private void openApplyEmp() {
+        ApplyScheduleToEmp.start(this, scheduleModel);
+    }
+
+    private void openSearch() {
+        SchudleSearchActivity.start(this, scheduleModel);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.unregister(ActionCodes.SUBMIT_SCHEDULE, this);
+    }
+
+    public static void start(Activity from, WorkStyleInfoModel style) {
+        Intent intent = new Intent(from, WorkNoTimeActivity.class);
+        intent.putExtra("schudleModle", style);
+        startPage(from, intent);
+    }
+}

@@ -1,0 +1,176 @@
+package com.talvora.attendance.activity.query;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.text.format.DateFormat;
+import android.view.View;
+
+import com.talvora.attendance.MyApplication;
+import com.talvora.attendance.R;
+import com.talvora.attendance.RequestCodes;
+import com.talvora.attendance.adapter.OverTimeAdapter;
+import com.talvora.attendance.activity.BasePullListViewActivity;
+import com.talvora.attendance.http.EventBus;
+import com.talvora.attendance.http.OverTimeRequest;
+import com.talvora.attendance.model.OverTimeModel;
+import com.talvora.attendance.model.ResultParams;
+import com.talvora.attendance.weight.PulldownableListView;
+
+import java.util.ArrayList;
+
+/**
+ * 加班
+ */
+public class OverTimeListActivity extends BasePullListViewActivity implements View.OnClickListener {
+
+    /**
+     * Date of the overtime records shown; a reply is only applied when its request carried this
+     * same date.
+     */
+    private String date;
+    /**
+     * User whose overtime records are shown; a reply is only applied when its request carried this
+     * same user id.
+     */
+    private String userId;
+    private OverTimeAdapter overTimeAdapter;
+
+    @Override
+    protected void initViews() {
+        super.showTitleBack();
+        setTitleRes(R.string.waiqin_date_extra);
+        titleBack.setOnClickListener(this);
+    }
+
+    @Override
+    protected void initData() {
+        date = getIntent().getStringExtra("date");
+        userId = getIntent().getStringExtra("userId");
+        if (TextUtils.isEmpty(date)) {
+            // A missing date falls back to today, so the page and the request agree on one date.
+            date = DateFormat.format("yyyy-MM-dd", System.currentTimeMillis()).toString();
+        }
+        ArrayList<OverTimeModel> dataList = (ArrayList<OverTimeModel>) getIntent().getSerializableExtra("data");
+        setTitle(R.string.waiqin_date_extra);
+        // Records handed over by the caller are shown at once; the automatic refresh on entry is
+        // then turned off.
+        if (dataList != null && dataList.size() > 0) {
+            super.setAutoRefresh(false);
+        }
+        overTimeAdapter = new OverTimeAdapter();
+        listView.setAdapter(overTimeAdapter);
+        overTimeAdapter.setData(dataList);
+
+    }
+
+    @Override
+    public void onPullDown(PulldownableListView listView) {
+        loadData();
+    }
+
+    private void loadData() {
+        // The request parameters are read back in handleResult by position: 0 the shown user, 1
+        // the login user and 2 the date.
+        new OverTimeRequest(this).request(userId, MyApplication.getLoginUserId(), date, this);
+    }
+
+    @Override
+    public void onHttpResult(int tag, ResultParams params) {
+        // The base class gets every result first; exceptions from handling the overtime list are
+        // caught and only printed.
+        super.onHttpResult(tag, params);
+        try {
+            if (tag == RequestCodes.OVER_TIME_LIST) {
+                handleResult(params);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Applies an overtime reply only when it belongs to the request this page would make now.
+     */
+    private void handleResult(ResultParams params) {
+        if (params == null) {
+            return;
+        }
+        String loginUserId = (String) params.getRequestParam(1);
+        String userId = (String) params.getRequestParam(0);
+        String pageDate = (String) params.getRequestParam(2);
+
+        // 检测参数是否合法
+        if (!isMatchingParams(loginUserId, userId, pageDate)) {
+            return;
+        }
+
+        listView.endRefresh();
+        if (params.isSuccess()) {
+            ArrayList<OverTimeModel> dataList = (ArrayList<OverTimeModel>) params.getResult(1);
+            overTimeAdapter.setData(dataList);
+            // The adapter is reset even on an empty reply, so older rows do not stay behind the
+            // empty view.
+            if (dataList == null || dataList.size() == 0) {
+                showEmpty();
+            }
+        } else {
+            try {
+                // On failure the result at index 1 is shown as the tip; if it is not a String the
+                // generic load error is shown.
+                showTipText((String) params.getResult(1));
+            } catch (Exception e) {
+                e.printStackTrace();
+                showLoadError();
+            }
+        }
+    }
+
+    // 请求参数是否与当前页面匹配
+    private boolean isMatchingParams(String loginUserId, String userId, String pageDate) {
+        // Any missing parameter counts as a mismatch.
+        if (loginUserId == null || userId == null || pageDate == null) {
+            return false;
+        }
+
+        // 日期不匹配
+        if (!pageDate.equals(this.date)) {
+            return false;
+        }
+
+        // id不匹配
+        if (!loginUserId.equals(MyApplication.getLoginUserId())) {
+            return false;
+        }
+
+        // 用户id不匹配
+        if (!userId.equals(this.userId)) {
+            return false;
+        }
+
+        return true;
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        if (v == titleBack) {
+            finish();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Stops further overtime results from reaching this page after it is destroyed.
+        EventBus.unregister(RequestCodes.OVER_TIME_LIST, this);
+    }
+
+    public static void start(Activity activity, ArrayList<OverTimeModel> userList, String date, String userId) {
+        Intent intent = new Intent(activity, OverTimeListActivity.class);
+        intent.putExtra("data", userList);
+        intent.putExtra("date", date);
+        intent.putExtra("userId", userId);
+        launch(activity, intent);
+    }
+}

@@ -1,0 +1,121 @@
+package com.talvora.attendance.activity.work;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.talvora.attendance.MyApplication;
+import com.talvora.attendance.R;
+import com.talvora.attendance.activity.BaseActivity;
+import com.talvora.attendance.request.AlarmQueryTask;
+import com.talvora.attendance.request.RequestDispatcher;
+import com.talvora.attendance.request.ResponseListener;
+import com.talvora.attendance.RequestCodes;
+import com.talvora.attendance.util.DisplayUtil;
+import com.talvora.attendance.model.ResponseResult;
+import com.talvora.attendance.model.WorkStyle;
+
+public class PersonWorkStyleActivity extends BaseActivity implements View.OnClickListener, ResponseListener {
+
+	private final String tag = getClass().getSimpleName();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_personwork);
+
+		initViews();
+		showWorkStyle(MyApplication.getInstance().getWorkStyle());
+	}
+
+
+
+	private void initViews() {
+
+		setTitleText(R.string.title_personWorkStyle);
+		initTitleBar();
+		backView.setOnClickListener(this);
+	}
+
+	/**
+	 * Shows the cached work style, or fetches it when the cache holds no style or no usable work
+	 * days. Text views are only filled once real work days are present.
+	 */
+	private void showWorkStyle(WorkStyle style) {
+
+		String date_work = style == null ? null : style.getWorkDays();
+		// the placeholder text means no work day has been chosen yet
+		if (style == null || TextUtils.isEmpty(date_work)
+				|| date_work.equals("(\u76ee\u524d\u6ca1\u6709\u9009\u62e9\u5de5\u4f5c\u65e5)")) {
+			// A progress indicator stays up until onRequestResult handles WORK_STYLE.
+			requestWorkStyle();
+			return;
+		}
+		TextView workDaytv = (TextView) findViewById(R.id.work_day);
+		TextView workTimetv = (TextView) findViewById(R.id.work_time);
+
+		workTimetv.setText(DisplayUtil.formatTime(style.getStartTime()) + " - "
+				+ DisplayUtil.formatTime(style.getEndTime()));
+
+		// The raw work-day string is parsed first, then formatted for display.
+		workDaytv.setText(style.formatWorkDays(style.parseWorkDays(date_work)));
+
+	}
+
+	private void requestWorkStyle() {
+		showProgress();
+
+		new AlarmQueryTask(this).query(MyApplication.getUserId(),	this);
+
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Unregisters from WORK_STYLE so a reply that arrives after destruction does not reach
+		// this finished activity.
+		RequestDispatcher.removeListener(RequestCodes.WORK_STYLE, this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.title_back:
+			finish();
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	public static void start(Activity aty) {
+		launchActivity(aty, new Intent(aty, PersonWorkStyleActivity.class));
+	}
+
+	@Override
+	public void onProgress(int requestCode, long progress) {
+	}
+
+	@Override
+	public void onRequestResult(int requestCode, ResponseResult response) {
+
+		if (requestCode == RequestCodes.WORK_STYLE) {
+			// Progress is dismissed whether or not the request succeeded. On failure the views
+			// keep their layout defaults.
+			dismissProgress();
+			if (response.isSuccess()) {
+				// The result goes back through showWorkStyle, so a style without work days
+				// triggers another request.
+				showWorkStyle((WorkStyle) response.getData(1));
+			}
+
+		}
+
+	}
+
+}

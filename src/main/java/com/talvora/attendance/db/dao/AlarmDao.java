@@ -1,0 +1,4 @@
+package com.talvora.attendance.db.dao;
+
+public class AlarmDao{	
+}

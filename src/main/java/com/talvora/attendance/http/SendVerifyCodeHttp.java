@@ -1,0 +1,117 @@
+package com.talvora.attendance.http;
+
+import android.content.Context;
+
+import com.talvora.attendance.HTTPCode;
+import com.talvora.attendance.MyApplication;
+import com.talvora.attendance.R;
+import com.talvora.attendance.model.ResultParams;
+import com.loopj.android.http.AsyncHttpClient;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.HashMap;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SendVerifyCodeHttp extends BaseAsyncHttpClient {
+
+	private final int httpCode = HTTPCode.HTTP_SEND_VERIFYCODE;
+	private final String httpUrl = "http://server.example/user/app/sendSMSVerCode.do";
+	protected ResultParams params;
+	private Context mContext;
+
+	public SendVerifyCodeHttp(Context context) {
+		super();
+		mContext = context;
+	}
+
+	@Override
+	public AsyncHttpClient getClient() {
+		return initHttpClient();
+	}
+
+	public void doGet(HashMap<String, String> mapValues,
+			HttpEndListener lis) {
+		params = new ResultParams(httpCode);
+		if (mapValues.containsKey("userMobile")) {
+			params.addParam(mapValues.get("userMobile"));
+		}
+		registerHttpEndListener(httpCode, lis);
+		super.doGet(mContext, getClient(), httpUrl, mapValues, false);
+	}
+
+	public void doGet(String userMobile, HttpEndListener lis) {
+		params = new ResultParams(httpCode);
+		params.addParam(userMobile);
+		StringBuilder sbUrl = new StringBuilder(httpUrl);
+		sbUrl.append("?").append("userMobile").append("=").append(encodeParam(userMobile));
+		registerHttpEndListener(httpCode, lis);
+		super.doGet(mContext, getClient(), sbUrl.toString(), null, false);
+	}
+
+	@Override
+	protected void onHttpSuccess(int statusCode, Header[] headers,
+			String rawJsonResponse, JSONObject response) {
+		try {
+			int status = response.getInt("status");
+			if (status == 1) {
+				// json数据正确处理
+				params.setSuccess(true);
+				params.addReturnParam(status);
+				toast(R.string.verifyCode_sended);
+			} else {
+				params.setSuccess(false);
+				params.addReturnParam(status);
+				if (!toastStatus(httpCode, status)){
+					toast(R.string.verifyCode_getFail);
+				}
+			}
+			httpEnd(httpCode, params);
+		} catch (JSONException e) {
+			params.setSuccess(false);
+			params.addReturnParam(0, -2147483644);
+			httpEnd(httpCode, params);
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	protected void onHttpServerFailure(int statusCode,
+			Header[] headers, Throwable throwable,
+			String rawJsonData, JSONObject errorResponse, boolean dealed) {
+		if (!dealed)
+			MyApplication.getApplication().toastServerDisconnect();
+
+		params.setSuccess(false);
+		params.addReturnParam(-2147483646);
+		httpEnd(httpCode, params);
+	}
+
+	@Override
+	protected void onHttpNetFailure(int statusCode,
+			Header[] headers, Throwable throwable,
+			String rawJsonData, JSONObject errorResponse) {
+		MyApplication.getApplication().toastNetDisconnect();
+
+		params.setSuccess(false);
+		params.addReturnParam(-2147483645);
+		httpEnd(httpCode, params);
+	}
+
+	@Override
+	protected void onHttpTimeLong() {
+		httpTimeLong(httpCode, 5000);
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+}

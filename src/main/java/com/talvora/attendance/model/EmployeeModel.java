@@ -1,0 +1,298 @@
+package com.talvora.attendance.model;
+
+import android.text.TextUtils;
+
+import com.talvora.android.util.CompareChineseText;
+import com.talvora.attendance.util.StringUtils;
+
+import java.io.Serializable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 员工对象
+ */
+public class EmployeeModel implements Serializable, Comparable<EmployeeModel> {
+    /**
+     * Identity is judged by userId, mobile, nickname, sortKey and sortLetter. Department, role and
+     * the work model are not part of it.
+     */
+    private static final long serialVersionUID = -888743461318877154L;
+
+    private String userId;
+    /**
+     * 部门ID
+     */
+    private String organId;
+    private String nickname;
+    private String mobile;
+    /**
+     * 是否已加入，1为已加入
+     */
+    private int isJoin;
+    /**
+     * 按名称排序的 比较关键字
+     */
+    private String sortKey;
+    private String sortLetter;
+    private String userName;
+    private int isNeedAttendance = 1;
+    private boolean isAutoAttendance = false;
+    private String employeeId;
+    private String timeCreate;
+    /**
+     * 用户所处部门ID
+     */
+    private String departmentId;
+    /**
+     * 用户所处部门名称
+     */
+    private String departmentName;
+    private String userRole;
+
+
+    private WorkStyleInfoModel workModel;
+
+    public EmployeeModel() {
+
+    }
+
+    /**
+     * userId is required, and a missing one throws JSONException. Other fields keep their defaults
+     * when absent: isNeedAttendance stays 1, isAutoAttendance stays false and isJoin stays 0.
+     */
+    public EmployeeModel(JSONObject emp, String organId) throws JSONException {
+        super();
+        this.organId = organId;
+        userId = emp.getString("userId");
+        if (emp.has("userNickname")) {
+            // The nickname is trimmed, so names that differ only in surrounding spaces become
+            // equal.
+            nickname = emp.getString("userNickname").trim();
+        }
+        if (emp.has("userMobile")) {
+            mobile = StringUtils.transToMobile(emp.getString("userMobile"));
+        }
+        if (emp.has("userName")) {
+            userName = emp.getString("userName");
+        }
+        if (emp.has("isNeedAttendance")) {
+            isNeedAttendance = emp.getInt("isNeedAttendance");
+        }
+        if (emp.has("isAutoAttendance")) {
+            int auto = emp.getInt("isAutoAttendance");
+            // Only 1 turns auto attendance on; any other number leaves it off.
+            isAutoAttendance = auto == 1;
+        }
+        if (emp.has("isJoin")) {
+            // Reads the value as text first, so an empty "isJoin" is skipped instead of failing
+            // getInt. A non-numeric value still throws.
+            String jj = emp.getString("isJoin");
+            if (!TextUtils.isEmpty(jj)) {
+                isJoin = emp.getInt("isJoin");
+            }
+        }
+
+        if (emp.has("staffId")) {
+            employeeId = emp.getString("staffId");
+        }
+        if (emp.has("createtime")) {
+            timeCreate = emp.getString("createtime");
+        }
+        if (emp.has("departmentId")) {
+            departmentId = emp.getString("departmentId");
+        }
+        if (emp.has("departmentName")) {
+            departmentName = emp.getString("departmentName");
+        }
+        if (emp.has("userRole")) {
+            userRole = emp.getString("userRole");
+        }
+        if (emp.has("workingSys")) {
+            JSONObject workInfo = emp.getJSONObject("workingSys");
+            workModel = new WorkStyleInfoModel(workInfo, organId);
+        }
+
+        // The sort key comes from userName, not nickname, and userName may be null when the JSON
+        // lacks it.
+        sortKey = CompareChineseText.getSortLetter(userName);
+
+    }
+
+    /**
+     * Only the value 1 means joined.
+     */
+    public boolean isJoin() {
+        return isJoin == 1;
+    }
+
+    public WorkStyleInfoModel getWorkModel() {
+        return workModel;
+    }
+
+    public void setWorkModel(WorkStyleInfoModel workModel) {
+        this.workModel = workModel;
+    }
+
+    public String getUserRole() {
+        return userRole;
+    }
+
+    public void setUserRole(String userRole) {
+        this.userRole = userRole;
+    }
+
+    public String getTimeCreate() {
+        return timeCreate;
+    }
+
+    public String getDepartmentId() {
+        return departmentId;
+    }
+
+    public String getDepartmentName() {
+        return departmentName;
+    }
+
+    public String getEmployeeId() {
+        return employeeId;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getOrganId() {
+        return organId;
+    }
+
+    public void setOrganId(String organId) {
+        this.organId = organId;
+    }
+
+    public boolean isAutoAttendance() {
+        return isAutoAttendance;
+    }
+
+    public void setAutoAttendance(boolean isAutoArrendance) {
+        this.isAutoAttendance = isAutoArrendance;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getSortKey() {
+        return sortKey;
+    }
+
+    public void setSortKey(String sortKey) {
+        this.sortKey = sortKey;
+    }
+
+    public String getSortLetter() {
+        return sortLetter;
+    }
+
+    public void setSortLetter(String sortLetter) {
+        this.sortLetter = sortLetter;
+    }
+
+    /**
+     * Only the value 1 means attendance is needed; 0 or any other number means it is not.
+     */
+    public boolean isNeedAttendance() {
+        return isNeedAttendance == 1;
+    }
+
+    public int getIsNeedAttendance() {
+        return isNeedAttendance;
+    }
+
+    public void setIsNeedAttendance(int isNeedGoworkArrendance) {
+        this.isNeedAttendance = isNeedGoworkArrendance;
+    }
+
+    /**
+     * Any change to these fields must be matched by a hashCode override. Without one, HashSet and
+     * HashMap ignore this equality.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null) {
+            return false;
+        }
+        if (getClass() != obj.getClass()) {
+            return false;
+        }
+        final EmployeeModel other = (EmployeeModel) obj;
+        // TextUtils.equals treats two null user ids as equal.
+        if (!TextUtils.equals(userId, other.userId)) {
+            return false;
+        } else if (mobile == null) {
+            if (other.mobile != null) {
+                return false;
+            }
+        } else if (!mobile.equals(other.mobile)) {
+            return false;
+        }
+        if (nickname == null) {
+            if (other.nickname != null) {
+                return false;
+            }
+        } else if (!nickname.equals(other.nickname)) {
+            return false;
+        }
+        if (sortKey == null) {
+            if (other.sortKey != null) {
+                return false;
+            }
+        } else if (!sortKey.equals(other.sortKey)) {
+            return false;
+        }
+        if (sortLetter == null) {
+            if (other.sortLetter != null) {
+                return false;
+            }
+        } else if (!sortLetter.equals(other.sortLetter)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int compareTo(EmployeeModel another) {
+        // Orders by raw nickname text, not by sortKey. A null nickname on either side throws
+        // NullPointerException. This ordering can disagree with equals, because two different
+        // people with the same nickname compare as 0.
+        return nickname.compareTo(another.nickname);
+    }
+}
