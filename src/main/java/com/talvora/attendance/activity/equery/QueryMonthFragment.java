@@ -68,7 +68,7 @@ public class QueryMonthFragment extends BaseFragment implements
 	private int endYear = 2015; // 年份滚轮的最后一年
 	private final int startYear = 2010;
 
-	kankan.wheel.widget.c wheelListener = new MonthWheelListener(this);
+	kankan.wheel.widget.OnWheelClickedListener wheelListener = new MonthWheelListener(this);
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -178,8 +178,8 @@ public class QueryMonthFragment extends BaseFragment implements
 		cancle.setOnClickListener(this);
 		ok.setOnClickListener(this);
 
-		leftWheel.a(wheelListener);
-		rightWheel.a(wheelListener);
+		leftWheel.addClickingListener(wheelListener);
+		rightWheel.addClickingListener(wheelListener);
 
 		NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(this.context, startYear, endYear);
 		setAdapterLayouts(numericWheelAdapter, R.layout.wheelview_timel_layout, R.id.timeL);

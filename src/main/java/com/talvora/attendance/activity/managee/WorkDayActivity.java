@@ -634,7 +634,7 @@ public class WorkDayActivity extends BaseActivity implements
         }
     }
 
-    kankan.wheel.widget.c_2 wheelListener = new WheelChangeListener(this);
+    kankan.wheel.widget.OnWheelChangedListener wheelListener = new WheelChangeListener(this);
 
     private AlertDialog createMonthPicker(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -651,8 +651,8 @@ public class WorkDayActivity extends BaseActivity implements
         cancel.setOnClickListener(this);
         confirm.setOnClickListener(this);
 
-        yearWheel.a(wheelListener);
-        monthWheel.a(wheelListener);
+        yearWheel.addChangingListener(wheelListener);
+        monthWheel.addChangingListener(wheelListener);
 
         yearWheel.setViewAdapter(configureAdapter(new NumericWheelAdapter(
                 this, minYear, currentYear),
@@ -741,7 +741,7 @@ public class WorkDayActivity extends BaseActivity implements
 
     private void styleWheel(WheelView wheel, boolean cycle) {
         wheel.setVisibleItems(5);
-        wheel.a(Color.BLACK, 0x88000000, 0);
+        wheel.setShadowColor(Color.BLACK, 0x88000000, 0);
         wheel.setDrawShadows(false);
         wheel.setCyclic(cycle);
         wheel.setWheelBackground(R.drawable.wheel_bg);

@@ -192,9 +192,9 @@ public class RemindAlarmActivity extends BaseActivity implements View.OnClickLis
 
     /** 设置两个时钟 */
     private void setupWheels() {
-        hourWheel.setViewAdapter(applyWheelAdapter(new kankan.wheel.widget.a.d(this, 0, 23),
+        hourWheel.setViewAdapter(applyWheelAdapter(new kankan.wheel.widget.adapters.NumericWheelAdapter(this, 0, 23),
                 R.layout.reminder_hour_layout, R.id.hour));
-        minuteWheel.setViewAdapter(applyWheelAdapter(new kankan.wheel.widget.a.d(this, 0, 59, "%02d"),
+        minuteWheel.setViewAdapter(applyWheelAdapter(new kankan.wheel.widget.adapters.NumericWheelAdapter(this, 0, 59, "%02d"),
                 R.layout.reminder_minute_layout, R.id.minute));
         configureWheel(hourWheel, true);
         configureWheel(minuteWheel, true);
@@ -236,12 +236,12 @@ public class RemindAlarmActivity extends BaseActivity implements View.OnClickLis
             }
         }
 
-        hourWheel.a(wheelListener);
-        minuteWheel.a(wheelListener);
+        hourWheel.addClickingListener(wheelListener);
+        minuteWheel.addClickingListener(wheelListener);
 
         WheelScrollListener wheelScrollListener = new WheelScrollListener(this);
-        hourWheel.a(wheelScrollListener);
-        minuteWheel.a(wheelScrollListener);
+        hourWheel.addScrollingListener(wheelScrollListener);
+        minuteWheel.addScrollingListener(wheelScrollListener);
     }
 
     public void showDelayDialog() {
@@ -524,7 +524,7 @@ public class RemindAlarmActivity extends BaseActivity implements View.OnClickLis
     }
 
     /** 波轮时间滚动监听器 */
-    kankan.wheel.widget.c wheelListener = new WheelListener(this);
+    kankan.wheel.widget.OnWheelClickedListener wheelListener = new WheelListener(this);
 
     private void selectWorkdayRepeat() {
         // If no attendance work days are set, the alarm keeps its current repeat days but is still
@@ -575,10 +575,10 @@ public class RemindAlarmActivity extends BaseActivity implements View.OnClickLis
         return (count == 0) ? "" : textBuilder.toString().substring(0, textBuilder.toString().length() - 1); //删除最后一个逗号
     }
 
-    private kankan.wheel.widget.a.b applyWheelAdapter(kankan.wheel.widget.a.b adapter, int itemResource,
+    private kankan.wheel.widget.adapters.AbstractWheelTextAdapter applyWheelAdapter(kankan.wheel.widget.adapters.AbstractWheelTextAdapter adapter, int itemResource,
             int itemTextResource) {
-        adapter.a(itemResource);
-        adapter.b(itemTextResource);
+        adapter.setItemResource(itemResource);
+        adapter.setItemTextResource(itemTextResource);
         return adapter;
     }
 
@@ -586,7 +586,7 @@ public class RemindAlarmActivity extends BaseActivity implements View.OnClickLis
         // Six rows are visible. Hour and minute wheels are cyclic, so 23 wraps to 0 and 59 wraps
         // to 0.
         view.setVisibleItems(6);
-        view.a(-16777216, 0x88000000, 0x00000000);
+        view.setShadowColor(-16777216, 0x88000000, 0x00000000);
 
         view.setDrawShadows(false);
         view.setCyclic(isCyclic);
@@ -623,16 +623,16 @@ public class RemindAlarmActivity extends BaseActivity implements View.OnClickLis
 
         setTimeCancelButton.setOnClickListener(this);
         setTimeOkButton.setOnClickListener(this);
-        leftWheel.a(wheelListener); // 设置滚动条监听
-        rightWheel.a(wheelListener);
+        leftWheel.addClickingListener(wheelListener); // 设置滚动条监听
+        rightWheel.addClickingListener(wheelListener);
 
         String[] leftValues = new String[] { getString(R.string.reminder_before), getString(R.string.reminder_delay) };
         leftWheel.setViewAdapter(
-                applyWheelAdapter(new kankan.wheel.widget.a.c(this, leftValues), R.layout.reminder_hour_layout, R.id.hour));
+                applyWheelAdapter(new kankan.wheel.widget.adapters.ArrayWheelAdapter<String>(this, leftValues), R.layout.reminder_hour_layout, R.id.hour));
 
         // The right wheel offers 0 to 60 minutes in steps of 5, so its item index is the minute
         // count divided by 5.
-        rightWheel.setViewAdapter(applyWheelAdapter(new kankan.wheel.widget.a.d(this, 0, 60, 5, "%02d"),
+        rightWheel.setViewAdapter(applyWheelAdapter(new kankan.wheel.widget.adapters.NumericWheelAdapter(this, 0, 60, 5, "%02d"),
                 R.layout.reminder_minute_layout, R.id.minute));
 
         configureWheel(leftWheel, false);
@@ -694,7 +694,7 @@ public class RemindAlarmActivity extends BaseActivity implements View.OnClickLis
         case R.id.setTime_Button_ok:
             boolean preposition = (leftWheel.getCurrentItem() == 0) ? true : false; // 前置
             // 取出时间
-            int item = Integer.parseInt(((kankan.wheel.widget.a.d) rightWheel.getViewAdapter()).c(rightWheel
+            int item = Integer.parseInt(((kankan.wheel.widget.adapters.NumericWheelAdapter) rightWheel.getViewAdapter()).getItemText(rightWheel
                     .getCurrentItem()).toString());
             // "Before" is stored as a negative offset. For example, before with 10 is stored as
             // -10.

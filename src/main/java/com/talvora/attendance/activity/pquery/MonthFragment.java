@@ -170,16 +170,16 @@ public class MonthFragment extends BaseFragment implements View.OnClickListener,
 		setTime_Button_ok.setOnClickListener(new OkClickListener(this)); 
 
 
-		leftWheel.a(scrollListener); 
+		leftWheel.addClickingListener(scrollListener); 
 		
-		rightWheel.a(scrollListener); 
+		rightWheel.addClickingListener(scrollListener); 
 
 		// The year wheel covers minYear..year inclusive. The month wheel has 12 named items with
 		// index 0 for January.
-		leftWheel.setViewAdapter(configureAdapter(new kankan.wheel.widget.a.d(context,minYear,year), R.layout.wheelview_timel_layout, R.id.timeL)); 
+		leftWheel.setViewAdapter(configureAdapter(new kankan.wheel.widget.adapters.NumericWheelAdapter(context,minYear,year), R.layout.wheelview_timel_layout, R.id.timeL)); 
 		
 		
-		rightWheel.setViewAdapter(configureAdapter(new kankan.wheel.widget.a.c(context, monthNames), R.layout.wheelview_timer_layout, R.id.timeR));
+		rightWheel.setViewAdapter(configureAdapter(new kankan.wheel.widget.adapters.ArrayWheelAdapter<String>(context, monthNames), R.layout.wheelview_timer_layout, R.id.timeR));
 		
 		// 设置默认显示时间
 		leftWheel.setCurrentItem(year - minYear);
@@ -213,7 +213,7 @@ public class MonthFragment extends BaseFragment implements View.OnClickListener,
 	/**
 	 * 设置月份选择
 	 */
-	 kankan.wheel.widget.c scrollListener 
+	 kankan.wheel.widget.OnWheelClickedListener scrollListener 
     = new WheelScrollListener(this);
 	
 	/**
@@ -224,9 +224,9 @@ public class MonthFragment extends BaseFragment implements View.OnClickListener,
 	 * @param itemTextResource the item text view id
 	 * @return the wheel adapter
 	 */
-	private kankan.wheel.widget.a.b configureAdapter(kankan.wheel.widget.a.b adapter, int itemResource, int itemTextResource) {
-		adapter.a(itemResource);
-		adapter.b(itemTextResource);
+	private kankan.wheel.widget.adapters.AbstractWheelTextAdapter configureAdapter(kankan.wheel.widget.adapters.AbstractWheelTextAdapter adapter, int itemResource, int itemTextResource) {
+		adapter.setItemResource(itemResource);
+		adapter.setItemTextResource(itemTextResource);
 		return adapter;
 	}
 	/**
@@ -237,7 +237,7 @@ public class MonthFragment extends BaseFragment implements View.OnClickListener,
 	 */
 	private void setupWheel(WheelView wheel,boolean cyclic) {
 		wheel.setVisibleItems(5);
-		wheel.a(0xff000000, 0x88000000, 0x00000000);
+		wheel.setShadowColor(0xff000000, 0x88000000, 0x00000000);
 		wheel.setDrawShadows(false);
 		wheel.setCyclic(cyclic);
 		wheel.setWheelBackground(R.drawable.wheel_bg_self);
