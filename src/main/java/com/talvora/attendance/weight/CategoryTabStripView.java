@@ -186,7 +186,7 @@ public class CategoryTabStripView extends HorizontalScrollView {
      * Scrolls so the tab's left edge lands near mid-screen; a tab not yet laid out (x and width
      * both 0) scrolls by a third of the screen width instead.
      */
-    private void selectTab(View view, int position) {
+    void selectTab(View view, int position) {
         try {
             viewPager.setCurrentItem(position);
         } catch (Exception ex) {
@@ -277,7 +277,7 @@ public class CategoryTabStripView extends HorizontalScrollView {
      * Scrolls only when the indicator comes within scrollMargin of an edge, and only when the
      * target changes, which avoids repeated scrollTo calls.
      */
-    private void ensureTabVisible(int previousPosition, int positionOffset) {
+    void ensureTabVisible(int previousPosition, int positionOffset) {
         if (tabCount == 0) {
             return;
         }

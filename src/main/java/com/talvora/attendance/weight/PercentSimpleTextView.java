@@ -26,8 +26,8 @@ public class PercentSimpleTextView extends View {
 	private float percent;
 	float forLineWidth;
 	float currentPos;
-	private final int step = 15;
-	private final long interval = 20;
+	final int step = 15;
+	final long interval = 20;
 	private Runnable drawRunnable = new ProcessDrawRunnable(this);
 	
 	public PercentSimpleTextView(Context context) {

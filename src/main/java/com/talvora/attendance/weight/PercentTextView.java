@@ -24,8 +24,8 @@ public class PercentTextView extends View {
 	private int lineHeight;
 	int targetWidth;
 	int progressWidth;
-	private final int gap = 20;
-	private final long interval = 30;
+	final int gap = 20;
+	final long interval = 30;
 	private String text = "文字信息,大家请看";
 	private Runnable drawRunnable = new TextDrawRunnable(this);
 	

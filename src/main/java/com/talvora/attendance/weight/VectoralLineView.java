@@ -175,6 +175,10 @@ public class VectoralLineView extends View implements View.OnTouchListener {
         this.currentPos = value;
     }
 
+    public int getMaxPos() {
+        return maxValue;
+    }
+
     // 设置最大值，最小值
     public void setRange(int min, int max) {
         minValue = min;
