@@ -1,7 +1,8 @@
 // Stand-in for com.amap.api.services.geocoder.GeocodeSearch (AMap search SDK; the reverse
 // geocoding server can't be had): answers from Android's Geocoder when it has an address for the
 // point, else throws AMapException with its code. Blocking, as the callers run it off the main
-// thread.
+// thread. Every search asks the one Geocoder of the application (getGeocoder), where a run can
+// give the addresses it knows (e.g. through Robolectric's shadow).
 package com.amap.api.services.geocoder;
 
 import android.content.Context;
@@ -17,10 +18,23 @@ public class GeocodeSearch {
     /** Coordinates as GPS gives them. */
     public static final String GPS = "gps";
 
+    private static Context geocoderContext;
+    private static Geocoder geocoder;
+
     private final Context context;
 
     public GeocodeSearch(Context context) {
         this.context = context;
+    }
+
+    /** The Geocoder that searches in this application ask. */
+    public static synchronized Geocoder getGeocoder(Context context) {
+        Context app = context.getApplicationContext();
+        if (geocoder == null || geocoderContext != app) {
+            geocoderContext = app;
+            geocoder = new Geocoder(app);
+        }
+        return geocoder;
     }
 
     @SuppressWarnings("deprecation")
@@ -30,7 +44,7 @@ public class GeocodeSearch {
         }
         List<Address> addresses;
         try {
-            addresses = new Geocoder(context).getFromLocation(query.getPoint().getLatitude(),
+            addresses = getGeocoder(context).getFromLocation(query.getPoint().getLatitude(),
                     query.getPoint().getLongitude(), 1);
         } catch (IOException e) {
             throw new AMapException(String.valueOf(e.getMessage()), AMapException.CODE_SERVICE_UNAVAILABLE);
