@@ -64,13 +64,7 @@ public class MyApplication extends Application {
         // static instance and not this.
         sInstance = this;
         JpushInit(false);
-        WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        DisplayMetrics dm = new DisplayMetrics();
-        wm.getDefaultDisplay().getMetrics(dm);
-
-        sScreenWidth = dm.widthPixels;
-        sScreenHeight = dm.heightPixels;
-        sScreenDpi = dm.densityDpi;
+        initScreenSize();
 
         // The bitmap size limit is a square whose side is the screen width in pixels.
         bmpMaxWidth = getScreenWidth();
@@ -82,6 +76,17 @@ public class MyApplication extends Application {
         MobclickAgent.openActivityDurationTrack(false);
         MobclickAgent.setDebugMode(true);
 
+    }
+
+    /** 读取屏幕宽高和密度 */
+    public void initScreenSize() {
+        WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics dm = new DisplayMetrics();
+        wm.getDefaultDisplay().getMetrics(dm);
+
+        sScreenWidth = dm.widthPixels;
+        sScreenHeight = dm.heightPixels;
+        sScreenDpi = dm.densityDpi;
     }
 
     public void JpushInit(boolean needMess) {
@@ -169,6 +174,11 @@ public class MyApplication extends Application {
 
     public static int getScreenHeight() {
         return sScreenHeight;
+    }
+
+    /** 图片的最大边长（像素） */
+    public static int getMaxPictureSize() {
+        return bmpMaxWidth;
     }
 
     public static int getScreenDpi() {

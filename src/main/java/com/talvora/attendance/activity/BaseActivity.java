@@ -673,6 +673,12 @@ public class BaseActivity extends FragmentActivity implements BaseAsyncHttpClien
 		MyApplication.getApplication().toast(s);
 	}
 
+	/** 处理界面捕获的异常：记日志并上报统计 */
+	protected void handleException(Exception e) {
+		MyLog.e(TAG, SystemUtils.throwableToString(e));
+		MyApplication.getApplication().UMengCatchException(this, e);
+	}
+
 	public void toast(Boolean suc, String s) {
 		MyApplication.getApplication().toast(suc, s);
 	}

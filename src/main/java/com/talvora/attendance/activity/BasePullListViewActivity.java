@@ -35,7 +35,7 @@ public abstract class BasePullListViewActivity extends BaseActivity implements O
         emptyImage = (ImageView) findViewById(R.id.img_empty);
         emptyView = findViewById(R.id.ll_empty);
         setTitleText(2131166088);
-        initCommonViews();
+        showTitleLeftView();
         listView.setOnPullDownListener(this);
         // The subclass hooks run after the pull listener is set and before the automatic refresh,
         // so setAutoRefresh(false) takes effect if called from them.
@@ -90,8 +90,8 @@ public abstract class BasePullListViewActivity extends BaseActivity implements O
     }
 
     @Override
-    public void onResult(int requestCode, ResultParams result) {
-        super.onResult(requestCode, result);
+    public void onHttpResult(int requestCode, ResultParams result) {
+        super.onHttpResult(requestCode, result);
 
     }
 

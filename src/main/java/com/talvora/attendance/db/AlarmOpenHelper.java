@@ -3,7 +3,7 @@ package com.talvora.attendance.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.talvora.attendance.db.dao.AlarmBean;
+import com.talvora.attendance.db.dao.AlarmsModel;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
@@ -18,7 +18,7 @@ public class AlarmOpenHelper extends DataBaseOrmHelper{
 	
 	private static final String DATABASE_ALARM = "alarm.db";
 	private static final int DATABASE_VERSION = 1;
-	private Dao<AlarmBean, Integer> alarmDao;
+	private Dao<AlarmsModel, Integer> alarmDao;
 	private static AlarmOpenHelper instance;
 	
 	public AlarmOpenHelper(Context context) {
@@ -27,7 +27,7 @@ public class AlarmOpenHelper extends DataBaseOrmHelper{
 	@Override
 	public void onCreate(SQLiteDatabase dataBase, ConnectionSource connectionSource) {
 		   try {
-			   TableUtils.createTable(connectionSource, AlarmBean.class);
+			   TableUtils.createTable(connectionSource, AlarmsModel.class);
 		   } catch (SQLException e) {
 			   e.printStackTrace();
 		   }
@@ -37,7 +37,7 @@ public class AlarmOpenHelper extends DataBaseOrmHelper{
 	public void onUpgrade(SQLiteDatabase dataBase, ConnectionSource connectionSource,
 			int oldVersion, int newVersion) {
 		try {
-			TableUtils.dropTable(connectionSource, AlarmBean.class, true);
+			TableUtils.dropTable(connectionSource, AlarmsModel.class, true);
 			onCreate(dataBase, connectionSource);
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -54,9 +54,9 @@ public class AlarmOpenHelper extends DataBaseOrmHelper{
 		return instance;
 	}
 	
-	public Dao<AlarmBean, Integer> getDao() throws SQLException {
+	public Dao<AlarmsModel, Integer> getDao() throws SQLException {
 	      if (alarmDao == null) {
-	    	  alarmDao = getDao(AlarmBean.class);
+	    	  alarmDao = getDao(AlarmsModel.class);
 	      }
 	     return alarmDao;
 	 }

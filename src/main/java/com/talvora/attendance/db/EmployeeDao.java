@@ -3,7 +3,7 @@ package com.talvora.attendance.db;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.talvora.android.util.CompareUtils;
+import com.talvora.android.util.CompareChineseText;
 import com.talvora.attendance.AppSettings;
 import com.talvora.attendance.MyApplication;
 import com.talvora.attendance.model.EmployeeModel;
@@ -37,7 +37,7 @@ public class EmployeeDao {
 			synchronized (EmployeeDao.class) {
 				if (dao == null) {
 					DataBaseOrmHelper helper = DataBaseOrmHelper
-							.getHelper(MyApplication.getContext());
+							.getHelper(MyApplication.getApplication());
 					dao = helper.getDao(EmployeeModel.class);
 				}
 				if (instance == null) {
@@ -64,7 +64,7 @@ public class EmployeeDao {
 			List<EmployeeModel> employees = dao.queryBuilder().where().eq("employee_organId", organId).query();
 			mEmployees = (ArrayList<EmployeeModel>) employees;
 			if (mEmployees != null && mEmployees.size() > 1) {
-				// Only lists of two or more are sorted, ordered by pinyin through CompareUtils.
+				// Only lists of two or more are sorted, ordered by pinyin through CompareChineseText.
 				Collections.sort(mEmployees, new Comparator() {
 					@Override
 					public int compare(Object object1, Object object2) {
@@ -74,9 +74,9 @@ public class EmployeeDao {
 
 					public int compareEmployees(EmployeeModel emp1,
 							EmployeeModel emp2) {
-						String py1 = emp1.getPinyin();
-						String py2 = emp2.getPinyin();
-						return CompareUtils.compare(py1, py2);
+						String py1 = emp1.getSortKey();
+						String py2 = emp2.getSortKey();
+						return CompareChineseText.compare(py1, py2);
 					}
 				});
 			}
@@ -90,7 +90,7 @@ public class EmployeeDao {
 			dao = null;
 			try {
 				DataBaseOrmHelper helper = DataBaseOrmHelper.getHelper(MyApplication
-						.getContext());
+						.getApplication());
 				dao = helper.getDao(EmployeeModel.class);
 			} catch (SQLException e1) {
 				e1.printStackTrace();
@@ -100,7 +100,7 @@ public class EmployeeDao {
 		// An empty or null result clears the stored update date for the current user's organ, not
 		// for the organId that was asked for.
 		if (mEmployees == null || mEmployees.size() == 0) {
-			AppSettings.setEmployeeUpdateDate(MyApplication.getMyOrganId(), "");
+			AppSettings.setEmployeeUpdateDate(MyApplication.getOrganId(), "");
 		}
 		return mEmployees;
 	}
@@ -165,7 +165,7 @@ public class EmployeeDao {
 	private void initDao(String subTag) {
 		if (dao == null || DataBaseOrmHelper.isClose("emplyeeDao-" + subTag)) {
 			try {
-				DataBaseOrmHelper helper = DataBaseOrmHelper.getHelper(MyApplication.getContext());
+				DataBaseOrmHelper helper = DataBaseOrmHelper.getHelper(MyApplication.getApplication());
 				dao = helper.getDao(EmployeeModel.class);
 			} catch (SQLException e) {
 				e.printStackTrace();

@@ -26,7 +26,7 @@ public class UserInfoDao {
 			synchronized (UserInfoDao.class) {
 				if (dao == null) {
 					DataBaseOrmHelper helper = DataBaseOrmHelper.getHelper(MyApplication
-							.getContext());
+							.getApplication());
 					dao = helper.getDao(UserInfo.class);
 				}
 				if (instance == null) {
@@ -112,7 +112,7 @@ public class UserInfoDao {
 		if (dao == null || DataBaseOrmHelper.isClose("userInfoDao-" + msg)) {
 			try {
 				DataBaseOrmHelper helper = DataBaseOrmHelper.getHelper(MyApplication
-						.getContext());
+						.getApplication());
 				dao = helper.getDao(UserInfo.class);
 			} catch (SQLException e) {
 				e.printStackTrace();

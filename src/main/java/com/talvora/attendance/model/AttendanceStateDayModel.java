@@ -32,7 +32,7 @@ public class AttendanceStateDayModel implements Serializable{
 	public AttendanceStateDayModel(String date,int stateCode){
 		this.date = date;
 		this.stateCode = stateCode;
-		this.organId = MyApplication.getMyOrganId();
+		this.organId = MyApplication.getOrganId();
 		this.stateName = StringUtils.KAOQIN_STATES.get(stateCode);
 	}
 	

@@ -51,7 +51,7 @@ public class ContactUtil {
             for (ContactEntity entity : allContacesList) {
                 // An exact string match, so a stored number with spaces or a country prefix will
                 // not match.
-                if (mobileNo.equals(entity.getMobileNo())) {
+                if (mobileNo.equals(entity.getMobile())) {
                     return entity;
                 }
             }
@@ -103,9 +103,9 @@ public class ContactUtil {
 
                 // 6.取出各个字段的数据
                 if ("vnd.android.cursor.item/phone_v2".equals(mimeType)) {
-                    contact.setMobileNo(data);
+                    contact.setMobile(data);
                 } else if ("vnd.android.cursor.item/name".equals(mimeType)) {
-                    contact.setName(data);
+                    contact.setNickname(data);
                 }
             }
             dataCursor.close();
@@ -178,9 +178,9 @@ public class ContactUtil {
 
     public void insertContact(EmployeeModel employeeModel, String companyName, Context context, boolean isInsert) {
         if (isInsert) {
-            this.insertContactBySys(employeeModel.getName(), employeeModel.getMobileNo(), companyName, context);
+            this.insertContactBySys(employeeModel.getNickname(), employeeModel.getMobile(), companyName, context);
         } else {
-            this.editContactBySys(employeeModel.getName(), employeeModel.getMobileNo(), context);
+            this.editContactBySys(employeeModel.getNickname(), employeeModel.getMobile(), context);
         }
     }
 

@@ -7,7 +7,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.talvora.android.util.StringDigest;
+import com.talvora.android.util.MD5Encrypt;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -48,7 +48,7 @@ public class DeviceUuidUtil {
         if (TextUtils.isEmpty(uuid)) {
             // Locks on another class, not this one; every caller must use the same monitor for the
             // check to hold.
-            synchronized (DeviceUuidFactory.class) {
+            synchronized (DeviceUuidUtil.class) {
                 if (TextUtils.isEmpty(uuid)) {
                     // The order is prefs, then the file, then a new id. The file restores the id
                     // when the prefs are cleared, and is written back into the prefs.
@@ -96,7 +96,7 @@ public class DeviceUuidUtil {
         }
         //判断是不是模拟器
         if (!"9774d56d682e549c".equals(androidId)) {
-            deviceId = StringDigest.digest(androidId);
+            deviceId = MD5Encrypt.getMD5Str(androidId);
         } else {
             // 如果androidid为无效值，则取IMEI
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -107,14 +107,14 @@ public class DeviceUuidUtil {
                 MyLog.w(tag, "createUid, deviceId = " + deviceId);
             }
             if (!TextUtils.isEmpty(deviceId)) {
-                deviceId = StringDigest.digest(deviceId);
+                deviceId = MD5Encrypt.getMD5Str(deviceId);
             }
             // 如果IMEI也为空，则取序列号
             else {
                 if (DEBUG) {
                     MyLog.w(tag, "createUid, Build.SERIAL = " + Build.SERIAL);
                 }
-                deviceId = StringDigest.digest(Build.SERIAL);
+                deviceId = MD5Encrypt.getMD5Str(Build.SERIAL);
             }
         }
         return deviceId;

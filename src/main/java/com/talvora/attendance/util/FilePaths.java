@@ -21,7 +21,22 @@ public class FilePaths {
 		}
 		String[] stringArray = path.split(SEPARATOR);
 		String appName = stringArray[stringArray.length-1];
-		return SystemUtils.getExternalCachePath(MyApplication.getApplication())
+		return MyApplication.getExternalCachePath(MyApplication.getApplication())
 				+ File.separator + "download/" + appName + ".apk";
+	}
+
+	/** 设备号备份文件 */
+	public static String getAppUidFilePath() {
+		return MyApplication.getExternalCachePath(MyApplication.getApplication()) + File.separator + "uid.txt";
+	}
+
+	/** 拍照保存的文件 */
+	public static String getCameraSaveFilePath() {
+		return MyApplication.getExternalCachePath(MyApplication.getApplication()) + File.separator + "camera.jpg";
+	}
+
+	/** 选择或裁剪后的图片 */
+	public static String getPictureChooseFilePath() {
+		return MyApplication.getExternalCachePath(MyApplication.getApplication()) + File.separator + "choose.jpg";
 	}
 }

@@ -116,7 +116,7 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
         captureButton = (Button) findViewById(R.id.img_capture);
 
         hintImage = (ImageView) findViewById(R.id.iv_hints);
-        Bitmap bitmap = BitmapLoader.getInstance().loadBitmap(R.drawable.camera_times, MyApplication.getAppContext(),
+        Bitmap bitmap = BitmapLoader.getInstance().loadBitmap(R.drawable.camera_times, MyApplication.getApplication(),
                 0);
         hintImage.setImageBitmap(bitmap);
 
@@ -335,7 +335,7 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
      */
     private void updateServerData() {
         showToast("恭喜操作完成！正在更新服务器数据");
-        new PersonCreator(this).request(MyApplication.getUserId(), faceIds[0], this);
+        new PersonCreator(this).request(MyApplication.getUserId_2(), faceIds[0], this);
     }
 
     @Override
@@ -435,7 +435,7 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
     private void createPerson() {
         showProgress("创建人物中... ...");
         captureButton.setClickable(false);
-        FaceApi.getInstance().createPerson(MyApplication.getUserInfo().getGroupId(), MyApplication.getInstance()
+        FaceApi.getInstance().createPerson(MyApplication.getUserInfo().getGroupId(), MyApplication.getApplication()
                 .getFaceGroup(), null, this);
     }
 
@@ -508,10 +508,10 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
      * onResume does not create the person again. Capture is then re-enabled.
      */
     private void bindPerson() {
-        new PersonIdUpdater(this).request(MyApplication.getUserId(), personName, this);
+        new PersonIdUpdater(this).request(MyApplication.getUserId_2(), personName, this);
         UserInfo userInfo = MyApplication.getUserInfo();
         userInfo.setPersonName(personName);
-        MyApplication.getInstance().saveUserInfo(userInfo, "faceRegis_updatePersonId");
+        MyApplication.getApplication().saveUserInfo(userInfo, "faceRegis_updatePersonId");
         captureButton.setClickable(true);
     }
 
@@ -549,7 +549,7 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
                     null, new OnPositiveListener() {
                         @Override
                         public void onPositiveListener(int which) {
-                            FaceResistActivity.start(MyApplication.getInstance()
+                            FaceResistActivity.start(MyApplication.getApplication()
                                     .getTopActivity());
                         }
                     }

@@ -165,7 +165,7 @@ public class FaceRegistCameraActivity_back extends BaseActivity implements View.
         stepView = (HorizontalStepView) findViewById(R.id.step);
         captureButton = (Button) findViewById(R.id.capture_button);
         thumbnailView = (ImageView) findViewById(R.id.thumbnail_view);
-        thumbnailView.setImageBitmap(BitmapCache.getInstance().loadBitmap(R.mipmap.anim_face, MyApplication.getAppContext(), 0));
+        thumbnailView.setImageBitmap(BitmapCache.getInstance().loadBitmap(R.mipmap.anim_face, MyApplication.getApplication(), 0));
         captureButton.setOnClickListener(this);
         previewView = new CameraPreview(this, (SurfaceView) findViewById(R.id.surfaceView));
         previewView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
@@ -288,7 +288,7 @@ public class FaceRegistCameraActivity_back extends BaseActivity implements View.
     // 创建人员并关联三个人脸
     private void createPersonWithFaces() {
         showProgressRes(R.string.progress_text_create_group);
-        FaceService.getInstance().createPerson(userId, MyApplication.getInstance().getGroupId(), faceIds, this);
+        FaceService.getInstance().createPerson(userId, MyApplication.getApplication().getGroupId(), faceIds, this);
     }
 
     // 验证该人员是否存在
@@ -514,7 +514,7 @@ public class FaceRegistCameraActivity_back extends BaseActivity implements View.
         new PersonIdUpdater(this).send(MyApplication.getUserAccount(), personName, this);
         UserInfo userInfo = MyApplication.getUserInfo();
         userInfo.setPersonName(personName);
-        MyApplication.getInstance().saveUserInfo(userInfo, "faceRegis_updatePersonId");
+        MyApplication.getApplication().saveUserInfo(userInfo, "faceRegis_updatePersonId");
     }
 
     // addFaceId返回结果

@@ -91,7 +91,7 @@ public class FaceSignCameraActivity extends BaseActivity implements View.OnClick
     private void loadPlaceholder() {
         if (placeholderView == null)
             placeholderView = (ImageView) findViewById(R.id.thumbnail_view);
-        placeholderView.setImageBitmap(BitmapCache.getInstance().loadBitmap(R.mipmap.anim_face, MyApplication.getAppContext(), 0));
+        placeholderView.setImageBitmap(BitmapCache.getInstance().loadBitmap(R.mipmap.anim_face, MyApplication.getApplication(), 0));
     }
 
     @Override

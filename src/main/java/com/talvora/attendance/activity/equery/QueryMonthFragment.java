@@ -136,7 +136,7 @@ public class QueryMonthFragment extends BaseFragment implements
 
 	public void confirmQuery() {
 		if (empNum == 0) {
-			MyApplication.getInstance().toast(R.string.toast_queryM_noEmpChoosed);
+			MyApplication.getApplication().toast(R.string.toast_queryM_noEmpChoosed);
 		} else {
 			QueryMonthQueryDetail.start(getActivity(), queryDate, queryMortgages, mode);
 		}
@@ -262,7 +262,7 @@ public class QueryMonthFragment extends BaseFragment implements
 				if (year_poi + startYear >= endYear
 						&& monht_poi > calendar.get(Calendar.MONTH)) {
 					int toastResId = R.string.toast_timeFuture;
-					MyApplication.getInstance().toast(toastResId);
+					MyApplication.getApplication().toast(toastResId);
 				} else {
 					// Zero-pads months below 10 so the text matches "yyyy-MM", for example
 					// 2015-03.

@@ -127,9 +127,9 @@ public class QueryMonthQueryDetail extends BaseListViewActivity implements View.
             ids = "";
         }
         if (sortType.intValue() == 0) {
-            new AttendanceRequest(this).queryMonthDefaultSort(MyApplication.getOrganizationId(), month, ids, this);
+            new AttendanceRequest(this).queryMonthDefaultSort(MyApplication.getOrganId(), month, ids, this);
         } else {
-            new AttendanceRequest(this).queryMonthOtherSort(MyApplication.getOrganizationId(), month, ids, this);
+            new AttendanceRequest(this).queryMonthOtherSort(MyApplication.getOrganId(), month, ids, this);
         }
 
     }
@@ -156,7 +156,7 @@ public class QueryMonthQueryDetail extends BaseListViewActivity implements View.
         emailAdapter.add(email);
         lastEmail = email;
         HashMap<String, Object> map = new HashMap<String, Object>();
-        map.put("organizationId", MyApplication.getOrganizationId());
+        map.put("organizationId", MyApplication.getOrganId());
         // Same month fallback as loadData(), but null-tolerant through TextUtils.isEmpty.
         if (TextUtils.isEmpty(month)) {
             month = titleText.getText().toString();

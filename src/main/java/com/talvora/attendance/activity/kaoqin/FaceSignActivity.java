@@ -168,7 +168,7 @@ public class FaceSignActivity extends BasePicActivity implements
 				String faceId = ((FaceDetectResult) result.getValue(1))
 						.getFaceId();
 				// 检测是否为本人
-				String perId = MyApplication.getInstance().getAccount();
+				String perId = MyApplication.getApplication().getAccount();
 				verifyFace(perId, faceId);
 				if (faceBitmap != null && !faceBitmap.isRecycled()) {
 					faceBitmap.recycle();

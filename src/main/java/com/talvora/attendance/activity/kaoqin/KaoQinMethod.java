@@ -238,7 +238,7 @@ public class KaoQinMethod extends BaseMethod {
         } else if (timeState == 3) {
             ret = getString(R.string.time_state_work_reset);
         } else {
-            boolean isInWifi = MyApplication.getInstance().isInWifi();
+            boolean isInWifi = MyApplication.getApplication().isInWifi();
             ret = getSignOutTextDetail(signStateFinal, timeState, timeModel, worker, isTodayNeed, isInWifi);
         }
         return ret;
@@ -376,7 +376,7 @@ public class KaoQinMethod extends BaseMethod {
         } else if (timeState == 3) {
             return "";
         } else {
-            boolean isInWifi = MyApplication.getInstance().isInWifi();
+            boolean isInWifi = MyApplication.getApplication().isInWifi();
             String ret = getSignInTextDetail(signInReal, timeState, timeModel, isTodayNeed, isInWifi);
             return ret;
         }
@@ -621,7 +621,7 @@ public class KaoQinMethod extends BaseMethod {
         if (timeState == 3 || timeModel == null) {
             signTip = getTipForSignedTime(isTodayNeed, timeSignIn);
         } else {
-            boolean isInWifi = MyApplication.getInstance().isInWifi();
+            boolean isInWifi = MyApplication.getApplication().isInWifi();
             return getSignTipForState(signInReal, timeState,
                     isTodayNeed, isInWifi, isShowTime, timeModel, timeSignIn);
         }
@@ -909,7 +909,7 @@ public class KaoQinMethod extends BaseMethod {
         }
         // The probability is a percentage. Values of 0 or less and 100 or more decide the result
         // and store it right away, without drawing a random number.
-        final int pronbility = MyApplication.getInstance().getSignProbability();
+        final int pronbility = MyApplication.getApplication().getSignProbability();
         if (pronbility <= 0) {// 概率不大于0则不允许打卡
             setSignPref(mContext, 1);
             return false;
@@ -931,7 +931,7 @@ public class KaoQinMethod extends BaseMethod {
                     MyLog.s(tag, "pb= " + pronbility + "，随机数：" + random);
                     // The probability is read again here instead of using the value checked above,
                     // so a change between the two reads affects this comparison.
-                    if (random <= MyApplication.getInstance().getSignProbability()) {
+                    if (random <= MyApplication.getApplication().getSignProbability()) {
                         setSignPref(mContext, 2);
                         return true;
                     } else {
@@ -971,11 +971,11 @@ public class KaoQinMethod extends BaseMethod {
      */
     public boolean isEnabled() {
         return noLimit
-                || (MyApplication.getInstance().getAttendanceStatus() == 1);
+                || (MyApplication.getApplication().getAttendanceStatus() == 1);
     }
 
     public boolean hasAccount() {
-        return !TextUtils.isEmpty(MyApplication.getInstance().getAccount());
+        return !TextUtils.isEmpty(MyApplication.getApplication().getAccount());
     }
 
 }

@@ -60,7 +60,7 @@ public class RoleMethod extends BaseMethod {
 	 * "employee" : 员工
 	 */
 	public static String getRole() {
-		return MyApplication.getInstance().getRole();
+		return MyApplication.getApplication().getRole();
 	}
 
 	/**

@@ -126,14 +126,14 @@ public class TabDataActivity extends BaseActivity implements View.OnClickListene
 
 		// Company field work data is only requested for admin roles.
 		if (isAdmin) {
-			new FieldworkRequest(this).query(MyApplication.getUserId(), timesTamp, "",
+			new FieldworkRequest(this).query(MyApplication.getUserId_2(), timesTamp, "",
 					this);
 		}
 
 		/*
 		 * 获取个人考勤信息
 		 */
-		new AttendanceStatusTask(this).query(MyApplication.getUserId(), timesTamp, this);
+		new AttendanceStatusTask(this).query(MyApplication.getUserId_2(), timesTamp, this);
 
 	}
 
@@ -208,14 +208,14 @@ public class TabDataActivity extends BaseActivity implements View.OnClickListene
 		if (bool == true) {
 			AlarmQueryTask alarmQueryTask = new AlarmQueryTask(this);
 
-			alarmQueryTask.query(MyApplication.getUserId(), this);
+			alarmQueryTask.query(MyApplication.getUserId_2(), this);
 		}
 
 		if (TextUtils.isEmpty(name) == true) {
 
 			AlarmQueryTask alarmQueryTask = new AlarmQueryTask(this);
 
-			alarmQueryTask.query(MyApplication.getUserId(), this);
+			alarmQueryTask.query(MyApplication.getUserId_2(), this);
 			pWorksText.setText(getString(R.string.data_p_workStyle, ""));
 		} else {
 			pWorksText.setText(getString(R.string.data_p_workStyle, name));

@@ -204,7 +204,7 @@ public class WorkDayActivity extends BaseActivity implements
 
         pendingMonths.put(intKey, month);
         // Type 2 must match the type that onResult checks, or the response is ignored.
-        new MonthScheduleRequest(this).request(MyApplication.getUserId(),
+        new MonthScheduleRequest(this).request(MyApplication.getUserId_2(),
                 2, month, workStyleInfo.getId(), this);
 
     }
@@ -865,7 +865,7 @@ public class WorkDayActivity extends BaseActivity implements
                     for (int i = 0; i < size; i++) {
                         WorkStyleTime time = new WorkStyleTime(
                                 timeSys.getJSONObject(i),
-                                MyApplication.getUserId(),
+                                MyApplication.getUserId_2(),
                                 isComplex,
                                 styleName);
                         timeStyles.put(time.getId(), time);

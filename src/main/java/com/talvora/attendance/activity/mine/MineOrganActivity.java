@@ -171,7 +171,7 @@ public class MineOrganActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void refreshBadges() {
-        UserInfo mUserInfo = MyApplication.getInstance().getUserInfo();
+        UserInfo mUserInfo = MyApplication.getApplication().getUserInfo();
         MyLog.v(logTag, mUserInfo == null ? " info =null" : mUserInfo.toString());
         if (mUserInfo != null) {
             // A cached count of 0 is mapped to -1, so an empty badge is hidden rather than showing

@@ -84,7 +84,7 @@ public class RemindAlarmActivity extends BaseActivity implements View.OnClickLis
             // A new alarm takes the next id after the largest one stored, so it never collides
             // with an existing row.
             alarmData = new AlarmData(this, AlarmDao.getInstance(this).getMaxId() + 1);
-            alarmData.setRepeatDays(MyApplication.getInstance().getAttendanceInfo().getWorkDays());
+            alarmData.setRepeatDays(MyApplication.getApplication().getAttendanceInfo().getWorkDays());
             alarmData.setRepeatType(0);
             Log.print(logTag, alarmData.toString());
         } else {
@@ -529,7 +529,7 @@ public class RemindAlarmActivity extends BaseActivity implements View.OnClickLis
     private void selectWorkdayRepeat() {
         // If no attendance work days are set, the alarm keeps its current repeat days but is still
         // marked as type 0.
-        String repeatString = MyApplication.getInstance().getAttendanceInfo().getWorkDays();
+        String repeatString = MyApplication.getApplication().getAttendanceInfo().getWorkDays();
         if ( (repeatString != null) && (!repeatString.isEmpty()) ) {
             alarmData.setRepeatDays(repeatString);
         }
@@ -778,7 +778,7 @@ public class RemindAlarmActivity extends BaseActivity implements View.OnClickLis
         case R.id.worktime:
             // Picking workday does nothing unless attendance work days are set. In that case the
             // dialog stays open.
-            if (!TextUtils.isEmpty(MyApplication.getInstance().getAttendanceInfo().getWorkDays())) { // 有设置考勤日
+            if (!TextUtils.isEmpty(MyApplication.getApplication().getAttendanceInfo().getWorkDays())) { // 有设置考勤日
                 selectWorkdayRepeat();
             }
             break;

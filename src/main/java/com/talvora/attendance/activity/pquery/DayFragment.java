@@ -175,7 +175,7 @@ public class DayFragment extends BaseFragment implements View.OnClickListener,
 		// With no date chosen, today's date is requested.
 		if (TextUtils.isEmpty(dateString))
 			dateString = dateFormat.format(Long.valueOf(Clock.now()));
-		new AttendanceStatusTask(hostActivity).requestDay(MyApplication.getUserId(),
+		new AttendanceStatusTask(hostActivity).requestDay(MyApplication.getUserId_2(),
 				dateString, this);
 
 	}

@@ -79,11 +79,11 @@ public class MonthEmployeeDetail extends BaseActivity implements View.OnClickLis
 		// The "type" extra defaults to true and then requests field-work data for the employee in
 		// signDetail. When false, it requests the user's own attendance month.
 		if (getIntent().getBooleanExtra("type", true)) {
-			new FieldworkRequest(this).requestMonth(MyApplication.getUserId(),
+			new FieldworkRequest(this).requestMonth(MyApplication.getUserId_2(),
 					month, signDetail.getEmployeeId(), this);
 		} else {
 			new AttendanceStatusTask(this).requestMonth(
-					MyApplication.getUserId(), month, this);
+					MyApplication.getUserId_2(), month, this);
 		}
 	}
 

@@ -136,7 +136,7 @@ public class MonthFragment extends BaseFragment implements View.OnClickListener,
 			if(isShowLoading)
 				showLoading();
 			MonthQueryRequest request = new MonthQueryRequest(activity);
-			request.query(MyApplication.getUserId(), dateText.getText().toString(), this);
+			request.query(MyApplication.getUserId_2(), dateText.getText().toString(), this);
 		}
 	}
 	public void showChooseDialog() {

@@ -80,7 +80,7 @@ public class MonthQueryDetail extends BaseActivity implements ResponseListener {
 		JSONArray data = json.getJSONArray("data");
 		int length = data.length();
 		for(int i=0;i<length;i++){
-			SignDetailInfoMoth record = new SignDetailInfoMoth(data.getJSONObject(i), this, MyApplication.getUserId());
+			SignDetailInfoMoth record = new SignDetailInfoMoth(data.getJSONObject(i), this, MyApplication.getUserId_2());
 			recordList.add(record);
 		}
 		return recordList;

@@ -74,7 +74,7 @@ public class AskLeaveListActivity extends BasePullListViewActivity implements Vi
     private void loadData() {
         // The request parameters are read back in handleResult by position: 0 is the shown user, 1
         // the login user and 2 the date.
-        new AskLeaveRequest(this).request(userId, MyApplication.getLoginUserId(), date, this);
+        new AskLeaveRequest(this).request(userId, MyApplication.getUserId_2(), date, this);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class AskLeaveListActivity extends BasePullListViewActivity implements Vi
         }
 
         // id不匹配
-        if (!loginUserId.equals(MyApplication.getLoginUserId())) {
+        if (!loginUserId.equals(MyApplication.getUserId_2())) {
             return false;
         }
 

@@ -104,7 +104,7 @@ public class AttendanceClassifyActivity extends BaseBottomLoadListViewActivity i
             listView.resetFooter();
             // Pages are asked for 20 rows each, for the current login user, the organ code of
             // DataListFragment and this state code.
-            new AttendanceClassifyRequest(this).request(MyApplication.getLoginUserId(), DataListFragment.getInstance().getOrganCode(), stateDayModel.getStateCode(), 1, 20, this);
+            new AttendanceClassifyRequest(this).request(MyApplication.getUserId_2(), DataListFragment.getInstance().getOrganCode(), stateDayModel.getStateCode(), 1, 20, this);
         } else {
             showToast("缓存失效，请重新进入");
         }
@@ -116,7 +116,7 @@ public class AttendanceClassifyActivity extends BaseBottomLoadListViewActivity i
             listView.setFooterDividersEnabled(false);
             // The next page is one past the last page that loaded successfully; the stored page
             // number is only updated in onLoadSuccess.
-            new AttendanceClassifyRequest(this).request(MyApplication.getLoginUserId(), DataListFragment.getInstance().getOrganCode(), stateDayModel.getStateCode(), stateDayModel.getPageNum() + 1, 20, this);
+            new AttendanceClassifyRequest(this).request(MyApplication.getUserId_2(), DataListFragment.getInstance().getOrganCode(), stateDayModel.getStateCode(), stateDayModel.getPageNum() + 1, 20, this);
         } else {
             showToast("缓存失效，请重新进入");
         }
@@ -154,7 +154,7 @@ public class AttendanceClassifyActivity extends BaseBottomLoadListViewActivity i
                 String organCode = (String) params.getRequestParam(1);
                 String loginUserId = (String) params.getRequestParam(2);
                 // A reply made for another login user is dropped before anything else is read.
-                if (!loginUserId.equals(MyApplication.getLoginUserId())) {
+                if (!loginUserId.equals(MyApplication.getUserId_2())) {
                     return;
                 }
                 int pageNum = (Integer) params.getRequestParam(3);
@@ -165,7 +165,7 @@ public class AttendanceClassifyActivity extends BaseBottomLoadListViewActivity i
                 boolean init = (pageNum == 1);
                 // The reply is only applied if the state code and organ code still match what this
                 // page shows now.
-                if (loginUserId.equals(MyApplication.getLoginUserId()) && stateDayModel != null && stateDayCode == stateDayModel.getStateCode() && organCode.equals(DataListFragment.getInstance().getOrganCode())) {
+                if (loginUserId.equals(MyApplication.getUserId_2()) && stateDayModel != null && stateDayCode == stateDayModel.getStateCode() && organCode.equals(DataListFragment.getInstance().getOrganCode())) {
                     if (params.isSuccess()) {
                         onLoadSuccess(init, pageNum, params);
                     } else {

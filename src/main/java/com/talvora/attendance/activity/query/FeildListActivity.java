@@ -88,7 +88,7 @@ public class FeildListActivity extends BasePullListViewActivity implements View.
         }
         // Parameters by position: 0 the shown user, 1 an empty string, 2 the login user and 3 the
         // date, as read back in onHttpResult.
-        new FeildRequest(this).request(userId, "", MyApplication.getLoginUserId(), date, this);
+        new FeildRequest(this).request(userId, "", MyApplication.getUserId_2(), date, this);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class FeildListActivity extends BasePullListViewActivity implements View.
                     return;
                 }
                 String loginId = (String) params.getRequestParam(2);
-                if (!loginId.equals(MyApplication.getLoginUserId())) {
+                if (!loginId.equals(MyApplication.getUserId_2())) {
                     return;
                 }
                 String userId = (String) params.getRequestParam(0);

@@ -87,7 +87,7 @@ public class InnerListActivity extends BasePullListViewActivity implements View.
         try {
             // Parameters by position: 0 the shown user, 1 the login user, 2 the date, then a false
             // flag. If sending throws, the refresh ends and the no-data tip is shown.
-            new InnerSignRequest(this).request(userId, MyApplication.getLoginUserId(), date, false, this);
+            new InnerSignRequest(this).request(userId, MyApplication.getUserId_2(), date, false, this);
         } catch (Exception e) {
             e.printStackTrace();
             listView.endRefresh();
@@ -102,7 +102,7 @@ public class InnerListActivity extends BasePullListViewActivity implements View.
             // The login id is checked before the date; a reply for another login user or date is
             // dropped.
             String loginId = (String) params.getRequestParam(1);
-            if (!loginId.equals(MyApplication.getLoginUserId())) {
+            if (!loginId.equals(MyApplication.getUserId_2())) {
                 return ;
             }
             String pageDate = (String) params.getRequestParam(2);

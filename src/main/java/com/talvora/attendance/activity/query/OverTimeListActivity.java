@@ -72,7 +72,7 @@ public class OverTimeListActivity extends BasePullListViewActivity implements Vi
     private void loadData() {
         // The request parameters are read back in handleResult by position: 0 the shown user, 1
         // the login user and 2 the date.
-        new OverTimeRequest(this).request(userId, MyApplication.getLoginUserId(), date, this);
+        new OverTimeRequest(this).request(userId, MyApplication.getUserId_2(), date, this);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class OverTimeListActivity extends BasePullListViewActivity implements Vi
         }
 
         // id不匹配
-        if (!loginUserId.equals(MyApplication.getLoginUserId())) {
+        if (!loginUserId.equals(MyApplication.getUserId_2())) {
             return false;
         }
 

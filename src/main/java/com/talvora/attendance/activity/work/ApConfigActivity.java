@@ -237,7 +237,7 @@ public class ApConfigActivity extends BaseActivity implements DialogInterface.On
      */
     final void requestDelete() {
         showProgress(R.string.deleting, true);
-        ApManageRequest.getInstance(this).deleteAp(MyApplication.getUserId(), model.getName(), this);
+        ApManageRequest.getInstance(this).deleteAp(MyApplication.getUserId_2(), model.getName(), this);
     }
 
     @Override

@@ -162,7 +162,7 @@ public class ContactManageActivity extends BaseActivity implements View.OnClickL
     }
 
     private void loadCachedUpdateTime() {
-        String updateTime = AppSettings.getContactUpdateTime(MyApplication.getUserId());
+        String updateTime = AppSettings.getContactUpdateTime(MyApplication.getUserId_2());
         // With no cached update time there is nothing to load incrementally, so a refresh is
         // started instead.
         if (TextUtils.isEmpty(updateTime)) {
@@ -198,8 +198,8 @@ public class ContactManageActivity extends BaseActivity implements View.OnClickL
      */
     private void requestEmployees(boolean isRefresh) {
         new EmployeeListRequest(this).request(
-                MyApplication.getUserId(),
-                isRefresh ? "" : AppSettings.getContactUpdateTime(MyApplication.getUserId()),
+                MyApplication.getUserId_2(),
+                isRefresh ? "" : AppSettings.getContactUpdateTime(MyApplication.getUserId_2()),
                 this);
     }
 
@@ -262,9 +262,9 @@ public class ContactManageActivity extends BaseActivity implements View.OnClickL
                                         return -1;
                                     } else if (rhs == null) {
                                         return 1;
-                                    } else if (lhs.getId().equals(MyApplication.getUserId())) {
+                                    } else if (lhs.getId().equals(MyApplication.getUserId_2())) {
                                         return -1;
-                                    } else if (rhs.getId().equals(MyApplication.getUserId())) {
+                                    } else if (rhs.getId().equals(MyApplication.getUserId_2())) {
                                         return 1;
                                     } else {
                                         if (lhs.getSortLetters() == null) {

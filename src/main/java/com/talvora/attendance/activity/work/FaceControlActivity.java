@@ -59,7 +59,7 @@ public class FaceControlActivity extends BaseActivity implements View.OnClickLis
         if(uploaded<0||authed<0){//页面初始化默认是-1
             showLoading(R.string.loading_process);
             FaceStatusRequest faceStatusRequest = new FaceStatusRequest(this);
-            faceStatusRequest.send(MyApplication.getUserId(), this);
+            faceStatusRequest.send(MyApplication.getUserId_2(), this);
         }else{
 
             updateState(authed,uploaded);
@@ -107,7 +107,7 @@ public class FaceControlActivity extends BaseActivity implements View.OnClickLis
                 //人脸登记成功
                 updateState(1, 0);
                 FaceStatusRequest faceStatusRequest = new FaceStatusRequest(FaceControlActivity.this);
-                faceStatusRequest.send(MyApplication.getUserId(), FaceControlActivity.this);
+                faceStatusRequest.send(MyApplication.getUserId_2(), FaceControlActivity.this);
             } else if (RequestCodes.USER_INFO == requestId) {
                 //个人信息
                 dismissLoading(true);
@@ -153,7 +153,7 @@ public class FaceControlActivity extends BaseActivity implements View.OnClickLis
 
         if (hasToken) {
             FaceAuthRequest faceAuthRequest = new FaceAuthRequest(this);
-            faceAuthRequest.send(MyApplication.getUserId(), this);
+            faceAuthRequest.send(MyApplication.getUserId_2(), this);
         }
     }
 

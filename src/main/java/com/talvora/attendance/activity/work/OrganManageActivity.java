@@ -74,7 +74,7 @@ public class OrganManageActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void bindUserName(){
-        ((TextView) findViewById(R.id.tvUserName)).setText(MyApplication.getUserId());
+        ((TextView) findViewById(R.id.tvUserName)).setText(MyApplication.getUserId_2());
         findViewById(R.id.fullUserName).setOnClickListener(this);
 
     }
@@ -111,7 +111,7 @@ public class OrganManageActivity extends BaseActivity implements View.OnClickLis
 
     private void loadOrganInfo(){
         OrganInfoRequest request = new OrganInfoRequest(this);
-        request.load(MyApplication.getUserId(),this);
+        request.load(MyApplication.getUserId_2(),this);
     }
 
     /**
@@ -121,7 +121,7 @@ public class OrganManageActivity extends BaseActivity implements View.OnClickLis
     private void reloadOrgan(String organId){
         showProgress();
         OrganInfoRequest request = new OrganInfoRequest(this);
-        request.transfer(MyApplication.getUserId(),organId,this);
+        request.transfer(MyApplication.getUserId_2(),organId,this);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class OrganManageActivity extends BaseActivity implements View.OnClickLis
                 dismissLoading(true);
                 // The page closes only if the delete succeeded for the current user; userId comes
                 // from param 0 and must not be null.
-                if (result.isSuccess() && userId.equals(MyApplication.getUserId())) {
+                if (result.isSuccess() && userId.equals(MyApplication.getUserId_2())) {
                     //删除成功，关闭页面
                     close();
                 }
@@ -216,7 +216,7 @@ public class OrganManageActivity extends BaseActivity implements View.OnClickLis
                     if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(organ)) {
                         // Results for another user ID are dropped, so a late reply for a different
                         // user does not change this page.
-                        if (userId.equals(MyApplication.getUserId())) {
+                        if (userId.equals(MyApplication.getUserId_2())) {
                             selectId(organ);
                             showToast(R.string.tip_operation_success);
                         }
@@ -237,7 +237,7 @@ public class OrganManageActivity extends BaseActivity implements View.OnClickLis
     final void deleteOrgan() {
         showLoading(R.string.loading_delete);
         OrganDeleteRequest organDeleteRequest = new OrganDeleteRequest(this);
-        organDeleteRequest.send(MyApplication.getUserId(),this);
+        organDeleteRequest.send(MyApplication.getUserId_2(),this);
     }
 
     private void confirmDelete() {

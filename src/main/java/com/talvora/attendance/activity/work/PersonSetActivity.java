@@ -130,19 +130,19 @@ public class PersonSetActivity extends BaseActivity implements View.OnClickListe
     private void loadUserInfo() {
         showProgress();
         FaceStatusRequest faceStatusRequest = new FaceStatusRequest(this);
-        faceStatusRequest.send(MyApplication.getUserId(),this);
+        faceStatusRequest.send(MyApplication.getUserId_2(),this);
     }
 
     private void loadSettings() {
         showProgress();
         SettingRequest request = new SettingRequest(this);
-        request.load(MyApplication.getUserId(),this);
+        request.load(MyApplication.getUserId_2(),this);
     }
 
     private void saveFaceSetting(boolean ischecked) {
         showProgress();
         SettingRequest settingRequest = new SettingRequest(this);
-        settingRequest.save(MyApplication.getUserId(),ischecked, this);
+        settingRequest.save(MyApplication.getUserId_2(),ischecked, this);
     }
 
     private void confirmSwitch() {
@@ -218,7 +218,7 @@ public class PersonSetActivity extends BaseActivity implements View.OnClickListe
                     // Result slot 2 decides whether the switch can be saved directly.
                     timeGap = (boolean) result.getResult(2);
 
-                    if (!TextUtils.isEmpty(userId) && userId.equals(MyApplication.getUserId()))
+                    if (!TextUtils.isEmpty(userId) && userId.equals(MyApplication.getUserId_2()))
                         showFaceState(ischecked, timeGap);
 
                 }
@@ -231,7 +231,7 @@ public class PersonSetActivity extends BaseActivity implements View.OnClickListe
                 boolean isEnable = (boolean) result.getParam(1);
                 if (result.isSuccess() && result.getParam(1) != null) {
                     userId = (String) result.getParam(0);
-                    if (!TextUtils.isEmpty(userId) && userId.equals(MyApplication.getUserId()))
+                    if (!TextUtils.isEmpty(userId) && userId.equals(MyApplication.getUserId_2()))
                         updateFaceCheck(isEnable);
                     showToast(R.string.tip_operation_success);
                 } else {

@@ -29,7 +29,7 @@ public class PersonWorkStyleActivity extends BaseActivity implements View.OnClic
 		setContentView(R.layout.activity_personwork);
 
 		initViews();
-		showWorkStyle(MyApplication.getInstance().getWorkStyle());
+		showWorkStyle(MyApplication.getApplication().getWorkStyle());
 	}
 
 
@@ -69,7 +69,7 @@ public class PersonWorkStyleActivity extends BaseActivity implements View.OnClic
 	private void requestWorkStyle() {
 		showProgress();
 
-		new AlarmQueryTask(this).query(MyApplication.getUserId(),	this);
+		new AlarmQueryTask(this).query(MyApplication.getUserId_2(),	this);
 
 	}
 

@@ -1,0 +1,71 @@
+package com.talvora.attendance;
+
+/**
+ * 请求码：请求结果按码分发给注册的监听者（http.EventBus、net.EventBus），码与 HTTPCode 的值不重叠
+ */
+public class RequestCodes {
+	public static final int ADD_FACE = 1001;
+	public static final int ALARM_LIST = 1002;
+	public static final int APPLY_SCHEDULE = 1003;
+	public static final int AP_DELETE = 1004;
+	public static final int AP_INFO = 1005;
+	public static final int AP_PASSWORD = 1006;
+	public static final int AP_REMARK = 1007;
+	public static final int AP_SSID = 1008;
+	public static final int AP_SWITCH = 1009;
+	public static final int ASK_LEAVE_LIST = 1010;
+	public static final int ATTENDANCE_CLASSIFY = 1011;
+	public static final int ATTENDANCE_DETAIL = 1012;
+	public static final int COMPANY_DETAIL = 1013;
+	public static final int COMPARE_FACE = 1014;
+	public static final int CREATE_PERSON = 1015;
+	public static final int DELETE_ORGAN = 1016;
+	public static final int DELETE_SCHEDULE = 1017;
+	public static final int DETECT_FACE = 1018;
+	public static final int EDIT_ATTENDANCE = 1019;
+	public static final int EMPLOYEE_LIST = 1020;
+	public static final int EXPORT_EMAIL = 1021;
+	public static final int FACE_DELETE = 1022;
+	public static final int FACE_DETECT = 1023;
+	public static final int FACE_GROUP = 1024;
+	public static final int FACE_REGISTER = 1025;
+	public static final int FACE_STATE = 1026;
+	public static final int FACE_TRAIN = 1027;
+	public static final int FACE_UPLOAD = 1028;
+	public static final int FACE_VERIFY = 1029;
+	public static final int FEILD_LIST = 1030;
+	public static final int FIELDWORK_DETAIL = 1031;
+	public static final int GET_ELASTIC_RULES = 1032;
+	public static final int GET_PERSON = 1033;
+	public static final int HTTP_ADD_FACE = 1034;
+	public static final int HTTP_REGIST_FINISH = 1035;
+	public static final int HTTP_REMOVE_FACE = 1036;
+	public static final int HTTP_UPDATE_PERSON_ID = 1037;
+	public static final int INNER_SIGN_LIST = 1038;
+	public static final int LOAD_SETTING = 1039;
+	public static final int MODIFY_KAOQIN_RESULT = 1040;
+	public static final int MODIFY_NAME = 1041;
+	public static final int MONTH_QUERY = 1042;
+	public static final int MONTH_SCHEDULE = 1043;
+	public static final int MONTH_SUMMARY_QUERY = 1044;
+	public static final int NAME_MODIFIED = 1045;
+	public static final int ORGAN_INFO = 1046;
+	public static final int OVER_TIME_LIST = 1047;
+	public static final int PERSONAL_STATUS = 1048;
+	public static final int QUERY_KAOQIN_RECORD = 1049;
+	public static final int QUERY_MONTH = 1050;
+	public static final int QUERY_PERSON = 1051;
+	public static final int REMOVE_FACES = 1052;
+	public static final int SAVE_EMPLOYEE = 1053;
+	public static final int SAVE_SETTING = 1054;
+	public static final int SIGN_IN = 1055;
+	public static final int SIGN_TIMES = 1056;
+	public static final int SUBMIT_FACE = 1057;
+	public static final int TRANSFER_ORGAN = 1058;
+	public static final int UPDATE_PERSON_ID = 1059;
+	public static final int UPLOAD_PROGRESS = 1060;
+	public static final int USER_INFO = 1061;
+	public static final int VERIFY_FACE = 1062;
+	public static final int VERIFY_PERSON = 1063;
+	public static final int WORK_STYLE = 1064;
+}

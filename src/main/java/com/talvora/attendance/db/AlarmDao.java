@@ -1,0 +1,4 @@
+package com.talvora.attendance.db;
+
+public class AlarmDao{	
+}

@@ -1,4 +1,0 @@
-package com.talvora.attendance.db.dao;
-
-public class AlarmDao{	
-}
