@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.ralvatia.stepview.HorizontalStepView;
 import com.talvora.attendance.MyApplication;
-import com.talvora.attendance.PermissionHelper;
+import com.talvora.attendance.PermissionUtil;
 import com.talvora.attendance.R;
 import com.talvora.attendance.RequestCodes;
 import com.talvora.attendance.activity.BaseActivity;
@@ -267,7 +267,7 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
      * The screen opens only when the camera permission check passes.
      */
     public static void start(Activity from) {
-        if (PermissionHelper.checkCameraPermission(from)) {
+        if (PermissionUtil.checkPermission(from, android.Manifest.permission.CAMERA) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
             Intent it = new Intent(from, FaceRegistCameraActivity.class);
             launch(from, it);
         }
@@ -385,13 +385,13 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
         dismissProgress(true);
         resumePreview(true);
         if (resultParams.isSuccess()) {
-            boolean isVerify = (Boolean) resultParams.getResult(0);
-            String faceId = (String) resultParams.getResult(1);
+            boolean isVerify = (Boolean) resultParams.getReturnParamAtIndex(0);
+            String faceId = (String) resultParams.getReturnParamAtIndex(1);
             if (isVerify) {
                 String key = "httpEndPersonVerify";
                 // Request parameter 1 is the face id that was sent for verification, so the
                 // verified face is the one added. The faceId read from the result is not used.
-                addFaceToPerson(key, (String) resultParams.getRequestParam(1));
+                addFaceToPerson(key, (String) resultParams.getParamAtIndex(1));
             } else {
                 showDialog("人脸添加失败", "与上张图片不是同一人 ,请重新拍摄", "重新拍摄", this.getString
                         (R.string.cancel), null);
@@ -455,11 +455,11 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
     private void onDetectResult(ResultParams resultParams) {
         dismissProgress(true);
         if (resultParams.isSuccess()) {
-            if (resultParams.getResult(1) == null) {
+            if (resultParams.getReturnParamAtIndex(1) == null) {
                 showToast("人脸识别失败，请重新拍照");
                 resumePreview(true);
             } else {
-                DetectedFace faceDetect = (DetectedFace) resultParams.getResult(1);
+                DetectedFace faceDetect = (DetectedFace) resultParams.getReturnParamAtIndex(1);
                 if (faceCount > 0) {
                     verifyPerson(faceDetect.getFaceId());
                 } else {
@@ -471,8 +471,8 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
             resumePreview(true);
             // resultParams is already dereferenced above, so this null check never changes the
             // outcome here.
-            if (resultParams != null && resultParams.getResult(0) instanceof FaceApiError) {
-                showToast("图片识别失败：" + ((FaceApiError) resultParams.getResult(0)).getMessage());
+            if (resultParams != null && resultParams.getReturnParamAtIndex(0) instanceof FaceApiError) {
+                showToast("图片识别失败：" + ((FaceApiError) resultParams.getReturnParamAtIndex(0)).getMessage());
             } else {
                 showToast("图片识别失败");
             }
@@ -486,15 +486,15 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
     private void onCreatePersonResult(ResultParams resultParams) {
         dismissProgress(true);
         if (resultParams.isSuccess()) {
-            personName = (String) resultParams.getResult(1);
+            personName = (String) resultParams.getReturnParamAtIndex(1);
             bindPerson();
         } else {
-            if (resultParams.getResult(0) != null && resultParams.getResult(0) instanceof FaceApiError) {
-                int code = ((FaceApiError) resultParams.getResult(0)).getErrorCode();
+            if (resultParams.getReturnParamAtIndex(0) != null && resultParams.getReturnParamAtIndex(0) instanceof FaceApiError) {
+                int code = ((FaceApiError) resultParams.getReturnParamAtIndex(0)).getErrorCode();
                 Log.v("CamTestActivity", "errorCode= " + code);
                 // 人物已存在时沿用请求中的人物名
                 if (code == 1503) {
-                    personName = (String) resultParams.getRequestParam(1);
+                    personName = (String) resultParams.getParamAtIndex(1);
                     bindPerson();
                 } else {
                     showToast("创建人物失败，无法进行人脸登记");
@@ -518,15 +518,15 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
     private void onAddFaceResult(ResultParams resultParams) {
         dismissProgress(true);
         if (resultParams.isSuccess()) {
-            boolean success = (Boolean) resultParams.getResult(0);
+            boolean success = (Boolean) resultParams.getReturnParamAtIndex(0);
             if (success) {
-                int count = (Integer) resultParams.getResult(1);
+                int count = (Integer) resultParams.getReturnParamAtIndex(1);
                 if (count != 1) {
                     showToast("添加人脸异常：成功人脸数 " + count);
                 }
                 // Request parameter 1 is the array passed to addFaces, which always holds one face
                 // id.
-                String[] result = (String[]) resultParams.getRequestParam(1);
+                String[] result = (String[]) resultParams.getParamAtIndex(1);
                 saveFaceId(result[0]);
                 queryPerson(personName);
             }

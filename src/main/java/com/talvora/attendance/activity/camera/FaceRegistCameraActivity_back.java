@@ -349,10 +349,10 @@ public class FaceRegistCameraActivity_back extends BaseActivity implements View.
             } else if (RequestCodes.COMPARE_FACE == requestCode) {
                 onCompareResult(resultParams);
             } else if (RequestCodes.UPLOAD_PROGRESS == requestCode) {
-                if (resultParams == null || resultParams.getResult(0) == null) return;
+                if (resultParams == null || resultParams.getReturnParamAtIndex(0) == null) return;
                 // The upload progress arrives in bytes and is shown in whole kilobytes. For
                 // example, 5000 bytes is shown as 4k.
-                int l = (Integer) resultParams.getResult(0);
+                int l = (Integer) resultParams.getReturnParamAtIndex(0);
                 showProgress("正在识别图片" + l / 1024 + "k");
             }
         } catch (Exception e) {
@@ -369,7 +369,7 @@ public class FaceRegistCameraActivity_back extends BaseActivity implements View.
         restartPreview(true);
         dismissProgress(true);
         if (params.isSuccess()) {
-            String sim = ((String) params.getResult(0));      //相似度
+            String sim = ((String) params.getReturnParamAtIndex(0));      //相似度
             if (sim == null) {
                 showDuplicateFace(0);
             } else {
@@ -385,7 +385,7 @@ public class FaceRegistCameraActivity_back extends BaseActivity implements View.
                     showToast("相似度：" + intSim);
                     // Request argument 1 is taken to be the newly detected face id passed to
                     // compareFaces.
-                    addFaceId((String) params.getRequestArg(1));       //对比通过后，将人脸添加至人脸列表
+                    addFaceId((String) params.getParamAtIndex(1));       //对比通过后，将人脸添加至人脸列表
                 } else {
                     showDuplicateFace(intSim);
                 }
@@ -441,16 +441,16 @@ public class FaceRegistCameraActivity_back extends BaseActivity implements View.
     private void onPersonResult(ResultParams params) {
         dismissProgress(true);
         if (params.isSuccess()) {
-            personName = (String) params.getResult(1);
+            personName = (String) params.getReturnParamAtIndex(1);
             bindPersonId(false);
-        } else if (params.getResult(0) != null && params.getResult(0) instanceof FaceError) {
-            FaceError error = (FaceError) params.getResult(0);
+        } else if (params.getReturnParamAtIndex(0) != null && params.getReturnParamAtIndex(0) instanceof FaceError) {
+            FaceError error = (FaceError) params.getReturnParamAtIndex(0);
             int code = error.getCode();
             Log.v("CamTestActivity", "errorCode= " + code);
             // Error 1503 is handled by taking the requested name and adding faces to that existing
             // person. Any other error is left with no message.
             if (code == 1503) {
-                personName = (String) params.getRequestArg(1);
+                personName = (String) params.getParamAtIndex(1);
                 bindPersonId(true);
             }
         }
@@ -459,8 +459,8 @@ public class FaceRegistCameraActivity_back extends BaseActivity implements View.
     private void onIdentifyResult(ResultParams params) {
         dismissProgress(true);
         if (params.isSuccess()) {
-            if (params.getResult(1) != null) {
-                FaceDetectResult result = (FaceDetectResult) params.getResult(1);
+            if (params.getReturnParamAtIndex(1) != null) {
+                FaceDetectResult result = (FaceDetectResult) params.getReturnParamAtIndex(1);
                 // The first photo is stored directly. Later photos must first pass comparison with
                 // the most recent one.
                 if (faceCount > 0) {
@@ -477,8 +477,8 @@ public class FaceRegistCameraActivity_back extends BaseActivity implements View.
             }
         } else {
             restartPreview(true);
-            if (params != null && params.getResult(0) instanceof FaceError) {
-                FaceError error = (FaceError) params.getResult(0);
+            if (params != null && params.getReturnParamAtIndex(0) instanceof FaceError) {
+                FaceError error = (FaceError) params.getReturnParamAtIndex(0);
                 showToast("图片识别失败：" + error.getMessage());
             } else {
                 showToast("图片识别失败");
@@ -521,9 +521,9 @@ public class FaceRegistCameraActivity_back extends BaseActivity implements View.
     private void onAddFaceResult(ResultParams params) {
         dismissProgress(true);
         if (params.isSuccess()) {
-            boolean success = (boolean) params.getResult(0);     // 是否添加成功
+            boolean success = (boolean) params.getReturnParamAtIndex(0);     // 是否添加成功
             if (success) {
-                int successFaceNum = (int) params.getResult(1);      // 成功的人脸数
+                int successFaceNum = (int) params.getReturnParamAtIndex(1);      // 成功的人脸数
                 // Only warns on a partial add. The flow still continues with the backend update
                 // and the face removal.
                 if (successFaceNum != faceIds.length) {
@@ -544,7 +544,7 @@ public class FaceRegistCameraActivity_back extends BaseActivity implements View.
         if (params.isSuccess()) {
             // The add-and-auth steps run only when the service reports true. A failure is left
             // with no message.
-            if ((boolean) params.getResult(0)) {
+            if ((boolean) params.getReturnParamAtIndex(0)) {
                 addFaceToPerson("httpEndRemoveFace");
 
                 new FaceAuthRequest(this).send(MyApplication.getUserAccount(), this);

@@ -225,8 +225,8 @@ public class FaceSignCameraActivity extends BaseActivity implements View.OnClick
             } else if (requestCode == RequestCodes.QUERY_PERSON) {
                 onCheckUsersResult(resultParams);
             } else if (RequestCodes.UPLOAD_PROGRESS == requestCode) {
-                if (resultParams == null || resultParams.getResult(0) == null) return;
-                int l = (Integer) resultParams.getResult(0);
+                if (resultParams == null || resultParams.getReturnParamAtIndex(0) == null) return;
+                int l = (Integer) resultParams.getReturnParamAtIndex(0);
                 showProgress("正在识别图片" + l / 1024 + "k");
             }
         } catch (Exception e) {
@@ -237,17 +237,17 @@ public class FaceSignCameraActivity extends BaseActivity implements View.OnClick
     private void onDetectResult(ResultParams resultParams) {
         dismissProgress(true);
         if (resultParams.isSuccess()) {
-            if (resultParams.getResult(1) == null) {
+            if (resultParams.getReturnParamAtIndex(1) == null) {
                 showToast("人脸识别失败，请重新拍照");
                 restartPreview();
             } else {
-                String faceId = ((FaceDetectResult) resultParams.getResult(1)).getFaceId();
+                String faceId = ((FaceDetectResult) resultParams.getReturnParamAtIndex(1)).getFaceId();
                 verifyIdentity(MyApplication.getUserInfo().getPersonName(), faceId);
             }
         } else {
             restartPreview();
-            if (resultParams.getResult(0) instanceof FaceError) {
-                FaceError error = (FaceError) resultParams.getResult(0);
+            if (resultParams.getReturnParamAtIndex(0) instanceof FaceError) {
+                FaceError error = (FaceError) resultParams.getReturnParamAtIndex(0);
                 MyLog.v(TAG, error.toString());
             } else {
                 showToast("识别图片失败");
@@ -260,10 +260,10 @@ public class FaceSignCameraActivity extends BaseActivity implements View.OnClick
         dismissProgress(true);
         // A failed query, a missing list or an empty list all mean that no registered person
         // matches the stored name.
-        if (!resultParams.isSuccess() || resultParams.getResult(2) == null) {
+        if (!resultParams.isSuccess() || resultParams.getReturnParamAtIndex(2) == null) {
             showMismatchDialog();
         } else {
-            if (((JSONArray) resultParams.getResult(2)).length() <= 0) {       // 验证人是否存在
+            if (((JSONArray) resultParams.getReturnParamAtIndex(2)).length() <= 0) {       // 验证人是否存在
                 showMismatchDialog();
             }
         }
@@ -275,12 +275,12 @@ public class FaceSignCameraActivity extends BaseActivity implements View.OnClick
     private void onVerifyResult(ResultParams resultParams) {
         dismissProgress(true);
         if (resultParams.isSuccess()) {
-            boolean bl = (boolean) resultParams.getResult(0);
-            String confidence = (String) resultParams.getResult(1);
+            boolean bl = (boolean) resultParams.getReturnParamAtIndex(0);
+            String confidence = (String) resultParams.getReturnParamAtIndex(1);
             // match failed with confidence "0.0": check the person's data again
             if (bl) {
                 showToast("人脸识别成功");
-                faceId = (String) resultParams.getRequestArg(1);
+                faceId = (String) resultParams.getParamAtIndex(1);
                 finishWithFace();
             } else if (!bl && confidence.equals("0.0")) {
                 showProgress("正在检查用户数据");
@@ -297,8 +297,8 @@ public class FaceSignCameraActivity extends BaseActivity implements View.OnClick
                 showToast("人脸打卡失败，不是本人");
             }
         } else {
-            if (resultParams.getResult(0) instanceof FaceError) {
-                FaceError error = (FaceError) resultParams.getResult(0);
+            if (resultParams.getReturnParamAtIndex(0) instanceof FaceError) {
+                FaceError error = (FaceError) resultParams.getReturnParamAtIndex(0);
                 error.toString();
                 int code = error.getHttpCode();
 

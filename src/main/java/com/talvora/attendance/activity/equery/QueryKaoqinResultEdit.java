@@ -18,7 +18,7 @@ import com.talvora.attendance.net.RequestDispatcher;
 import com.talvora.attendance.net.ResponseListener;
 import com.talvora.attendance.model.AttendanceRecord;
 import com.talvora.attendance.model.KaoqinData;
-import com.talvora.attendance.model.ResponseResult;
+import com.talvora.attendance.model.ResultParams;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -426,7 +426,7 @@ public class QueryKaoqinResultEdit extends BaseActivity implements
 	}
 
 	@Override
-	public void onResult(int requestCode, ResponseResult rst) {
+	public void onResult(int requestCode, ResultParams rst) {
 		if (requestCode == RequestCodes.MODIFY_KAOQIN_RESULT) {
 			dismissProgressDialog();
 			if (rst.isSuccess()) {
@@ -437,9 +437,9 @@ public class QueryKaoqinResultEdit extends BaseActivity implements
 			if (rst.isSuccess()) {
 				// Slot 1 being non-null marks a found record; slots 3 and 4 hold the in and out
 				// times.
-				if (rst.getValue(1) != null) {
-					inTimeText.setText(formatTime((String) rst.getValue(3)));
-					outTimeText.setText(formatTime((String) rst.getValue(4)));
+				if (rst.getReturnParamAtIndex(1) != null) {
+					inTimeText.setText(formatTime((String) rst.getReturnParamAtIndex(3)));
+					outTimeText.setText(formatTime((String) rst.getReturnParamAtIndex(4)));
 				} else {
 					inTimeText.setText(R.string.noRecord);
 					outTimeText.setText(R.string.noRecord);

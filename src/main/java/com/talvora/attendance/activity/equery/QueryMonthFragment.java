@@ -16,7 +16,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.talvora.android.util.EmployeeItem;
-import com.talvora.attendance.Clock;
+import com.talvora.attendance.AttendanceSharePreference;
 import com.talvora.attendance.MyApplication;
 import com.talvora.attendance.R;
 import com.talvora.attendance.activity.BaseFragment;
@@ -96,7 +96,7 @@ public class QueryMonthFragment extends BaseFragment implements
 		context = getActivity();
 		sortGroup.setOnCheckedChangeListener(this);
 		Calendar calendar = Calendar.getInstance(Locale.CHINA);
-		calendar.setTimeInMillis(Clock.currentTimeMillis());
+		calendar.setTimeInMillis(AttendanceSharePreference.getCurServerTime());
 		endYear = calendar.get(Calendar.YEAR);
 		endYear = calendar.get(Calendar.YEAR) > 2014 ? 
 				calendar.get(Calendar.YEAR) : 2015;
@@ -256,7 +256,7 @@ public class QueryMonthFragment extends BaseFragment implements
 				int year_poi = leftWheel.getCurrentItem();
 				int monht_poi = rightWheel.getCurrentItem();
 				Calendar calendar = Calendar.getInstance(Locale.CHINA);
-				calendar.setTimeInMillis(Clock.currentTimeMillis());
+				calendar.setTimeInMillis(AttendanceSharePreference.getCurServerTime());
 				// Blocks a month after the current one in the last year. The current month is read
 				// from Clock here, but the wheel's start month came from Calendar.getInstance().
 				if (year_poi + startYear >= endYear

@@ -12,19 +12,19 @@ import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
-import com.talvora.android.util.DisplayUtil;
+import com.talvora.attendance.util.SystemUtils;
 import com.talvora.attendance.MyApplication;
 import com.talvora.attendance.R;
 import com.talvora.attendance.adapter.AttendanceAdapter;
 import com.talvora.attendance.activity.BaseListViewActivity;
-import com.talvora.attendance.Clock;
+import com.talvora.attendance.AttendanceSharePreference;
 import com.talvora.attendance.net.AttendanceRequest;
 import com.talvora.attendance.net.EmailSender;
 import com.talvora.attendance.net.RequestDispatcher;
 import com.talvora.attendance.RequestCodes;
 import com.talvora.attendance.model.AttendanceData;
-import com.talvora.attendance.model.ResponseResult;
-import com.talvora.attendance.util.EmailValidator;
+import com.talvora.attendance.model.ResultParams;
+import com.talvora.attendance.util.SystemUtils;
 import com.talvora.attendance.weight.PullToRefreshListView;
 import com.talvora.attendance.weight.PulldownableListView;
 import com.talvora.attendance.weight.PullDownListener;
@@ -213,7 +213,7 @@ public class QueryMonthQueryDetail extends BaseListViewActivity implements View.
         dialog.setContentView(dialogView);
         // The width is the smaller of 300dp and 85% of the screen. For example, on a 720px-wide
         // screen at 2x density, 300dp is 600px and 85% is 612px, so the width is 600px.
-        int val = DisplayUtil.dpToPx(this, 300.0F);
+        int val = SystemUtils.dipToPixel(this, 300);
         int dialogVal = (int) (getResources().getDisplayMetrics().widthPixels * 0.85);
         val = dialogVal <= val ? dialogVal : val;
 
@@ -235,9 +235,9 @@ public class QueryMonthQueryDetail extends BaseListViewActivity implements View.
                     @Override
                     public void onClick(View v) {
                         String email = mailAddr.getText().toString();
-                        // The address must be non-empty and pass EmailValidator; otherwise the
+                        // The address must be non-empty and pass SystemUtils.isEmail; otherwise the
                         // dialog stays open with a hint.
-                        if (!TextUtils.isEmpty(email) && EmailValidator.isEmail(email)) {
+                        if (!TextUtils.isEmpty(email) && SystemUtils.isEmail(email)) {
                             sendEmail(email);
                         } else {
                             showMessage(R.string.sendmail_emailhint_illegal);
@@ -285,7 +285,7 @@ public class QueryMonthQueryDetail extends BaseListViewActivity implements View.
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onResult(int requestCode, ResponseResult result) {
+    public void onResult(int requestCode, ResultParams result) {
         // 处理请求事件的响应结果
         if (requestCode == RequestCodes.QUERY_MONTH) {// 月查询
             // Ends the pull-down spinner for every month-query reply, success or failure.
@@ -293,9 +293,9 @@ public class QueryMonthQueryDetail extends BaseListViewActivity implements View.
             // Result slot 0 holds an integer code, read before the success check, and slot 2 holds
             // the record list. -2, -3 and -4 clear the list and show a specific message; other
             // failures show the generic load error.
-            int resultInt = (Integer) result.getResult(0);
+            int resultInt = (Integer) result.getReturnParamAtIndex(0);
             if (result.isSuccess()) {
-                ArrayList<AttendanceData> mList = (ArrayList<AttendanceData>) result.getResult(2);
+                ArrayList<AttendanceData> mList = (ArrayList<AttendanceData>) result.getReturnParamAtIndex(2);
                 applyRecords(mList);
             } else {
                 if (resultInt == -2) {
@@ -356,7 +356,7 @@ public class QueryMonthQueryDetail extends BaseListViewActivity implements View.
     }
 
     private String getSavedEmails() {
-        return Clock.getString(this, emailsKey, null);
+        return AttendanceSharePreference.getStringValue(this, emailsKey, null);
     }
 
     /**
@@ -364,13 +364,13 @@ public class QueryMonthQueryDetail extends BaseListViewActivity implements View.
      * string, so the same address sent twice is stored twice.
      */
     private void saveEmail(String email) {
-        if (!EmailValidator.isEmail(email))
+        if (!SystemUtils.isEmail(email))
             return;
         String emails = getSavedEmails();
         if (!TextUtils.isEmpty(emails)) {
             email = new StringBuilder(String.valueOf(emails)).append(",").append(email).toString();
         }
-        Clock.putString(this, emailsKey, email);
+        AttendanceSharePreference.setStringValue(this, emailsKey, email);
 
     }
 

@@ -9,18 +9,18 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.talvora.android.util.DisplayUtil;
+import com.talvora.attendance.util.SystemUtils;
 import com.talvora.attendance.R;
 import com.talvora.attendance.RequestCodes;
 import com.talvora.attendance.activity.BaseActivity;
 import com.talvora.attendance.activity.FieldworkResultGaoDe;
 import com.talvora.attendance.net.RequestDispatcher;
 import com.talvora.attendance.net.ResponseListener;
-import com.talvora.attendance.util.AttendanceLabels;
+import com.talvora.attendance.util.StringUtils;
 import com.talvora.attendance.model.AttendanceRecord;
 import com.talvora.attendance.model.FieldworkInfo;
 import com.talvora.attendance.model.KaoqinData;
-import com.talvora.attendance.model.ResponseResult;
+import com.talvora.attendance.model.ResultParams;
 
 import java.util.HashMap;
 
@@ -274,8 +274,8 @@ ResponseListener {
                 if (shifts != null && shifts.length == 2) {
                     inAreaView.setVisibility(View.VISIBLE);
                     inAreaView.setText(getString(R.string.kq_signIn_change,
-                            AttendanceLabels.typeNames.get(Integer.valueOf(shifts[0])),
-                            AttendanceLabels.typeNames.get(Integer.valueOf(shifts[1]))));
+                            StringUtils.KAOQIN_STATES.get(Integer.valueOf(shifts[0])),
+                            StringUtils.KAOQIN_STATES.get(Integer.valueOf(shifts[1]))));
                 }
             }
             if (TextUtils.isEmpty(outShift)) {
@@ -285,8 +285,8 @@ ResponseListener {
                 if (shifts != null && shifts.length == 2) {
                     outAreaView.setVisibility(View.VISIBLE);
                     outAreaView.setText(getString(R.string.kq_signOut_change,
-                            AttendanceLabels.typeNames.get(Integer.valueOf(shifts[0])),
-                            AttendanceLabels.typeNames.get(Integer.valueOf(shifts[1]))));
+                            StringUtils.KAOQIN_STATES.get(Integer.valueOf(shifts[0])),
+                            StringUtils.KAOQIN_STATES.get(Integer.valueOf(shifts[1]))));
                 }
             }
 
@@ -296,7 +296,7 @@ ResponseListener {
 
     public void showCallDialog() {
         if (attendState != null) {
-            DisplayUtil.showConfirmDialog(this, "提示", "        确定打给  "
+            showAlertDialog("提示", "        确定打给  "
                     + attendState.getName() + "？",
                     "确定", "取消", new CallConfirmListener(this));
         }
@@ -354,13 +354,13 @@ ResponseListener {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onResult(int requestCode, ResponseResult result) {
+    public void onResult(int requestCode, ResultParams result) {
         // 处理请求事件的响应结果
         if(requestCode==RequestCodes.EDIT_ATTENDANCE){
             if(result.isSuccess()){
                 // The reply map holds the old and new type codes as strings. The literal "null" is
                 // treated like a missing value, so that side keeps its type and its change text.
-                HashMap<String,Object> map=(HashMap<String,Object>)result.getData(0);
+                HashMap<String,Object> map=(HashMap<String,Object>)result.getReturnParamAtIndex(0);
                 String newInType=(String)map.get("newInType");
                 String newOutType=(String)map.get("newOutType");
                 String oldInType=(String)map.get("oldInType");

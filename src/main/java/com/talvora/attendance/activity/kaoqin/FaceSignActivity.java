@@ -158,14 +158,14 @@ public class FaceSignActivity extends BasePicActivity implements
 		if (result.isSuccess()) {
 			// No value at index 1 means no face was found; the photo is dropped so the next submit
 			// opens the camera.
-			if (result.getValue(1) == null) {
+			if (result.getReturnParamAtIndex(1) == null) {
 				showToast("未识别到人脸，请重新拍照");
 				if (faceBitmap != null && !faceBitmap.isRecycled()) {
 					faceBitmap.recycle();
 				}
 				faceBitmap = null;
 			} else {
-				String faceId = ((FaceDetectResult) result.getValue(1))
+				String faceId = ((FaceDetectResult) result.getReturnParamAtIndex(1))
 						.getFaceId();
 				// 检测是否为本人
 				String perId = MyApplication.getApplication().getAccount();
@@ -176,8 +176,8 @@ public class FaceSignActivity extends BasePicActivity implements
 				faceBitmap = null;
 			}
 		} else {
-			if (result.getValue(0) instanceof FaceError) {
-				MyLog.v(tag, ((FaceError) result.getValue(0)).toString());
+			if (result.getReturnParamAtIndex(0) instanceof FaceError) {
+				MyLog.v(tag, ((FaceError) result.getReturnParamAtIndex(0)).toString());
 			} else {
 				showToast("图片---失败");
 			}
@@ -188,14 +188,14 @@ public class FaceSignActivity extends BasePicActivity implements
 		setLoading(true);
 
 		if (params.isSuccess()) {
-			boolean result = (Boolean) params.getValue(0);
-			String score = (String) params.getValue(1);
+			boolean result = (Boolean) params.getReturnParamAtIndex(0);
+			String score = (String) params.getReturnParamAtIndex(1);
 			if (result) {
 				String title = "识别成功";
 				String msg = "识别结果为本人，可信度 " + score;
 				showDialog(title, msg, getString(R.string.sure),
 						null, null);
-				faceId = (String) params.getText(1);
+				faceId = (String) params.getReturnParamAtIndex(1);
 				submit();
 				// Skips the failure toast below.
 				return;

@@ -13,7 +13,7 @@ import com.talvora.attendance.MyApplication;
 import com.talvora.attendance.R;
 import com.talvora.attendance.adapter.NavigatorPagerAdapter;
 import com.talvora.attendance.activity.BaseActivity;
-import com.talvora.attendance.util.DisplayUtil;
+import com.talvora.attendance.util.SystemUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class IntroduceActivity extends BaseActivity implements OnPageChangeListe
 		View view4 = inflater.inflate(R.layout.navigator_img_4, null);
 		// One unit is 10dp in pixels; the image spans the screen width less 8 units, with 4 units
 		// of margin on each side.
-		int em = DisplayUtil.dpToPx(this, 10);
+		int em = SystemUtils.dipToPixel(this, 10);
 		ImageView imageView = (ImageView) view4.findViewById(R.id.guide_image4);
 		// Example: a 1080px screen at 3x density gives em=30 and a 840px square image.
 		int pageWidth = MyApplication.getScreenWidth() - em*8;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.talvora.attendance.Clock;
+import com.talvora.attendance.AttendanceSharePreference;
 import com.talvora.attendance.MyApplication;
 import com.talvora.attendance.R;
 import com.talvora.attendance.RequestCodes;
@@ -18,11 +18,11 @@ import com.talvora.attendance.request.AlarmQueryTask;
 import com.talvora.attendance.request.AttendanceStatusTask;
 import com.talvora.attendance.request.FieldworkRequest;
 import com.talvora.attendance.request.RequestDispatcher;
-import com.talvora.attendance.util.AttendanceLabels;
-import com.talvora.attendance.util.Log;
+import com.talvora.attendance.util.StringUtils;
+import com.talvora.attendance.util.MyLog;
 import com.talvora.attendance.model.AttendanceRecord;
 import com.talvora.attendance.model.ChangeEvent;
-import com.talvora.attendance.model.ResponseResult;
+import com.talvora.attendance.model.ResultParams;
 import com.talvora.attendance.model.StatusInfo;
 import com.talvora.attendance.model.WorkStyle;
 import com.talvora.attendance.weight.pullrefresh.PullToRefreshScrollView;
@@ -122,7 +122,7 @@ public class TabDataActivity extends BaseActivity implements View.OnClickListene
 
 		// Dates go to the server as yyyy-MM-dd; with an empty string for the last query argument.
 		String timesTamp = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
-				.format(Clock.now());
+				.format(AttendanceSharePreference.getCurServerTime());
 
 		// Company field work data is only requested for admin roles.
 		if (isAdmin) {
@@ -144,7 +144,7 @@ public class TabDataActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private boolean isBoss() {
 		String role = MyApplication.getUserInfo().getRole();
-		Log.debug("TabDataActivity", "isBoss: " + role);
+		MyLog.d("TabDataActivity", "isBoss: " + role);
 		// A null role would throw here, so user info must hold a role.
 		if (role.equals("admin") || role.equals("super_admin")) {
 			return true;
@@ -160,7 +160,7 @@ public class TabDataActivity extends BaseActivity implements View.OnClickListene
 
 	private void showPState(String userName, int state) {
 		pStateText.setText(getString(R.string.data_p_state, userName,
-				AttendanceLabels.LABELS.get(state)));
+				StringUtils.KAOQIN_STATES.get(state)));
 	}
 
 	private void showPStateList(String userName, int[] state, int stateMax) {
@@ -171,7 +171,7 @@ public class TabDataActivity extends BaseActivity implements View.OnClickListene
 
 				// Each label is prefixed with a comma, and the first comma is removed afterwards.
 				// Example: states {1,3} give "L1,L3".
-				stateString.append(",").append(AttendanceLabels.LABELS.get(item));
+				stateString.append(",").append(StringUtils.KAOQIN_STATES.get(item));
 			}
 			stateString.replace(0, 1, "");
 
@@ -240,7 +240,7 @@ public class TabDataActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	protected void onRequestError(int what, ResponseResult result) {
+	protected void onRequestError(int what, ResultParams result) {
 		// Sign-in errors are left out of the base class error handling on this screen.
 		if (what != RequestCodes.SIGN_IN) {
 			super.onRequestError(what, result);
@@ -272,7 +272,7 @@ public class TabDataActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onRequestResult(int requestCode, ResponseResult result) {
+	public void onRequestResult(int requestCode, ResultParams result) {
 		super.onRequestResult(requestCode, result);
 		if (requestCode == RequestCodes.COMPANY_DETAIL) {
 			hideProgress();
@@ -280,14 +280,14 @@ public class TabDataActivity extends BaseActivity implements View.OnClickListene
 				return;
 			}
 
-			int statusCode = (Integer) result.getCode(1);
+			int statusCode = (Integer) result.getReturnParamAtIndex(1);
 			if (statusCode != 0) {
 				return;
 			}
 
 			// Data slot 3 must hold at least six lists: present, late, leave, absent, field work
 			// and outing; their sizes are the counts.
-			List<List<Object>> resulList = (List<List<Object>>) result.getData(3);
+			List<List<Object>> resulList = (List<List<Object>>) result.getReturnParamAtIndex(3);
 
 			showEDetail(resulList.get(0).size(), resulList.get(1).size(),
 					resulList.get(2).size(), resulList.get(3).size(), resulList
@@ -295,16 +295,16 @@ public class TabDataActivity extends BaseActivity implements View.OnClickListene
 		} else if (requestCode == RequestCodes.PERSONAL_STATUS) {
 			hideProgress();
 			setRefreshComplete(result.isSuccess());
-			int resultSwich = (Integer) result.getData(0);
+			int resultSwich = (Integer) result.getReturnParamAtIndex(0);
 			// Only a switch value of 1 fills the personal view; any other value counts as a failed
 			// refresh.
 			if (resultSwich == 1) {
-				if (result.getData(2) == null) {
+				if (result.getReturnParamAtIndex(2) == null) {
 					return;
 				}
 				List<AttendanceRecord> recordList = (List<AttendanceRecord>) result
-						.getData(2);
-				int statusCode = (Integer) result.getCode(1);
+						.getReturnParamAtIndex(2);
+				int statusCode = (Integer) result.getReturnParamAtIndex(1);
 
 				if (recordList == null && statusCode == 0) {
 					return;
@@ -313,9 +313,9 @@ public class TabDataActivity extends BaseActivity implements View.OnClickListene
 				// Only the first record is shown, so the list must not be empty.
 				AttendanceRecord record = recordList.get(0);
 
-				String name = (String) result.getData(5);
-				String companyID = (String) result.getData(4);
-				String userName = (String) result.getData(3);
+				String name = (String) result.getReturnParamAtIndex(5);
+				String companyID = (String) result.getReturnParamAtIndex(4);
+				String userName = (String) result.getReturnParamAtIndex(3);
 
 				// The response updates the stored user name and company id as a side effect.
 				MyApplication.getUserInfo().setUserName(userName);
@@ -334,13 +334,13 @@ public class TabDataActivity extends BaseActivity implements View.OnClickListene
 
 		} else if (requestCode == RequestCodes.WORK_STYLE) {
 			if (result.isSuccess()) {
-				WorkStyle style = (WorkStyle) result.getData(1);
+				WorkStyle style = (WorkStyle) result.getReturnParamAtIndex(1);
 				pWorksText.setText(getString(R.string.data_p_workStyle,
 						style.getName()));
 			}
 		} else if (requestCode == RequestCodes.SIGN_TIMES) {
 			if (result.isSuccess()) {
-				StatusInfo statusInfo = (StatusInfo) result.getData(1);
+				StatusInfo statusInfo = (StatusInfo) result.getReturnParamAtIndex(1);
 		
 				// Sign times are only redrawn when the state is 1; -100 keeps them from being
 				// replaced with rest-day text.

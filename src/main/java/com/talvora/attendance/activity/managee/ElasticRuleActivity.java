@@ -130,7 +130,7 @@ public class ElasticRuleActivity extends BaseActivity implements View.OnClickLis
 
 		try {
 			if (requestCode == RequestCodes.GET_ELASTIC_RULES) {
-				String elasticId = (String) resultParams.getParam(1);
+				String elasticId = (String) resultParams.getParamAtIndex(1);
 				String currentId = getIntent().getStringExtra("elasticId");
 				// Results for a different id are ignored, so a stale response cannot overwrite
 				// this screen's rules.
@@ -138,14 +138,14 @@ public class ElasticRuleActivity extends BaseActivity implements View.OnClickLis
 
 					if(resultParams.isSuccess()){//request success
 					
-						ArrayList<ElasticRuleModel> values = (ArrayList<ElasticRuleModel>) resultParams.getResult(2);
+						ArrayList<ElasticRuleModel> values = (ArrayList<ElasticRuleModel>) resultParams.getReturnParamAtIndex(2);
 						this.showRules(values);
 						
 						showContent();
 					}else{
 						showLoadResult(false);
-						int statusCode = (Integer) resultParams.getResult(0);
-						String strBody = (String) resultParams.getResult(1);
+						int statusCode = (Integer) resultParams.getReturnParamAtIndex(0);
+						String strBody = (String) resultParams.getReturnParamAtIndex(1);
 						String hint = "";
 						if(statusCode == -2200){
 							hint = getString(R.string.no_clock_rule);

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talvora.android.util.DialogAction;
-import com.talvora.android.util.ShowDialogUtil;
+import com.talvora.attendance.util.SystemUtils;
 import com.talvora.attendance.HTTPCode;
 import com.talvora.attendance.MyApplication;
 import com.talvora.attendance.R;
@@ -154,7 +154,7 @@ public class EmployeeEditActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void delete() {
-		ShowDialogUtil.showDialog(this, getString(R.string.declare),
+		showAlertDialog(getString(R.string.declare),
 				getString(R.string.warning_deleteEmplyee_who, model.getUserName()), getString(R.string.confirm),
 				getString(R.string.cancle), new DialogAction() {
 					@Override

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talvora.android.util.DialogAction;
-import com.talvora.android.util.ShowDialogUtil;
+import com.talvora.attendance.util.SystemUtils;
 import com.talvora.attendance.HTTPCode;
 import com.talvora.attendance.R;
 import com.talvora.attendance.activity.BaseActivity;
@@ -71,7 +71,7 @@ public class EmployeeEditInfo extends BaseActivity implements View.OnClickListen
 
 	public void call() {
 
-		ShowDialogUtil.showDialog(this, "提示", "        确定打给  " + model.getNickname() + "？", "确定", "取消",
+		showAlertDialog("提示", "        确定打给  " + model.getNickname() + "？", "确定", "取消",
 				new DialogAction() {
 					@Override
 					public void positiveAction() {

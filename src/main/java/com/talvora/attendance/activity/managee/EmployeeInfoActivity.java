@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.talvora.android.util.DialogAction;
-import com.talvora.android.util.ShowDialogUtil;
+import com.talvora.attendance.util.SystemUtils;
 import com.talvora.attendance.HTTPCode;
 import com.talvora.attendance.MyApplication;
 import com.talvora.attendance.R;
@@ -160,7 +160,7 @@ public class EmployeeInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void delete() {
-        ShowDialogUtil.showDialog(this, getString(R.string.declare), getString(R.string.warning_deleteEmplyee_who,
+        showAlertDialog(getString(R.string.declare), getString(R.string.warning_deleteEmplyee_who,
                 model.getUserName()), getString(R.string.confirm), getString(R.string.cancle),
                 new DialogAction() {
 

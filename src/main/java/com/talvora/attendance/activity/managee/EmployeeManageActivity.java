@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.talvora.android.util.CompareChineseText;
 import com.talvora.android.util.DialogAction;
-import com.talvora.android.util.ShowDialogUtil;
+import com.talvora.attendance.util.SystemUtils;
 import com.talvora.attendance.HTTPCode;
 import com.talvora.attendance.MyApplication;
 import com.talvora.attendance.R;
@@ -257,7 +257,7 @@ public class EmployeeManageActivity extends BaseActivity implements
 	 * Asks for confirmation before deleting; only the positive button sends the request.
 	 */
 	private void delete(final EmployeeModel model) {
-		ShowDialogUtil.showDialog(this, getString(R.string.declare),
+		showAlertDialog(getString(R.string.declare),
 				getString(R.string.warning_deleteEmplyee_who,
 						model.getUserName()), getString(R.string.confirm),
 				getString(R.string.cancle), new DialogAction() {

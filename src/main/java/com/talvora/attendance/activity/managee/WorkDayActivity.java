@@ -794,9 +794,9 @@ public class WorkDayActivity extends BaseActivity implements
         super.onResult(requestCode, results);
         try {
             if (requestCode == RequestCodes.MONTH_SCHEDULE) {
-                int type = (Integer) results.getParam(1);
-                String month = (String) results.getParam(2);
-                String empId = (String) results.getParam(3);
+                int type = (Integer) results.getParamAtIndex(1);
+                String month = (String) results.getParamAtIndex(2);
+                String empId = (String) results.getParamAtIndex(3);
                 // Responses for other request types, other work styles or missing months are
                 // dropped. Several screens may share the dispatcher.
                 if (type != 2
@@ -808,7 +808,7 @@ public class WorkDayActivity extends BaseActivity implements
                 // Pending is cleared even on failure, so the loader does not stay up.
                 clearPendingMonth(month);
                 if (results.isSuccess()) {
-                    Object obj = results.getResult(2);
+                    Object obj = results.getReturnParamAtIndex(2);
                     parseMonthJson((JSONArray) obj);
                 }
             }

@@ -306,13 +306,13 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
                     clearState();
                     // Value 2 of a successful TIME_DETAIL reply holds the detail model; value 1 of
                     // a failed reply holds the error text.
-                    WorkTimeDetailModel model = (WorkTimeDetailModel) params.getValue(2);
+                    WorkTimeDetailModel model = (WorkTimeDetailModel) params.getReturnParamAtIndex(2);
                     showDetail(model);
                     contentScroll.setVisibility(View.VISIBLE);
                 } else {
                     contentScroll.setVisibility(View.GONE);
                     setLoading(false);
-                    String message = (String) params.getValue(1);
+                    String message = (String) params.getReturnParamAtIndex(1);
                     // Falls back to the default retry text when the server gave no message.
                     showMessage(TextUtils.isEmpty(message) ? getString(R.string.err_default_retry) : message);
                     retryButton.setOnClickListener(this);

@@ -134,9 +134,9 @@ public class MineOrganActivity extends BaseActivity implements View.OnClickListe
             if (ActionCodes.ORGAN_COUNT == action) {
                 // Value 0 is the join-apply count and value 1 is the request count. A missing
                 // value becomes -1, which hides the badge.
-                int joinMessageCount = toInt(params.getValue(0), -1);
+                int joinMessageCount = toInt(params.getReturnParamAtIndex(0), -1);
                 setJoinBadge(joinMessageCount);
-                int reqCount = toInt(params.getValue(1), -1);
+                int reqCount = toInt(params.getReturnParamAtIndex(1), -1);
                 setAskBadge(reqCount);
             } else if (action == ActionCodes.HANDLE_JOIN_APPLY) {
                 boolean success = params.isSuccess();

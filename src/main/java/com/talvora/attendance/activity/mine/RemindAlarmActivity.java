@@ -19,14 +19,14 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.talvora.android.util.DisplayUtil;
+import com.talvora.attendance.util.SystemUtils;
 import com.talvora.attendance.MyApplication;
 import com.talvora.attendance.R;
 import com.talvora.attendance.activity.BaseActivity;
 import com.talvora.attendance.db.AlarmDao;
 import com.talvora.attendance.model.AlarmData;
-import com.talvora.attendance.util.Log;
-import com.talvora.attendance.util.TimeUtil;
+import com.talvora.attendance.util.MyLog;
+import com.talvora.attendance.util.FormatUtils;
 
 import java.util.Calendar;
 
@@ -86,7 +86,7 @@ public class RemindAlarmActivity extends BaseActivity implements View.OnClickLis
             alarmData = new AlarmData(this, AlarmDao.getInstance(this).getMaxId() + 1);
             alarmData.setRepeatDays(MyApplication.getApplication().getAttendanceInfo().getWorkDays());
             alarmData.setRepeatType(0);
-            Log.print(logTag, alarmData.toString());
+            MyLog.v(logTag, alarmData.toString());
         } else {
             alarmData = (AlarmData) getIntent().getSerializableExtra("AlarmData");
         }
@@ -288,7 +288,7 @@ public class RemindAlarmActivity extends BaseActivity implements View.OnClickLis
         // id 为 -1、-2 的闹铃不修改时间
         if ( (alarmData.getId() != -2)
               && (alarmData.getId() != -1) ) {
-            alarmData.setTime(TimeUtil.formatTime(hourWheel.getCurrentItem(), minuteWheel.getCurrentItem()));
+            alarmData.setTime(FormatUtils.wheeltimeToFormatStr(hourWheel.getCurrentItem(), minuteWheel.getCurrentItem()));
         }
         Intent intent = new Intent();
         intent.putExtra("AlarmType", alarmType);
@@ -487,7 +487,7 @@ public class RemindAlarmActivity extends BaseActivity implements View.OnClickLis
         alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         alertDialog.setContentView(rootView);
 
-        int constantPopWidth = DisplayUtil.dip2px(this, 300.0F);
+        int constantPopWidth = SystemUtils.dipToPixel(this, 300);
         // The width is 85% of the screen, capped at 300dp. For example, on a 1080px screen at
         // density 3, 85% gives 918px and the cap gives 900px, so 900px is used.
         int widthPixels = (int) (getResources().getDisplayMetrics().widthPixels * 0.85);

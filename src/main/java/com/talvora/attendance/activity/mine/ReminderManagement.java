@@ -14,7 +14,7 @@ import com.talvora.attendance.activity.BaseActivity;
 import com.talvora.attendance.adapter.AlarmAdapter;
 import com.talvora.attendance.db.AlarmDao;
 import com.talvora.attendance.model.AlarmData;
-import com.talvora.attendance.model.ResponseResult;
+import com.talvora.attendance.model.ResultParams;
 import com.talvora.attendance.net.AlarmQueryTask;
 import com.talvora.attendance.net.ResponseListener;
 import com.talvora.attendance.util.AlarmUtil;
@@ -77,7 +77,7 @@ public class ReminderManagement extends BaseActivity implements View.OnClickList
 
 	/** 显示闹钟数据 **/
 	private void showAlarms(final ArrayList data) {
-		com.talvora.attendance.util.Log.d(tag, "data = "+data);
+		com.talvora.attendance.util.MyLog.d(tag, "data = "+data);
 
 		// showAlarms is first reached from the background init thread, so the adapter update is
 		// posted to the UI thread.
@@ -119,7 +119,7 @@ public class ReminderManagement extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onActivityResult(final int requestCode,final int resultCode,
 			final Intent data) {
-		com.talvora.attendance.util.Log.d("alrmSize =onActivityResult ");
+		com.talvora.attendance.util.MyLog.a("alrmSize =onActivityResult ");
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data != null) {
 			AlarmData alarm = (AlarmData) data
@@ -178,7 +178,7 @@ public class ReminderManagement extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onResponse(final int requestCode, final ResponseResult result) {
+	public void onResponse(final int requestCode, final ResultParams result) {
 		super.onResponse(requestCode, result);
 		if (requestCode ==  RequestCodes.ALARM_LIST) {// 获取闹钟数据的请求
 			hideLoading();

@@ -124,16 +124,16 @@ public class UpdateActivity extends WebActivity implements DownloadListener {
                 if (params.isSuccess()) {
                     // Value 0 equal to -1 means no newer version. Otherwise value 2 is the
                     // mandatory flag (0 optional, 1 forced) and value 3 is the download URL.
-                    int status = (Integer) params.getValue(0);
+                    int status = (Integer) params.getReturnParamAtIndex(0);
                     if (status == -1) {
                         showNoUpdate();
                         updateStatus(true, false);
                     } else {
                         updateStatus(true, true);
-                        int mandatory = (Integer) params.getValue(2);
+                        int mandatory = (Integer) params.getReturnParamAtIndex(2);
                         // The URL is kept so a later button tap downloads directly instead of
                         // checking again.
-                        downloadUrl = (String) params.getValue(3);
+                        downloadUrl = (String) params.getReturnParamAtIndex(3);
                         if (mandatory == 0) {
                             showOptionalUpdateDialog(downloadUrl);
                         } else if (mandatory == 1) {

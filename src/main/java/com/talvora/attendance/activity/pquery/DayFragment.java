@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.talvora.attendance.Clock;
+import com.talvora.attendance.AttendanceSharePreference;
 import com.talvora.attendance.MyApplication;
 import com.talvora.attendance.R;
 import com.talvora.attendance.RequestCodes;
@@ -21,7 +21,7 @@ import com.talvora.attendance.activity.BaseFragment;
 import com.talvora.attendance.activity.FieldworkResultGaoDe;
 import com.talvora.attendance.activity.query.Query_ChooseDay;
 import com.talvora.attendance.model.FieldworkInfo;
-import com.talvora.attendance.model.ResponseResult;
+import com.talvora.attendance.model.ResultParams;
 import com.talvora.attendance.net.AttendanceStatusTask;
 import com.talvora.attendance.net.ResponseListener;
 import com.talvora.attendance.weight.pullrefresh.PullToRefreshScrollView;
@@ -118,7 +118,7 @@ public class DayFragment extends BaseFragment implements View.OnClickListener,
 		// The request date uses this format, for example 2015-01-28.
 		dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 		Calendar today = Calendar.getInstance();
-		today.setTimeInMillis(Clock.now());
+		today.setTimeInMillis(AttendanceSharePreference.getCurServerTime());
 		updateDate(today);
 	}
 
@@ -174,7 +174,7 @@ public class DayFragment extends BaseFragment implements View.OnClickListener,
 		showLoading();
 		// With no date chosen, today's date is requested.
 		if (TextUtils.isEmpty(dateString))
-			dateString = dateFormat.format(Long.valueOf(Clock.now()));
+			dateString = dateFormat.format(Long.valueOf(AttendanceSharePreference.getCurServerTime()));
 		new AttendanceStatusTask(hostActivity).requestDay(MyApplication.getUserId_2(),
 				dateString, this);
 
@@ -441,20 +441,20 @@ public class DayFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onResponse(final int requestCode, final ResponseResult result) {
+	public void onResponse(final int requestCode, final ResultParams result) {
 
 		if (requestCode == RequestCodes.ATTENDANCE_DETAIL) {// 获取考勤数据的请求
 
 			// Other screens share this request code. Param 1 tells them apart, and only data type
 			// 0, the day detail, is handled here.
-			int dataType = (Integer) result.getParam(1);// 第一个参数是请求的数据类型
+			int dataType = (Integer) result.getParamAtIndex(1);// 第一个参数是请求的数据类型
 			if (dataType == 0) { // 签到详情数据
 				hideLoading();
 				setRefreshing(result.isSuccess());// 结束刷新状态
-				if (result.isSuccess() && result.getData(2) != null) {// 第2个参数是返回的List值
+				if (result.isSuccess() && result.getReturnParamAtIndex(2) != null) {// 第2个参数是返回的List值
 					// Only the first record of the returned list is shown.
 					signInfo = ((List<com.talvora.attendance.model.AttendanceRecord>) result
-							.getData(2)).get(0);
+							.getReturnParamAtIndex(2)).get(0);
 					showDetail(); // 刷新界面
 				}
 			}

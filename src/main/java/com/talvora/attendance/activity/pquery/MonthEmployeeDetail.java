@@ -13,13 +13,13 @@ import com.talvora.attendance.MyApplication;
 import com.talvora.attendance.R;
 import com.talvora.attendance.RequestCodes;
 import com.talvora.attendance.activity.BaseActivity;
-import com.talvora.attendance.model.ResponseResult;
+import com.talvora.attendance.model.ResultParams;
 import com.talvora.attendance.model.SignDetailInfoMoth;
 import com.talvora.attendance.model.SignDetailItem;
 import com.talvora.attendance.net.AttendanceStatusTask;
 import com.talvora.attendance.net.FieldworkRequest;
 import com.talvora.attendance.net.ResponseListener;
-import com.talvora.attendance.util.AttendanceLabels;
+import com.talvora.attendance.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -229,7 +229,7 @@ public class MonthEmployeeDetail extends BaseActivity implements View.OnClickLis
 					// the first comma is removed.
 					sb.append(",");
 					int tagId = tags[j];
-					sb.append(AttendanceLabels.NAMES.get(tagId));
+					sb.append(StringUtils.KAOQIN_STATES.get(tagId));
 					if (tagId == -3) // -3:"旷工"
 						color = -33154;
 					else if (tagId == 5 || tagId == 2) {
@@ -311,27 +311,27 @@ public class MonthEmployeeDetail extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onResponse(final int requestCode, final ResponseResult result) {
+	public void onResponse(final int requestCode, final ResultParams result) {
 
 		if (requestCode == RequestCodes.ATTENDANCE_DETAIL) {// 获取考勤数据的请求
 
-			int dataType = (Integer) result.getParam(1);// 第一个参数是请求的数据类型
+			int dataType = (Integer) result.getParamAtIndex(1);// 第一个参数是请求的数据类型
 			// Data type 1 is the month detail. Other types under this request code belong to other
 			// screens.
 			if (dataType == 1) { // 签到详情数据
 				hideLoading();
-				if (result.isSuccess() && result.getData(2) != null) {// 第2个参数是返回的List值
+				if (result.isSuccess() && result.getReturnParamAtIndex(2) != null) {// 第2个参数是返回的List值
 					showDetails(
-							(ArrayList<com.talvora.attendance.model.AttendanceRecord>) result.getData(2));
+							(ArrayList<com.talvora.attendance.model.AttendanceRecord>) result.getReturnParamAtIndex(2));
 					// 刷新界面
 				}
 			}
 		} else if (requestCode == RequestCodes.FIELDWORK_DETAIL) {
-			int dataType = (Integer) result.getParam(1);// 第一个参数是请求的数据类型
+			int dataType = (Integer) result.getParamAtIndex(1);// 第一个参数是请求的数据类型
 			if (dataType == 1) { // 外勤情数据
 				hideLoading();
-				if (result.isSuccess() && result.getData(2) != null) {// 第2个参数是返回的List值
-					showDetails((ArrayList<com.talvora.attendance.model.AttendanceRecord>) result.getData(2));
+				if (result.isSuccess() && result.getReturnParamAtIndex(2) != null) {// 第2个参数是返回的List值
+					showDetails((ArrayList<com.talvora.attendance.model.AttendanceRecord>) result.getReturnParamAtIndex(2));
 					// 刷新界面
 				}
 			}

@@ -13,12 +13,12 @@ import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.talvora.attendance.Clock;
+import com.talvora.attendance.AttendanceSharePreference;
 import com.talvora.attendance.MyApplication;
 import com.talvora.attendance.R;
 import com.talvora.attendance.RequestCodes;
 import com.talvora.attendance.activity.BaseFragment;
-import com.talvora.attendance.model.ResponseResult;
+import com.talvora.attendance.model.ResultParams;
 import com.talvora.attendance.model.SignDetailInfoMoth;
 import com.talvora.attendance.request.MonthQueryRequest;
 import com.talvora.attendance.request.RequestDispatcher;
@@ -99,7 +99,7 @@ public class MonthFragment extends BaseFragment implements View.OnClickListener,
 		// The year is taken from Clock rather than the device clock. This keeps the first query
 		// and the picker's upper bound in step with Clock.
 		Calendar instance = Calendar.getInstance(Locale.CHINA);
-		instance.setTimeInMillis(Clock.currentTimeMillis());
+		instance.setTimeInMillis(AttendanceSharePreference.getCurServerTime());
 		year = instance.get(Calendar.YEAR);
 		dateText.setText(monthFormat.format(instance.getTime()));	
 		// Calendar.MONTH is zero-based, so March reads 2 and is shown as 3.
@@ -270,19 +270,19 @@ public class MonthFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onRequestResult(int requestCode, ResponseResult result) {
+	public void onRequestResult(int requestCode, ResultParams result) {
 		if(requestCode == RequestCodes.MONTH_QUERY){//查询记录
 			dismissLoading();
 			if(result.isSuccess()){
 				onLoadFinished(true);
-				SignDetailInfoMoth data = (SignDetailInfoMoth)result.getValue(2);
+				SignDetailInfoMoth data = (SignDetailInfoMoth)result.getReturnParamAtIndex(2);
 				// The list is replaced rather than appended, so a reload never mixes two months.
 				adapter.clearData();
 				adapter.addData(data);
 			}else {
 				onLoadFinished(false);
 				// For a failed result, slot 0 of the response holds an Integer code.
-				int errorcode = (Integer)result.getValue(0);
+				int errorcode = (Integer)result.getReturnParamAtIndex(0);
 				
 			}
 		}

@@ -7,7 +7,7 @@ import com.talvora.attendance.MyApplication;
 import com.talvora.attendance.R;
 import com.talvora.attendance.RequestCodes;
 import com.talvora.attendance.activity.BaseActivity;
-import com.talvora.attendance.model.ResponseResult;
+import com.talvora.attendance.model.ResultParams;
 import com.talvora.attendance.model.SignDetailInfoMoth;
 import com.talvora.attendance.request.ResponseListener;
 
@@ -86,14 +86,14 @@ public class MonthQueryDetail extends BaseActivity implements ResponseListener {
 		return recordList;
 	}
 	@Override
-	public void onRequestResult(int requestCode, ResponseResult result) {
+	public void onRequestResult(int requestCode, ResultParams result) {
 		super.onRequestResult(requestCode, result);
 		// Loading is dismissed for every request code, before the code is checked.
 		dismissLoading();
 		if(requestCode == RequestCodes.MONTH_QUERY){
 			if(result.isSuccess()){
 				// On success, slot 1 of the response carries the raw JSON text to parse.
-				String data = (String)result.getValue(1);
+				String data = (String)result.getReturnParamAtIndex(1);
 				showRecords(data);
 			}
 		}

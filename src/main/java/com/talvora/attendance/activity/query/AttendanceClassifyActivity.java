@@ -150,14 +150,14 @@ public class AttendanceClassifyActivity extends BaseBottomLoadListViewActivity i
             if (tag == RequestCodes.ATTENDANCE_CLASSIFY) {
                 // Request parameters are read back by position: 0 the state code, 1 the organ
                 // code, 2 the login user and 3 the page number.
-                int stateDayCode = (Integer) params.getRequestParam(0);
-                String organCode = (String) params.getRequestParam(1);
-                String loginUserId = (String) params.getRequestParam(2);
+                int stateDayCode = (Integer) params.getParamAtIndex(0);
+                String organCode = (String) params.getParamAtIndex(1);
+                String loginUserId = (String) params.getParamAtIndex(2);
                 // A reply made for another login user is dropped before anything else is read.
                 if (!loginUserId.equals(MyApplication.getUserId_2())) {
                     return;
                 }
-                int pageNum = (Integer) params.getRequestParam(3);
+                int pageNum = (Integer) params.getParamAtIndex(3);
                 if (debug) {
                     MyLog.v(logTag, " onHttpResult pageNum = " + pageNum);
                 }
@@ -206,10 +206,10 @@ public class AttendanceClassifyActivity extends BaseBottomLoadListViewActivity i
      */
     protected void onLoadSuccess(boolean init, int pageNum, ResultParams params) {
         stateDayModel.setPageNum(pageNum);
-        ArrayList<AttendanceDateModel> dataList = (ArrayList<AttendanceDateModel>) params.getResult(2);
+        ArrayList<AttendanceDateModel> dataList = (ArrayList<AttendanceDateModel>) params.getReturnParamAtIndex(2);
         // Result 3 holds the counts of every state group; only the count for this group is used,
         // to update the title.
-        updateCount((ArrayList<AttendanceStateDayModel>) params.getResult(3));
+        updateCount((ArrayList<AttendanceStateDayModel>) params.getReturnParamAtIndex(3));
         // Fewer than 10 rows, or none, ends paging, even though pages are asked for 20 rows each.
         if (dataList == null || dataList.size() < 10) {
             // 没有更多数据了

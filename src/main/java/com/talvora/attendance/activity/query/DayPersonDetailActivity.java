@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talvora.android.util.DialogAction;
-import com.talvora.android.util.ShowDialogUtil;
+import com.talvora.attendance.util.SystemUtils;
 import com.talvora.attendance.HTTPCode;
 import com.talvora.attendance.MyApplication;
 import com.talvora.attendance.R;
@@ -435,7 +435,7 @@ public class DayPersonDetailActivity extends BaseActivity implements View.OnClic
     /** 打电话 */
     private void call() {
         if (model != null) {
-            ShowDialogUtil.showDialog(this, "提示", "        确定打给  " + model.getUserNickname()
+            showAlertDialog("提示", "        确定打给  " + model.getUserNickname()
                     + "？", "确定", "取消", new DialogAction() {
 
                 @Override

@@ -95,23 +95,23 @@ public class FeildListActivity extends BasePullListViewActivity implements View.
     public void onHttpResult(int tag, ResultParams params) {
         try {
             if (RequestCodes.FEILD_LIST == tag) {
-                String pageDate = (String) params.getRequestParam(3);
+                String pageDate = (String) params.getParamAtIndex(3);
                 // Replies for another date or another login user are dropped without touching the
                 // list.
                 if (!pageDate.equals(date)) {
                     return;
                 }
-                String loginId = (String) params.getRequestParam(2);
+                String loginId = (String) params.getParamAtIndex(2);
                 if (!loginId.equals(MyApplication.getUserId_2())) {
                     return;
                 }
-                String userId = (String) params.getRequestParam(0);
+                String userId = (String) params.getParamAtIndex(0);
                 // The order of the comparison means a null user id on this page throws, and the
                 // exception goes to handleException.
                 if (this.userId.equals(userId)) {
                     listView.endRefresh();
                     if (params.isSuccess()) {
-                        ArrayList<FeildModel> dataList = (ArrayList<FeildModel>) params.getResult(1);
+                        ArrayList<FeildModel> dataList = (ArrayList<FeildModel>) params.getReturnParamAtIndex(1);
                         showHeaderText(dataList);
                         // An empty reply keeps the current rows and only shows the empty tip.
                         if (dataList != null && dataList.size() > 0) {

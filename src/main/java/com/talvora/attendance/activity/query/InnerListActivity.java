@@ -101,21 +101,21 @@ public class InnerListActivity extends BasePullListViewActivity implements View.
 
             // The login id is checked before the date; a reply for another login user or date is
             // dropped.
-            String loginId = (String) params.getRequestParam(1);
+            String loginId = (String) params.getParamAtIndex(1);
             if (!loginId.equals(MyApplication.getUserId_2())) {
                 return ;
             }
-            String pageDate = (String) params.getRequestParam(2);
+            String pageDate = (String) params.getParamAtIndex(2);
             if (!pageDate.equals(date)) {
                 return;
             }
-            String userId = (String) params.getRequestParam(0);
+            String userId = (String) params.getParamAtIndex(0);
             // Only a reply for the shown user ends the refresh; a reply for another user is
             // ignored.
             if (this.userId.equals(userId)) {
                 listView.endRefresh();
                 if (params.isSuccess()) {
-                    ArrayList<InnerSignModel> dataList = (ArrayList<InnerSignModel>) params.getResult(1);
+                    ArrayList<InnerSignModel> dataList = (ArrayList<InnerSignModel>) params.getReturnParamAtIndex(1);
                     showHeaderText(dataList);
                     // An empty reply keeps the current rows and only shows the no-data tip.
                     if (dataList != null && dataList.size() > 0) {

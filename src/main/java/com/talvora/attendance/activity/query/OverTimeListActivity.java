@@ -96,9 +96,9 @@ public class OverTimeListActivity extends BasePullListViewActivity implements Vi
         if (params == null) {
             return;
         }
-        String loginUserId = (String) params.getRequestParam(1);
-        String userId = (String) params.getRequestParam(0);
-        String pageDate = (String) params.getRequestParam(2);
+        String loginUserId = (String) params.getParamAtIndex(1);
+        String userId = (String) params.getParamAtIndex(0);
+        String pageDate = (String) params.getParamAtIndex(2);
 
         // 检测参数是否合法
         if (!isMatchingParams(loginUserId, userId, pageDate)) {
@@ -107,7 +107,7 @@ public class OverTimeListActivity extends BasePullListViewActivity implements Vi
 
         listView.endRefresh();
         if (params.isSuccess()) {
-            ArrayList<OverTimeModel> dataList = (ArrayList<OverTimeModel>) params.getResult(1);
+            ArrayList<OverTimeModel> dataList = (ArrayList<OverTimeModel>) params.getReturnParamAtIndex(1);
             overTimeAdapter.setData(dataList);
             // The adapter is reset even on an empty reply, so older rows do not stay behind the
             // empty view.
@@ -118,7 +118,7 @@ public class OverTimeListActivity extends BasePullListViewActivity implements Vi
             try {
                 // On failure the result at index 1 is shown as the tip; if it is not a String the
                 // generic load error is shown.
-                showTipText((String) params.getResult(1));
+                showTipText((String) params.getReturnParamAtIndex(1));
             } catch (Exception e) {
                 e.printStackTrace();
                 showLoadError();

@@ -14,7 +14,7 @@ import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
-import com.talvora.android.util.ShowDialogUtil;
+import com.talvora.attendance.util.SystemUtils;
 import com.talvora.attendance.AttendanceSharePreference;
 import com.talvora.attendance.HTTPCode;
 import com.talvora.attendance.MyApplication;
@@ -217,7 +217,7 @@ public class QueryMonthQueryDetail extends BaseBottomLoadListViewActivity
 		 dialog.setContentView(convertView);
 		 // Dialog width is 85% of the screen, capped at 300dp. For example, a 1080px screen gives
 		 // 918px, which is capped to 900px when the density is 3.
-		 int maxWid = ShowDialogUtil.dip2px(this, 300);
+		 int maxWid = SystemUtils.dipToPixel(this, 300);
 		 int wid = (int) (getResources().getDisplayMetrics().widthPixels * 0.85);
 		 if (wid > maxWid) {
 			 wid = maxWid;

@@ -263,18 +263,18 @@ public class ApConfigActivity extends BaseActivity implements DialogInterface.On
         try {
             // Result 0 is a status code (1 means success). Param 0 is the aid, so replies for a
             // different AP are ignored.
-            int code = (Integer) resultParams.getResult(0);
+            int code = (Integer) resultParams.getReturnParamAtIndex(0);
             // code = 1 表示请求执行成功
-            String aid = (String) resultParams.getParam(0);
+            String aid = (String) resultParams.getParamAtIndex(0);
             if (model.getAid().equals(aid)) {
                 if (RequestCodes.AP_INFO == requestCode) {
-                    String name = (String) resultParams.getParam(1);
+                    String name = (String) resultParams.getParamAtIndex(1);
                     // Replies are also matched on name, so a stale reply for another AP sharing
                     // the aid cannot overwrite the model.
                     if (model.getName().equals(name)) {
                         refreshLayout.finishRefresh(resultParams.isSuccess());
                         if (resultParams.isSuccess()) {
-                            ApModel item = (ApModel) resultParams.getResult(1);
+                            ApModel item = (ApModel) resultParams.getReturnParamAtIndex(1);
                             if (item != null) {
                                 if (item.getName().equals(model.getName())) {
                                     model = item;
@@ -284,7 +284,7 @@ public class ApConfigActivity extends BaseActivity implements DialogInterface.On
                         }
                     }
                 } else if (RequestCodes.AP_SWITCH == requestCode) {
-                    ApModel item = (ApModel) resultParams.getParam(1);
+                    ApModel item = (ApModel) resultParams.getParamAtIndex(1);
                     if (model.getId().equals(item.getId())) {
                         // When a setting change fails, the cooldown is cleared so the user can
                         // retry at once. The model is left unchanged, and rebinding restores the
@@ -297,7 +297,7 @@ public class ApConfigActivity extends BaseActivity implements DialogInterface.On
                         bindModel(model);
                     }
                 } else if (RequestCodes.AP_SSID == requestCode) {
-                    ApModel item = (ApModel) resultParams.getParam(1);
+                    ApModel item = (ApModel) resultParams.getParamAtIndex(1);
                     if (model.getId().equals(item.getId())) {
                         if (!resultParams.isSuccess()) {
                             resetCountdown(item);
@@ -307,7 +307,7 @@ public class ApConfigActivity extends BaseActivity implements DialogInterface.On
                         bindModel(model);
                     }
                 } else if (RequestCodes.AP_PASSWORD == requestCode) {
-                    ApModel item = (ApModel) resultParams.getParam(1);
+                    ApModel item = (ApModel) resultParams.getParamAtIndex(1);
                     if (model.getId().equals(item.getId())) {
                         if (!resultParams.isSuccess()) {
                             resetCountdown(item);
@@ -319,7 +319,7 @@ public class ApConfigActivity extends BaseActivity implements DialogInterface.On
                         bindModel(model);
                     }
                 } else if (requestCode == RequestCodes.AP_DELETE) {
-                    String name = (String) resultParams.getParam(1);
+                    String name = (String) resultParams.getParamAtIndex(1);
                     if (model.getName().equals(name)) {
                         dismissProgress();
                         deleteView.setClickable(true);
@@ -331,10 +331,10 @@ public class ApConfigActivity extends BaseActivity implements DialogInterface.On
                         }
                     }
                 } else if (requestCode == RequestCodes.AP_REMARK) {
-                    String name = (String) resultParams.getParam(1);
+                    String name = (String) resultParams.getParamAtIndex(1);
                     if (model.getName().equals(name)) {
                         if (resultParams.isSuccess()) {
-                            model.setRemark((String) resultParams.getParam(3));
+                            model.setRemark((String) resultParams.getParamAtIndex(3));
                         } else {
                             // Reverts the optimistic remark text that was set in onActivityResult.
                             remarkView.setText(model.getRemark());

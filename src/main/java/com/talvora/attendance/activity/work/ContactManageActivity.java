@@ -248,8 +248,8 @@ public class ContactManageActivity extends BaseActivity implements View.OnClickL
                 listView.refreshComplete();
                 if (resultParams.isSuccess()) {
                     @SuppressWarnings("unchecked")
-                    ArrayList<EmployeeModel> list = (ArrayList<EmployeeModel>) resultParams.getResult(1);
-                    int result = (Integer) resultParams.getResult(0);
+                    ArrayList<EmployeeModel> list = (ArrayList<EmployeeModel>) resultParams.getReturnParamAtIndex(1);
+                    int result = (Integer) resultParams.getReturnParamAtIndex(0);
                     if (result == 1) {
                         // 查询成功
                         if (list != null && list.size() > 1) {
@@ -302,7 +302,7 @@ public class ContactManageActivity extends BaseActivity implements View.OnClickL
                     }
                     // The server's update time is applied on any successful reply, even when the
                     // status is not 1.
-                    String updateTime = (String) resultParams.getResult(2);
+                    String updateTime = (String) resultParams.getReturnParamAtIndex(2);
                     try {
                         listView.setUpdateTime(Long.valueOf(updateTime));
                     } catch (Exception e) {

@@ -116,12 +116,12 @@ public class FaceControlActivity extends BaseActivity implements View.OnClickLis
                     int authed = 0;
                     // Result slots 5 and 6 may be null; they then stay 0 and the page shows the
                     // "no face" state.
-                    if (result.getResult(5) != null) {
-                        uploaded = (int) result.getResult(5);
+                    if (result.getReturnParamAtIndex(5) != null) {
+                        uploaded = (int) result.getReturnParamAtIndex(5);
                     }
 
-                    if (result.getResult(6) != null) {
-                        authed = (int) result.getResult(6);
+                    if (result.getReturnParamAtIndex(6) != null) {
+                        authed = (int) result.getReturnParamAtIndex(6);
                     }
                     updateState(authed,uploaded);
                 }
@@ -149,7 +149,7 @@ public class FaceControlActivity extends BaseActivity implements View.OnClickLis
         boolean hasToken = false;
         // A token counts only when the upload succeeded; only then is the auth request sent.
         if (result.isSuccess())
-            hasToken = (boolean) result.getResult(0);
+            hasToken = (boolean) result.getReturnParamAtIndex(0);
 
         if (hasToken) {
             FaceAuthRequest faceAuthRequest = new FaceAuthRequest(this);

@@ -180,7 +180,7 @@ public class OrganManageActivity extends BaseActivity implements View.OnClickLis
                 if (result.getStatus() == RequestCodes.NAME_MODIFIED) {
                     boolean resultboolean = result.isSuccess();
                     if (resultboolean) {
-                        String newName = (String) result.getParam(1);
+                        String newName = (String) result.getParamAtIndex(1);
                         MyApplication.getUserInfo().setName(newName);
                         refreshName();
 
@@ -188,7 +188,7 @@ public class OrganManageActivity extends BaseActivity implements View.OnClickLis
                 }
             }else if (RequestCodes.DELETE_ORGAN == requestId) {
                 //删除
-                String userId = (String) result.getParam(0);
+                String userId = (String) result.getParamAtIndex(0);
                 dismissLoading(true);
                 // The page closes only if the delete succeeded for the current user; userId comes
                 // from param 0 and must not be null.
@@ -198,12 +198,12 @@ public class OrganManageActivity extends BaseActivity implements View.OnClickLis
                 }
             } else if (RequestCodes.ORGAN_INFO == requestId) {
                 if (result.isSuccess()) {
-                    String organ = (String) result.getResult(1);
+                    String organ = (String) result.getReturnParamAtIndex(1);
                     if (!TextUtils.isEmpty(organ)) {
                         findViewById(R.id.organLayout).setVisibility(View.VISIBLE);
                         // The list must be set before selectId, since selectId looks the organ up
                         // in it.
-                        signStyles = (ArrayList<IdModel>) result.getResult(2);
+                        signStyles = (ArrayList<IdModel>) result.getReturnParamAtIndex(2);
 
                         selectId(organ);
                     }
@@ -211,8 +211,8 @@ public class OrganManageActivity extends BaseActivity implements View.OnClickLis
             } else if (RequestCodes.TRANSFER_ORGAN == requestId) {//转移组织机构
                 hideProgress();
                 if (result.isSuccess()) {
-                    String userId = (String) result.getParam(0);
-                    String organ = (String) result.getParam(1);
+                    String userId = (String) result.getParamAtIndex(0);
+                    String organ = (String) result.getParamAtIndex(1);
                     if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(organ)) {
                         // Results for another user ID are dropped, so a late reply for a different
                         // user does not change this page.

@@ -194,29 +194,29 @@ public class PersonSetActivity extends BaseActivity implements View.OnClickListe
                 if (result.isSuccess()) {
                     String name, role, dept;
                     int gender;
-                    name = (String) result.getResult(1);
-                    role = (String) result.getResult(2);
-                    gender = (int) result.getResult(3);
-                    dept = (String) result.getResult(4);
-                    if (result.getResult(5) != null) {
-                        authUploadFace = (int) result.getResult(5);
+                    name = (String) result.getReturnParamAtIndex(1);
+                    role = (String) result.getReturnParamAtIndex(2);
+                    gender = (int) result.getReturnParamAtIndex(3);
+                    dept = (String) result.getReturnParamAtIndex(4);
+                    if (result.getReturnParamAtIndex(5) != null) {
+                        authUploadFace = (int) result.getReturnParamAtIndex(5);
                     }
 
-                    if (result.getResult(6)!= null) {
-                        faceAdded = (int) result.getResult(6);
+                    if (result.getReturnParamAtIndex(6)!= null) {
+                        faceAdded = (int) result.getReturnParamAtIndex(6);
                     }
                     // An empty phone skips the phone update, so the value from onResume stays.
                     showUserInfo(name, "", role, dept, gender);
                 }
             } else if (RequestCodes.LOAD_SETTING == requestId) {
                 //设置开关
-                if (result.isSuccess() && result.getResult(1) != null) {
+                if (result.isSuccess() && result.getReturnParamAtIndex(1) != null) {
                     String userId;
                     boolean ischecked, timeGap;
-                    userId = (String) result.getParam(0);
-                    ischecked = (boolean) result.getResult(1);
+                    userId = (String) result.getParamAtIndex(0);
+                    ischecked = (boolean) result.getReturnParamAtIndex(1);
                     // Result slot 2 decides whether the switch can be saved directly.
-                    timeGap = (boolean) result.getResult(2);
+                    timeGap = (boolean) result.getReturnParamAtIndex(2);
 
                     if (!TextUtils.isEmpty(userId) && userId.equals(MyApplication.getUserId_2()))
                         showFaceState(ischecked, timeGap);
@@ -228,9 +228,9 @@ public class PersonSetActivity extends BaseActivity implements View.OnClickListe
                 String userId;
                 // Read before the success check, so a null param 1 causes an exception that goes
                 // to handleException.
-                boolean isEnable = (boolean) result.getParam(1);
-                if (result.isSuccess() && result.getParam(1) != null) {
-                    userId = (String) result.getParam(0);
+                boolean isEnable = (boolean) result.getParamAtIndex(1);
+                if (result.isSuccess() && result.getParamAtIndex(1) != null) {
+                    userId = (String) result.getParamAtIndex(0);
                     if (!TextUtils.isEmpty(userId) && userId.equals(MyApplication.getUserId_2()))
                         updateFaceCheck(isEnable);
                     showToast(R.string.tip_operation_success);

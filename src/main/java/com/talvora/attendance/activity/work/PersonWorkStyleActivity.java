@@ -14,8 +14,8 @@ import com.talvora.attendance.request.AlarmQueryTask;
 import com.talvora.attendance.request.RequestDispatcher;
 import com.talvora.attendance.request.ResponseListener;
 import com.talvora.attendance.RequestCodes;
-import com.talvora.attendance.util.DisplayUtil;
-import com.talvora.attendance.model.ResponseResult;
+import com.talvora.attendance.util.SystemUtils;
+import com.talvora.attendance.model.ResultParams;
 import com.talvora.attendance.model.WorkStyle;
 
 public class PersonWorkStyleActivity extends BaseActivity implements View.OnClickListener, ResponseListener {
@@ -58,8 +58,8 @@ public class PersonWorkStyleActivity extends BaseActivity implements View.OnClic
 		TextView workDaytv = (TextView) findViewById(R.id.work_day);
 		TextView workTimetv = (TextView) findViewById(R.id.work_time);
 
-		workTimetv.setText(DisplayUtil.formatTime(style.getStartTime()) + " - "
-				+ DisplayUtil.formatTime(style.getEndTime()));
+		workTimetv.setText(SystemUtils.timeToHourMin(style.getStartTime()) + " - "
+				+ SystemUtils.timeToHourMin(style.getEndTime()));
 
 		// The raw work-day string is parsed first, then formatted for display.
 		workDaytv.setText(style.formatWorkDays(style.parseWorkDays(date_work)));
@@ -102,7 +102,7 @@ public class PersonWorkStyleActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
-	public void onRequestResult(int requestCode, ResponseResult response) {
+	public void onRequestResult(int requestCode, ResultParams response) {
 
 		if (requestCode == RequestCodes.WORK_STYLE) {
 			// Progress is dismissed whether or not the request succeeded. On failure the views
@@ -111,7 +111,7 @@ public class PersonWorkStyleActivity extends BaseActivity implements View.OnClic
 			if (response.isSuccess()) {
 				// The result goes back through showWorkStyle, so a style without work days
 				// triggers another request.
-				showWorkStyle((WorkStyle) response.getData(1));
+				showWorkStyle((WorkStyle) response.getReturnParamAtIndex(1));
 			}
 
 		}
