@@ -5,8 +5,8 @@ package com.talvora.attendance;
  */
 public class HTTPUrl {
 
-    // 考勤项目地址 服务器
-    private static final String IP53 = "http://server.example";
+    // 考勤项目地址 服务器；系统属性 attendance.server 可另指（测试与启动指向本机的替身服务器）
+    private static final String IP53 = System.getProperty("attendance.server", "http://server.example");
 	private static final String IP53test = "http://test-server.example:9080";// 外网测试
 
 	private static final String HTTP_SPLITER = "/";

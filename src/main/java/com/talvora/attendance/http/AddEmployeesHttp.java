@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class AddEmployeesHttp extends BaseAsyncHttpClient {
 	
-	private final String httpUrl = "http://attend-server.example/organ/app/addEmployees.do";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_ORGAN_ADDEMPLOY;
 	private Context mContext;
 	protected ResultParams params;
 	private final int httpCode = HTTPCode.HTTP_ORGAN_ADDEMPLOY;

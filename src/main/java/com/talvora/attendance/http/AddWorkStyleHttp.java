@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public class AddWorkStyleHttp extends BaseAsyncHttpClient {
 	
-	private final String httpUrl = "http://attend-server.example/workingSys/app/addWorkingSys.do";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_ADD_WORKSTYLE;
 	private Context mContext;
 	protected ResultParams params;
 	private final int httpCode = HTTPCode.HTTP_ADD_WORKSTYLE;

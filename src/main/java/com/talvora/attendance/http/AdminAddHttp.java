@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 public class AdminAddHttp extends BaseAsyncHttpClient {
 	
-	private final String httpUrl = "http://attend-server.example/organ/app/addAdmins.do";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_ORGAN_ADDADMIN;
 	private Context mContext;
 	protected ResultParams params;
 	private final int httpCode = HTTPCode.HTTP_ORGAN_ADDADMIN;

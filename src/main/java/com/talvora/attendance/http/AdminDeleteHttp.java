@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public class AdminDeleteHttp extends BaseAsyncHttpClient {
 	
-	private final String httpUrl = "http://attend-server.example/organ/app/deleteAdmins.do";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_ORGAN_DELETEADMIN;
 	private Context mContext;
 	protected ResultParams params;
 	private final int httpCode = HTTPCode.HTTP_ORGAN_DELADMIN;

@@ -23,9 +23,9 @@ public class ApOPerationHttp extends BaseAsyncHttpClient {
 	private static ApOPerationHttp mInstance;
 	protected ResultParams params;
 
-	private final String httpurl_add = "http://app.attendance.example/ap/app/addAp.do"; // 新增
-	private final String httpurl_del = "http://app.attendance.example/ap/app/deleteAp.do"; // 删除
-	private final String httpurl_edit = "http://app.attendance.example/ap/app/changeAp.do"; // 设备绑定替换
+	private final String httpurl_add = com.talvora.attendance.HTTPUrl.HTTP_AP_ADD; // 新增
+	private final String httpurl_del = com.talvora.attendance.HTTPUrl.HTTP_AP_DELETE; // 删除
+	private final String httpurl_edit = com.talvora.attendance.HTTPUrl.HTTP_AP_CHANGE; // 设备绑定替换
 	private final int httpCode = HTTPCode.HTTP_AP;
 	private final int httpCode_add = HTTPCode.HTTP_ADD_AP;
 	private final int httpCode_del = HTTPCode.HTTP_DELETE_AP;

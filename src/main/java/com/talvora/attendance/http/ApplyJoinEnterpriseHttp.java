@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * under HTTP_USER_APPLYJOIN.
  */
 public class ApplyJoinEnterpriseHttp extends BaseAsyncHttpClient {
-	private final String httpUrl = "http://app.attendance.example/user/app/applyJoin.do";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_USER_APPLYJOIN;
 	private final int httpCode = HTTPCode.HTTP_USER_APPLYJOIN;
 
 	private Context mContext;

@@ -16,7 +16,7 @@ public class BindMacAgainAuthorHttp extends BaseAsyncHttpClient
 {
     private static BindMacAgainAuthorHttp mInstance = null;
 
-    private    final String      httpUrl  = "http://app.attendance.example/organ/app/empowerBindMac.do";
+    private    final String      httpUrl  = com.talvora.attendance.HTTPUrl.HTTP_ORGAN_BINDAGAIN_AUTHOR;
     private    final int         httpCode = HTTPCode.HTTP_ORAGN_BINDAGAIN_AUTHOR;
     private    Context           mContext;
     protected  ResultParams      params;

@@ -26,7 +26,7 @@ public class BindUserPhoneMacHttp extends BaseAsyncHttpClient {
 
 	private final String TAG = "BindUserPhoneMacHttp";
 	private final int httpCode = HTTPCode.HTTP_USER_BINDUSERMAC;
-	private final String httpUrl = "http://api.attendance.example/user/app/bindUserMac.do";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_USER_BINDUSER_MAC;
 	private Context mContext;
 	protected ResultParams params;
 	

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class CheckAppVersionHttp extends BaseAsyncHttpClient{
 	
 	private final int httpCode = HTTPCode.HTTP_UPDATE;
-	private final String httpUrl = "http://api.attendance.example/getAPK";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_UPDATE;
 	
 	private Context mContext;
 	protected ResultParams params;

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class CheckMobileNumHttp extends BaseAsyncHttpClient {
 
 	private final int httpCode = HTTPCode.HTTP_CHECK_MOBILENUM;
-	private final String httpUrl = "http://api.attendance.example/user/app/checkMobileNum.do";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_CHECK_MOBILENUM;
 
 	private Context mContext;
 	protected ResultParams params;

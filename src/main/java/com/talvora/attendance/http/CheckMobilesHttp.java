@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class CheckMobilesHttp extends BaseAsyncHttpClient {
 
 	private final int httpCode = HTTPCode.HTTP_ORGAN_CHECK_MOBILE_INCOMPANY;
-	private final String httpUrl = "http://api.attendance.example/organ/app/checkMobiles.do";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_ORGAN_CHECKMOBILES;
 	private Context mContext;
 	protected ResultParams params;
 

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class CheckUserInfoIsOkHttp extends BaseAsyncHttpClient {
 
 	private final int httpCode = HTTPCode.HTTP_USER_CHECK_NEEDADDUSERMES;
-	private final String httpUrl = "http://api.attendance.example/user/app/needAddUserMes.do";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_USER_NEEDADDUSERMES;
 
 	private Context mContext;
 	protected ResultParams params;

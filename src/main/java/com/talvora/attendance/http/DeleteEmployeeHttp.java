@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class DeleteEmployeeHttp extends BaseAsyncHttpClient{
 	
 	private final int httpCode = HTTPCode.HTTP_ORGAN_DELETE_EMPLOYEES;
-	private final String httpUrl = "http://api.attendance.example/organ/app/deleteEmployees.do";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_ORGAN_DELETE_EMPLOYEE;
 	
 	private Context mContext;
 	private AsyncHttpClient httpClient;

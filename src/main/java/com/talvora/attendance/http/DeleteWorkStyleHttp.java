@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 public class DeleteWorkStyleHttp extends BaseAsyncHttpClient {
 	private final int httpCode = HTTPCode.HTTP_DELETE_WORKSTYLE;
-	private final String httpUrl = "http://server.example/workingSys/app/deleteWorkingSys.do";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_DELETE_WORKSTYLE;
 
 	private AsyncHttpClient httpClient;
 	private Context mContext;

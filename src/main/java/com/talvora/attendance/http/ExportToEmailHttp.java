@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 public class ExportToEmailHttp extends BaseAsyncHttpClient {
 	private final int httpCode = HTTPCode.HTTP_EXPORT_EMAIL;
-	private final String httpUrl = "http://server.example/export/app/exportAttendanceXLS.do";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_EXPORTATTENDANCE_TOEMAIL;
 	private Context mContext;
 
 	protected ResultParams params;

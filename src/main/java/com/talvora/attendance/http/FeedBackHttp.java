@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public class FeedBackHttp extends BaseAsyncHttpClient {
 	private final int httpCode = HTTPCode.HTTP_PROPOSAL_FEEDBACK;
-	private final String httpUrl = "http://server.example/proposal/app/addProposal.do";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_PROPOSAL_FEEDBACK;
 	private Context mContext;
 
 	protected ResultParams params;

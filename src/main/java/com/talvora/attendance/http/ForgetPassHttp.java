@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 public class ForgetPassHttp extends BaseAsyncHttpClient {
 	private final int httpCode = HTTPCode.HTTP_FORGET_PASS;
-	private final String httpUrl = "http://server.example/user/app/forgetPassword.do";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_FORGET_PASS;
 
 	private AsyncHttpClient httpClient;
 	private Context mContext;

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 public class GetAllAdminHttp extends BaseAsyncHttpClient {
 	private final int httpCode = HTTPCode.HTTP_ORGAN_GETADMIN;
-	private String httpUrl = "http://server.example/organ/app/queryAdminsOrEmployees.do";
+	private String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_ORGAN_GETADMIN;
 	private Context mContext;
 	protected ResultParams params;
 

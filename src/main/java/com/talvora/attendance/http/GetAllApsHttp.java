@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public class GetAllApsHttp extends BaseAsyncHttpClient {
     private final int httpCode = HTTPCode.HTTP_AP_GET_ALLAP;
-    private String httpUrl = "http://server.example/ap/app/queryAp.do";
+    private String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_AP_GETALL;
     private Context mContext;
 
     protected ResultParams params;

@@ -21,7 +21,7 @@ public class GetAllComplexWorkStyleHttp extends BaseAsyncHttpClient {
     private Context mContext;
 
     private final int httpCode=HTTPCode.HTTP_GET_ALL_COMPLEX_WORKSTYLE;
-    private final String httpUrl="http://api.attendance-server.example/workingSys/app/getAllComplexWorkingSys.do";
+    private final String httpUrl=com.talvora.attendance.HTTPUrl.HTTP_GET_ALL_COMPLEX_WORKSTYLE;
 
     public GetAllComplexWorkStyleHttp(Context context){
         mContext=context;

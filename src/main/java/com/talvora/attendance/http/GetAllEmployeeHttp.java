@@ -25,7 +25,7 @@ public class GetAllEmployeeHttp extends BaseAsyncHttpClient {
 	private Context mContext;
 
 	private final int httpCode = HTTPCode.HTTP_ORGAN_GET_ALLEMPLOYEEINFO;
-	private String httpUrl = "http://api.attendance-server.example/organ/app/getAllEmployee.do";
+	private String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_ORGAN_GETALLEMPLOEE;
 
 	public GetAllEmployeeHttp(Context ctx) {
 		mContext = ctx;

@@ -21,7 +21,7 @@ public class GetAllSimpleWorkStyleHttp extends BaseAsyncHttpClient {
 	private Context mContext;
 
 	private final int httpCode = HTTPCode.HTTP_GET_ALL_SIMPLE_WORKSTYLE;
-	private final String httpUrl = "http://api.attendance-server.example/workingSys/app/getAllSimpleWorkingSys.do";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_GET_ALL_SIMPLE_WORKSTYLE;
 
 	public GetAllSimpleWorkStyleHttp(Context context) {
 		mContext = context;

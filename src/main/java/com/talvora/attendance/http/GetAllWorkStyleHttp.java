@@ -24,7 +24,7 @@ public class GetAllWorkStyleHttp extends BaseAsyncHttpClient {
 	private Context mContext;
 
 	private final int httpCode = HTTPCode.HTTP_GET_ALLWORKSTYLE;
-	private final String httpUrl = "http://api.attendance-server.example/workingSys/app/getAllWorkingSys.do";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_GET_ALLWORKSTYLE;
 
 	public GetAllWorkStyleHttp(Context context) {
 		mContext = context;

@@ -53,7 +53,7 @@ public class GetAttendanceOrganDetailHttp extends BaseAsyncHttpClient{
 	public GetAttendanceOrganDetailHttp(Context context){
 		super();
 		mContext = context;
-		httpUrl = "http://attendance.example/organ/app/getDetailAttendance.do";
+		httpUrl = com.talvora.attendance.HTTPUrl.HTTP_ORGAN_GETATTENDANCE;
 	}
 	
 	@Override

@@ -35,7 +35,7 @@ public class GetAttendanceOrganTotalHttp extends BaseAsyncHttpClient{
 	public GetAttendanceOrganTotalHttp(Context context){
 		super();
 		mContext = context;
-		httpUrl = "http://attendance.example/organ/app/getTotalAttendance.do";
+		httpUrl = com.talvora.attendance.HTTPUrl.HTTP_ORGAN_GETATTENDANCE_TOTAL;
 	}
 	
 	@Override

@@ -37,7 +37,7 @@ public class GetAttendanceUserDetailHttp extends BaseAsyncHttpClient{
 	public GetAttendanceUserDetailHttp(Context context){
 		super();
 		mContext = context;
-		httpUrl = "http://attendance.example/user/app/getDetailAttendance.do";
+		httpUrl = com.talvora.attendance.HTTPUrl.HTTP_USER_GETATTENDANCE;
 	}
 	
 	@Override

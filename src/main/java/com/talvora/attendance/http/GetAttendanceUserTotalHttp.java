@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class GetAttendanceUserTotalHttp extends BaseAsyncHttpClient{
 
 	private Context mContext ;
-	private String  httpUrl = "http://api.attendance.example/user/app/getTotalAttendance.do" ;
+	private String  httpUrl = com.talvora.attendance.HTTPUrl.HTTP_USER_GETATTENDANCE_TOTAL ;
 
 	public GetAttendanceUserTotalHttp(Context mContext) {
 		super();

@@ -21,7 +21,7 @@ public class GetAuthImageHttp  extends BaseAsyncHttpClient {
 	
 	private static final String TAG ="GetAuthImageHttp";
 	private final int httpCode = HTTPCode.HTTP_SERVLET_GETAUTHIMAGE;
-	private final String httpUrl = "http://api.attendance.example/servlet/getAuthImage";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_SERVLET_GETAUTHIMAGE;
 
 	protected ResultParams params;
 

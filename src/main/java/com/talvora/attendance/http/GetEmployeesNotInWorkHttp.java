@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class GetEmployeesNotInWorkHttp extends BaseAsyncHttpClient{
 	private Context	mContext;
 	private final int httpCode = HTTPCode.HTTP_GET_EMPLOYEES_NOTINWORKSTYLE;
-	private final String httpUrl = "http://api.attendance.example/workingSys/app/getUsersNotInWork.do";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_GET_EMPLOY_NOTOFWORK;
 	
 	protected ResultParams params;
 	

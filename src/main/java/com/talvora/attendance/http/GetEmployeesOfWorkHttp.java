@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class GetEmployeesOfWorkHttp extends BaseAsyncHttpClient{
 	private Context	mContext;
 	private final int httpCode = HTTPCode.HTTP_GET_EMPLOYEES_WORKSTYLE;
-	private final String httpUrl ="http://api.attendance.example/workingSys/app/getUsersByWorkId.do";
+	private final String httpUrl =com.talvora.attendance.HTTPUrl.HTTP_GET_EMPLOY_OFWORK;
 	
 	protected ResultParams params;
 	

@@ -30,7 +30,7 @@ public class GetFeildOfDayHttp extends BaseAsyncHttpClient{
 	}
 
 	private final int httpCode = HTTPCode.HTTP_OUTSIDE_GETFEILD_DAY;
-	private String  httpUrl = "http://api.attendance.example/outside/app/getFieldWorkOfDay.do" ;
+	private String  httpUrl = com.talvora.attendance.HTTPUrl.HTTP_OUTSIDE_GETFEILD_DAY ;
 
 	protected ResultParams params;
 

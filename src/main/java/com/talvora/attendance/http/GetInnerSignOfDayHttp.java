@@ -35,7 +35,7 @@ public class GetInnerSignOfDayHttp extends BaseAsyncHttpClient {
 	public void doGet(String userId, String organizationId, String date, boolean isOrgan, HttpEndListener httpEndListener)
 			throws Exception {
 		MyLog.v("GetInnerSignOfDayHttp", "get: userId = " + userId);
-		StringBuilder httpUrl=new StringBuilder("http://attendance-api.example/user/app/getInnerManualSigns.do");
+		StringBuilder httpUrl=new StringBuilder(com.talvora.attendance.HTTPUrl.HTTP_USER_GET_INNERSIGNS);
 		params = new ResultParams(httpCode);
 		params.addParam(userId);
 		params.addParam(organizationId);

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class GetLoginConfigHttp extends BaseAsyncHttpClient {
 	private final String TAG = "getLogMessage";
 	private final int httpCode = HTTPCode.HTTP_USER_GETLOGINMESS;
-	private final String httpUrl = "http://attendance-api.example/user/app/getLoginMess.do";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_USER_GETLOGINMESS;
 	private Context mContext;
 	protected ResultParams params;// 传递用的，请求发出后才有效
 

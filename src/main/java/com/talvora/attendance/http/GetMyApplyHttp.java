@@ -25,7 +25,7 @@ public class GetMyApplyHttp extends BaseAsyncHttpClient {
 	protected ResultParams params;// 传递用的，请求发出后才有效
 	private final String TAG = "GetMyApplyHttp";
 	private final int httpCode = HTTPCode.HTTP_USER_MYAPPLY;
-	private final String httpUrl = "http://attendance-api.example/user/app/viewMyApply.do";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_USER_VIEWMYAPPLY;
 	private Context mContext;
 
 	/**

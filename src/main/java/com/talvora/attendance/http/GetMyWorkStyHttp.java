@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 public class GetMyWorkStyHttp extends BaseAsyncHttpClient {
 	private final int httpCode = HTTPCode.HTTP_GET_EMPLOYE_WORK;
-	private final String httpUrl = "http://attendance-api.example/workingSys/app/getEmployeeWorkTime.do";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_GET_EMPLOYE_WORK;
 	private Context mContext;
 	protected ResultParams params;// 传递用的，请求发出后才有效
 

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 //获取用户或组织信息
 public class GetOrganAndMyInfoHttp extends BaseAsyncHttpClient {
 	private final int httpCode = HTTPCode.HTTP_ORGAN_GET_ORGANANDUSERINFO;
-	private final String httpUrl = "http://attendance-api.example/organ/app/getOrgAndUserInfo.do";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_ORGAN_GET_ORGANANDUSERINFO;
 	private Context mContext;
 	protected ResultParams params;// 传递用的，请求发出后才有效
 

@@ -31,7 +31,7 @@ public class GetOrganInvatationHttp extends BaseAsyncHttpClient {
 	/**
 	 * 公司邀请操作接口地址
 	 */
-	private final String httpUrl = "http://app.attendance.example/user/app/viewInvitationFromOrg.do";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_USER_VIEWINVITION_FROMORG;
 	
 	private Context mContext;
 	
@@ -58,7 +58,7 @@ public class GetOrganInvatationHttp extends BaseAsyncHttpClient {
 	public void doGet(boolean force,HttpEndListener listener){
 		
 		if(!force && isRunning(httpCode)){
-			MyLog.e("runlist","http://app.attendance.example/user/app/viewInvitationFromOrg.do:"+httpCode+" is running");
+			MyLog.e("runlist",httpUrl+":"+httpCode+" is running");
 			return;
 		}
 		
@@ -66,10 +66,10 @@ public class GetOrganInvatationHttp extends BaseAsyncHttpClient {
 		params = new ResultParams(httpCode);
 
 		this.registerHttpEndListener(httpCode, listener);
-		addToRunList("http://app.attendance.example/user/app/viewInvitationFromOrg.do",httpCode);
+		addToRunList(httpUrl,httpCode);
 		super.doGet(mContext, 
 				getClient(), 
-				"http://app.attendance.example/user/app/viewInvitationFromOrg.do", 
+				httpUrl, 
 				null, 
 				false);
 	}

@@ -23,7 +23,7 @@ public class GetServerTimeHttp extends BaseAsyncHttpClient {
 	private final int httpCode = HTTPCode.HTTP_GET_SERVERTIME;
 	
 	/**获取服务器时间接口地址*/
-	private final String httpUrl = "http://app.attendance.example/user/app/getSystime.do";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_GET_SERVERTIME;
 	
 	/**发送时带的参数*/
 	protected ResultParams params;

@@ -28,7 +28,7 @@ public class GetSignStateDateHttp extends BaseAsyncHttpClient {
 	private final int httpCode = HTTPCode.HTTP_ORGAN_GET_SIGNSTATE;
 	
 	/**获取工作时间接口地址*/
-	private final String httpUrl = "http://app.attendance.example/organ/app/getWorkTimes.do";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_ORGAN_GET_SIGNTIME;
 	
 	private Context mContext;
 	

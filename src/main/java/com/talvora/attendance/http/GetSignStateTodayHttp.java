@@ -26,7 +26,7 @@ public class GetSignStateTodayHttp extends BaseAsyncHttpClient {
 	private final int httpCode = HTTPCode.HTTP_USER_GET_SIGNSTATE_TODAY;
 	
 	/**获取签到状态接口地址*/
-	private final String httpUrl = "http://app.attendance.example/user/app/getSignState.do";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_USER_GET_SIGNSTATE;
 	
 	private Context mContext;
 	

@@ -22,7 +22,7 @@ public class GetUserApplyJoinHttp extends BaseAsyncHttpClient{
 	private final int httpCode = HTTPCode.HTTP_ORGAN_GETUSERAPPLY;
 	
 	/**查询申请员工列表接口地址*/
-	private final String httpUrl = "http://app.attendance.example/organ/app/getAllInvitations.do";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_ORGAN_GET_USERAPPLY;
 	private Context mContext;
 	
 	/**发送时带的参数*/

@@ -21,7 +21,7 @@ public class GetUserMacHttp extends BaseAsyncHttpClient {
 	private final int httpCode = HTTPCode.HTTP_USER_GETDEVICEMAC;
 	
 	/**获取用户MAC地址接口地址*/
-	private final String httpUrl = "http://app.attendance.example/user/app/getDeviceMac.do";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_USER_GET_USERMAC;
 	
 	private Context mContext;
 	

@@ -18,7 +18,7 @@ public class LogOutHttp extends BaseAsyncHttpClient {
 	private Context mContext;
 	private AsyncHttpClient httpClient;
 	protected ResultParams params;
-	private final String httpUrl = "http://app.attendance.example/user/app/logout.do";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_LOGOUT;
 	private final int httpCode = HTTPCode.HTTP_LOGOUT;
 	
 	public LogOutHttp(Context context)

@@ -21,7 +21,7 @@ public class LoginHttp extends BaseAsyncHttpClient{
 	private static LoginHttp mInstance;
 	private final String TAG = "LoginHttp";
 	private final int httpCode = HTTPCode.HTTP_LOGIN;
-	private final String httpUrl = "http://app.attendance.example/user/app/login.do";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_LOGIN;
 	private Context mContext;
 	private AsyncHttpClient httpClient;
 	protected ResultParams params;

@@ -34,7 +34,7 @@ public class ModifyTextHttp extends BaseAsyncHttpClient {
 		params.addParam(mapValues.get("organizationId"));
 		params.addParam(mapValues.get("organizationName"));
 		super.registerHttpEndListener(httpCode, listener);
-		super.doPost(mContext, getClient(),"http://app.attendance.example/organ/app/changeOrganName.do", mapValues,false);
+		super.doPost(mContext, getClient(),com.talvora.attendance.HTTPUrl.HTTP_ORGAN_CHANGEORGANNAME, mapValues,false);
 	}
 
 	@Override

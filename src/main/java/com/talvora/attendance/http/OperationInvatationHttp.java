@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public class OperationInvatationHttp extends BaseAsyncHttpClient{
 	private final int httpCode = HTTPCode.HTTP_USER_OPERATEORGAN_INVITATION;
-	private final String httpUrl = "http://app.attendance.example/user/app/operateOrganInvi.do";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_USER_OPERATIONINVATION;
 	private Context mContext;
 	protected ResultParams params;
 	

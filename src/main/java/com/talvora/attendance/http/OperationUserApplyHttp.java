@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public class OperationUserApplyHttp extends BaseAsyncHttpClient {
 	private final int httpCode = HTTPCode.HTTP_ORGAN_APPLY_INVATION;
-	private final String httpUrl = "http://app.attendance.example/organ/app/operateUserApply.do";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_ORGAN_APPLY_INVATION;
 	private Context mContext;
 	protected ResultParams params;
 	

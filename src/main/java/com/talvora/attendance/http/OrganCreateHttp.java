@@ -25,7 +25,7 @@ public class OrganCreateHttp extends BaseAsyncHttpClient {
 	private Context   mContext;
 	
 	private final int httpCode = HTTPCode.HTTP_ORGAN_CREATEORGAN;
-	private final String httpUrl = "http://attendance.example/organ/app/createOrgan.do";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_ORGAN_CREATEORGAN;
 	
 	public OrganCreateHttp(Context context) {
 		super();

@@ -27,7 +27,7 @@ public class OrganFindHttp extends BaseAsyncHttpClient {
 	private Context   mContext;
 	
 	private final int httpCode = HTTPCode.HTTP_ORGAN_FINDORGAN;
-	private final String httpUrl = "http://attendance.example/organ/app/findOrgan.do";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_ORGAN_FINDORGAN;
 	
 	public OrganFindHttp(Context context) {
 		super();

@@ -19,7 +19,7 @@ public class OrganJoinHttp extends BaseAsyncHttpClient {
 	private Context   mContext;
 	
 	private final int httpCode = HTTPCode.HTTP_ORGAN_JOINORGAN;
-	private final String httpUrl = "http://attendance.example/organ/app/joinOrgan.do";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_ORGAN_JOINORGAN;
 	
 	public OrganJoinHttp(Context context) {
 		super();

@@ -20,7 +20,7 @@ public class OrganViewInvatationHttp extends BaseAsyncHttpClient {
 	private Context   mContext;
 	
 	private final int httpCode = HTTPCode.HTTP_VIEWORGAN_ASK;
-	private final String httpUrl = "http://attendance.example/user/app/bindUserMac.do";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_USER_VIEWINVITION_FROMORG;
 	
 	public OrganViewInvatationHttp(Context context) {
 		super();

@@ -25,7 +25,7 @@ public class QueryMonthCalendarHttp extends BaseAsyncHttpClient {
 	private Context   mContext;
 	
 	private final int httpCode = HTTPCode.HTTP_HOLIDAY_QUERYMONTH;
-	private final String httpUrl = "http://attendance.example/holiday/app/queryMonthCalendar.do";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_HOLIDAY_QUERYMONTH;
 	
 	public QueryMonthCalendarHttp(Context context) {
 		super();

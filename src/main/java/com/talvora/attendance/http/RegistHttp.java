@@ -23,7 +23,7 @@ public class RegistHttp extends BaseAsyncHttpClient {
 	private Context   mContext;
 	
 	private final int httpCode = HTTPCode.HTTP_REGIST;
-	private final String httpUrl = "http://attendance.example/user/app/regist.do";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_REGIST;
 	
 	public RegistHttp(Context context) {
 		super();

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class SendVerifyCodeHttp extends BaseAsyncHttpClient {
 
 	private final int httpCode = HTTPCode.HTTP_SEND_VERIFYCODE;
-	private final String httpUrl = "http://server.example/user/app/sendSMSVerCode.do";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_SEND_VERIFYCODE;
 	protected ResultParams params;
 	private Context mContext;
 

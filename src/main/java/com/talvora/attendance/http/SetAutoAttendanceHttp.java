@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class SetAutoAttendanceHttp extends BaseAsyncHttpClient {
 	
 	private final int httpCode = HTTPCode.HTTP_USER_AUTOATTENDANCE;
-	private final String httpUrl = "http://server.example/user/app/saveAutoAttendance.do";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_USER_SET_AUTOATTEN;
 	protected ResultParams params;
 	private Context mContext;
 

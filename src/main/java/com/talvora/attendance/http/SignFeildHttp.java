@@ -19,7 +19,7 @@ public class SignFeildHttp extends BaseAsyncHttpClient {
 	
 	private final String tag = "SignFeildHttp";
 	private final int httpCode = HTTPCode.HTTP_SIGNFEILD;
-	private final String httpUrl = "http://server.example/outside/app/signInOrOut.do";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_SIGN_FEILD;
 	
 	protected ResultParams params;
 	private Context mContext;

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class SignInHttp extends BaseAsyncHttpClient {
 	
 	private final int httpCode = HTTPCode.HTTP_SIGNIN;
-	private final String httpUrl = "http://server.example/signInfo/app/signInOrOut.do";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_SIGNINOROUT;
 	
 	protected ResultParams params;
 	private Context mContext;

@@ -20,7 +20,7 @@ public class SuperAdminChangeHttp extends BaseAsyncHttpClient {
 	private static SuperAdminChangeHttp mInstance;
 
 	private final int httpCode = HTTPCode.HTTP_ORGAN_CHANGE_SUPERADMIN;
-	private final String httpUrl = "http://server.example/organ/app/transferSuperAdmin.do";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_ORGAN_CHANGE_SUPERADMIN;
 	protected ResultParams params;
 	private Context mContext;
 

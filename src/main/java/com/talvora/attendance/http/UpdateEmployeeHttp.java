@@ -24,7 +24,7 @@ public class UpdateEmployeeHttp extends BaseAsyncHttpClient {
 
     private final int httpCode = HTTPCode.HTTP_ORGAN_UPDATE_EMPLOYEE;
 
-    private final String httpUrl = "http://app.example/organ/app/updateEmployee.do";
+    private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_ORGAN_UPDATE_EMPLOYEE;
 
     private Context mContext;
 

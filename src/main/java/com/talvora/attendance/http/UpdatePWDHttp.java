@@ -21,7 +21,7 @@ public class UpdatePWDHttp extends BaseAsyncHttpClient {
 
 	private final int httpCode = HTTPCode.HTTP_USER_UPDATEPWD;
 
-	private final String httpUrl = "http://app.example/user/app/updatePassword.do";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_USER_UPDATE_PWD;
 
 	private Context mContext;
 

@@ -23,7 +23,7 @@ public class UpdateSignStateHttp extends BaseAsyncHttpClient {
 
     private final int httpCode = HTTPCode.HTTP_ORGAN_UPDATE_SIGNSTATE;
 
-    private final String httpUrl = "http://app.example/organ/app/changeAttendanceRecord.do";
+    private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_ORGAN_UPDATE_ATTENDAN;
 
     private Context mContext;
 

@@ -18,7 +18,7 @@ public class UpdateUserInfoHttp extends BaseAsyncHttpClient {
 
 	private final int httpCode = HTTPCode.HTTP_USER_UPDATE_USERINFO;
 
-	private final String httpUrl = "http://app.example/user/app/updateUserMes.do";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_USER_UPDATE_INFO;
 
 	private Context mContext;
 

@@ -21,7 +21,7 @@ public class UpdateUserMobileHttp extends BaseAsyncHttpClient {
 
 	private final int httpCode = HTTPCode.HTTP_USER_UPDATE_MOBILE;
 
-	private final String httpUrl = "http://app.example/user/app/updateUserMobile.do";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_USER_UPDATE_MOBILE;
 
 	private Context mContext;
 

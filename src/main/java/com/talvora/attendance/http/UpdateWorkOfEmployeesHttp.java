@@ -21,7 +21,7 @@ public class UpdateWorkOfEmployeesHttp extends BaseAsyncHttpClient {
 
 	private final int httpCode = HTTPCode.HTTP_UPDATE_WOTKOFEMPLOYEES;
 
-	private final String httpUrl = "http://app.example/workingSys/app/updateWorkOfUsers.do";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_UPDATE_EMPLOYESOFWORK;
 
 	private Context mContext;
 

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class UpdateWorkSetDefaultHttp extends BaseAsyncHttpClient 
 {
 	private final int httpCode = HTTPCode.HTTP_UPDATE_WORKSTYLE_SETDEFAULT;
-	private final String httpUrl = "http://api.attendance.example/workingSys/app/setWorkingSysDefault.do";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_UPDATE_WORKSYS_SETDEFAULT;
 	private Context mContext;
 	
 	protected ResultParams params;

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class UpdateWorkStyleHttp extends BaseAsyncHttpClient 
 {
 	private final int httpCode = HTTPCode.HTTP_UPDATE_WORKSTYLE;
-	private final String httpUrl = "http://api.attendance.example/workingSys/app/updateWorkingSys.do";
+	private final String httpUrl = com.talvora.attendance.HTTPUrl.HTTP_UPDATE_WORKSYS;
 	private Context mContext;
 	
 	protected ResultParams params;
