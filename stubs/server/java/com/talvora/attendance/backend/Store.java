@@ -1,0 +1,127 @@
+package com.talvora.attendance.backend;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Part of the stand-in backend (StandInServer): the data every area shares, in memory. Users,
+ * organisations and memberships with roles; an area keeps its own further data in its Area class.
+ */
+public class Store {
+
+	public static final String ROLE_SUPER_ADMIN = "super_admin";
+	public static final String ROLE_ADMIN = "admin";
+	public static final String ROLE_EMPLOYEE = "employee";
+
+	public static class User {
+		public String userId;
+		public String mobile;
+		/** MD5 of the password, as the app sends it */
+		public String password;
+		public String nickname;
+		/** 1 man, 0 lady, null not given yet */
+		public Integer gender;
+	}
+
+	public static class Organ {
+		public String organizationId;
+		public String organizationName;
+	}
+
+	/** a person in an organisation, known by mobile; userId is null until that user joins */
+	public static class Member {
+		public String organizationId;
+		public String mobile;
+		public String userId;
+		public String userName;
+		public String userRole = ROLE_EMPLOYEE;
+	}
+
+	public final Map<String, User> users = new LinkedHashMap<String, User>();
+	public final Map<String, Organ> organs = new LinkedHashMap<String, Organ>();
+	public final List<Member> members = new ArrayList<Member>();
+	private int lastId = 10000;
+
+	/** a new id, unique across the store */
+	public synchronized String newId() {
+		return String.valueOf(++lastId);
+	}
+
+	public synchronized User addUser(String mobile, String password) {
+		User user = new User();
+		user.userId = newId();
+		user.mobile = mobile;
+		user.password = password;
+		users.put(user.userId, user);
+		return user;
+	}
+
+	public synchronized User userByMobile(String mobile) {
+		for (User user : users.values()) {
+			if (user.mobile != null && user.mobile.equals(mobile)) {
+				return user;
+			}
+		}
+		return null;
+	}
+
+	public synchronized Organ addOrgan(String name) {
+		Organ organ = new Organ();
+		organ.organizationId = newId();
+		organ.organizationName = name;
+		organs.put(organ.organizationId, organ);
+		return organ;
+	}
+
+	/** adds (or returns) the membership of mobile in organ; a known user is joined at once */
+	public synchronized Member addMember(String organizationId, String mobile, String role) {
+		Member member = member(organizationId, mobile);
+		if (member == null) {
+			member = new Member();
+			member.organizationId = organizationId;
+			member.mobile = mobile;
+			members.add(member);
+		}
+		member.userRole = role;
+		User user = userByMobile(mobile);
+		if (user != null) {
+			member.userId = user.userId;
+			if (member.userName == null) {
+				member.userName = user.nickname;
+			}
+		}
+		return member;
+	}
+
+	public synchronized Member member(String organizationId, String mobile) {
+		for (Member member : members) {
+			if (member.organizationId.equals(organizationId) && member.mobile.equals(mobile)) {
+				return member;
+			}
+		}
+		return null;
+	}
+
+	public synchronized List<Member> membersOf(String organizationId) {
+		List<Member> list = new ArrayList<Member>();
+		for (Member member : members) {
+			if (member.organizationId.equals(organizationId)) {
+				list.add(member);
+			}
+		}
+		return list;
+	}
+
+	/** the organisations the user has joined */
+	public synchronized List<Member> membershipsOf(User user) {
+		List<Member> list = new ArrayList<Member>();
+		for (Member member : members) {
+			if (user.userId.equals(member.userId)) {
+				list.add(member);
+			}
+		}
+		return list;
+	}
+}
