@@ -68,7 +68,7 @@ public class QueryMonthFragment extends BaseFragment implements
 	private int endYear = 2015; // 年份滚轮的最后一年
 	private final int startYear = 2010;
 
-	kankan.wheel.widget.c wheelListener = new MonthWheelListener(this);
+	kankan.wheel.widget.OnWheelClickedListener wheelListener = new MonthWheelListener(this);
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -136,7 +136,7 @@ public class QueryMonthFragment extends BaseFragment implements
 
 	public void confirmQuery() {
 		if (empNum == 0) {
-			MyApplication.getInstance().toast(R.string.toast_queryM_noEmpChoosed);
+			MyApplication.getApplication().toast(R.string.toast_queryM_noEmpChoosed);
 		} else {
 			QueryMonthQueryDetail.start(getActivity(), queryDate, queryMortgages, mode);
 		}
@@ -178,8 +178,8 @@ public class QueryMonthFragment extends BaseFragment implements
 		cancle.setOnClickListener(this);
 		ok.setOnClickListener(this);
 
-		leftWheel.a(wheelListener);
-		rightWheel.a(wheelListener);
+		leftWheel.addClickingListener(wheelListener);
+		rightWheel.addClickingListener(wheelListener);
 
 		NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(this.context, startYear, endYear);
 		setAdapterLayouts(numericWheelAdapter, R.layout.wheelview_timel_layout, R.id.timeL);
@@ -262,7 +262,7 @@ public class QueryMonthFragment extends BaseFragment implements
 				if (year_poi + startYear >= endYear
 						&& monht_poi > calendar.get(Calendar.MONTH)) {
 					int toastResId = R.string.toast_timeFuture;
-					MyApplication.getInstance().toast(toastResId);
+					MyApplication.getApplication().toast(toastResId);
 				} else {
 					// Zero-pads months below 10 so the text matches "yyyy-MM", for example
 					// 2015-03.

@@ -204,7 +204,7 @@ public class WorkDayActivity extends BaseActivity implements
 
         pendingMonths.put(intKey, month);
         // Type 2 must match the type that onResult checks, or the response is ignored.
-        new MonthScheduleRequest(this).request(MyApplication.getUserId(),
+        new MonthScheduleRequest(this).request(MyApplication.getUserId_2(),
                 2, month, workStyleInfo.getId(), this);
 
     }
@@ -634,7 +634,7 @@ public class WorkDayActivity extends BaseActivity implements
         }
     }
 
-    kankan.wheel.widget.c_2 wheelListener = new WheelChangeListener(this);
+    kankan.wheel.widget.OnWheelChangedListener wheelListener = new WheelChangeListener(this);
 
     private AlertDialog createMonthPicker(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -651,8 +651,8 @@ public class WorkDayActivity extends BaseActivity implements
         cancel.setOnClickListener(this);
         confirm.setOnClickListener(this);
 
-        yearWheel.a(wheelListener);
-        monthWheel.a(wheelListener);
+        yearWheel.addChangingListener(wheelListener);
+        monthWheel.addChangingListener(wheelListener);
 
         yearWheel.setViewAdapter(configureAdapter(new NumericWheelAdapter(
                 this, minYear, currentYear),
@@ -741,7 +741,7 @@ public class WorkDayActivity extends BaseActivity implements
 
     private void styleWheel(WheelView wheel, boolean cycle) {
         wheel.setVisibleItems(5);
-        wheel.a(Color.BLACK, 0x88000000, 0);
+        wheel.setShadowColor(Color.BLACK, 0x88000000, 0);
         wheel.setDrawShadows(false);
         wheel.setCyclic(cycle);
         wheel.setWheelBackground(R.drawable.wheel_bg);
@@ -865,7 +865,7 @@ public class WorkDayActivity extends BaseActivity implements
                     for (int i = 0; i < size; i++) {
                         WorkStyleTime time = new WorkStyleTime(
                                 timeSys.getJSONObject(i),
-                                MyApplication.getUserId(),
+                                MyApplication.getUserId_2(),
                                 isComplex,
                                 styleName);
                         timeStyles.put(time.getId(), time);
