@@ -269,7 +269,7 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
     public static void start(Activity from) {
         if (PermissionUtil.checkPermission(from, android.Manifest.permission.CAMERA) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
             Intent it = new Intent(from, FaceRegistCameraActivity.class);
-            launch(from, it);
+            startActivity(from, it);
         }
     }
 
@@ -295,11 +295,11 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
         // parallel request.
         if (bmp != null) {
             FaceApi.getInstance().detectFace(bmp, false, this);
-            showProgress("正在识别照片");
+            showXProgressDialog("正在识别照片");
             captureButton.setClickable(false);
             rightButton.setClickable(false);
         } else {
-            showToast("拍照失败，请重新拍摄");
+            toast("拍照失败，请重新拍摄");
             resumePreview(true);
         }
     }
@@ -311,7 +311,7 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
      */
     private void addFaceToPerson(String key, String faceId) {
         if (TextUtils.isEmpty(personName) || TextUtils.isEmpty(faceId)) {
-            showToast(key + " personName = " + personName + ",faceId = " + faceId);
+            toast(key + " personName = " + personName + ",faceId = " + faceId);
             resumePreview(true);
         } else {
             showProgress(this.getString(R.string.adding_face_x, faceCount + 1));
@@ -334,7 +334,7 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
      * 更新服务器数据
      */
     private void updateServerData() {
-        showToast("恭喜操作完成！正在更新服务器数据");
+        toast("恭喜操作完成！正在更新服务器数据");
         new PersonCreator(this).request(MyApplication.getUserId_2(), faceIds[0], this);
     }
 
@@ -370,7 +370,7 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
      * Whatever the outcome, the preview reopens, so the user can take the next photo.
      */
     private void onVerifyResult(ResultParams resultParams) {
-        dismissProgress(true);
+        dismissXProgressDialog(true);
         if (resultParams.isSuccess()) {
             if (faceCount == 3) {
                 updateServerData();
@@ -382,7 +382,7 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
     }
 
     private void onPersonVerified(ResultParams resultParams) {
-        dismissProgress(true);
+        dismissXProgressDialog(true);
         resumePreview(true);
         if (resultParams.isSuccess()) {
             boolean isVerify = (Boolean) resultParams.getReturnParamAtIndex(0);
@@ -397,7 +397,7 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
                         (R.string.cancel), null);
             }
         } else {
-            showToast("验证失败");
+            toast("验证失败");
         }
     }
 
@@ -433,7 +433,7 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
      * 创建人物
      */
     private void createPerson() {
-        showProgress("创建人物中... ...");
+        showXProgressDialog("创建人物中... ...");
         captureButton.setClickable(false);
         FaceApi.getInstance().createPerson(MyApplication.getUserInfo().getGroupId(), MyApplication.getApplication()
                 .getFaceGroup(), null, this);
@@ -441,9 +441,9 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
 
     private void verifyPerson(String faceId) {
         if (TextUtils.isEmpty(personName) || TextUtils.isEmpty(faceId)) {
-            showToast("perName:" + personName + " ; faceId: " + faceId);
+            toast("perName:" + personName + " ; faceId: " + faceId);
         } else {
-            showProgress("正在验证人物可靠性");
+            showXProgressDialog("正在验证人物可靠性");
             FaceApi.getInstance().verifyFace(personName, faceId, this);
         }
     }
@@ -453,10 +453,10 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
      * are first verified against the person, so all of them belong to the same individual.
      */
     private void onDetectResult(ResultParams resultParams) {
-        dismissProgress(true);
+        dismissXProgressDialog(true);
         if (resultParams.isSuccess()) {
             if (resultParams.getReturnParamAtIndex(1) == null) {
-                showToast("人脸识别失败，请重新拍照");
+                toast("人脸识别失败，请重新拍照");
                 resumePreview(true);
             } else {
                 DetectedFace faceDetect = (DetectedFace) resultParams.getReturnParamAtIndex(1);
@@ -474,7 +474,7 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
             if (resultParams != null && resultParams.getReturnParamAtIndex(0) instanceof FaceApiError) {
                 showToast("图片识别失败：" + ((FaceApiError) resultParams.getReturnParamAtIndex(0)).getMessage());
             } else {
-                showToast("图片识别失败");
+                toast("图片识别失败");
             }
         }
     }
@@ -484,7 +484,7 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
      * already exists", and the name from request parameter 1 is reused.
      */
     private void onCreatePersonResult(ResultParams resultParams) {
-        dismissProgress(true);
+        dismissXProgressDialog(true);
         if (resultParams.isSuccess()) {
             personName = (String) resultParams.getReturnParamAtIndex(1);
             bindPerson();
@@ -497,7 +497,7 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
                     personName = (String) resultParams.getParamAtIndex(1);
                     bindPerson();
                 } else {
-                    showToast("创建人物失败，无法进行人脸登记");
+                    toast("创建人物失败，无法进行人脸登记");
                 }
             }
         }
@@ -516,13 +516,13 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
     }
 
     private void onAddFaceResult(ResultParams resultParams) {
-        dismissProgress(true);
+        dismissXProgressDialog(true);
         if (resultParams.isSuccess()) {
             boolean success = (Boolean) resultParams.getReturnParamAtIndex(0);
             if (success) {
                 int count = (Integer) resultParams.getReturnParamAtIndex(1);
                 if (count != 1) {
-                    showToast("添加人脸异常：成功人脸数 " + count);
+                    toast("添加人脸异常：成功人脸数 " + count);
                 }
                 // Request parameter 1 is the array passed to addFaces, which always holds one face
                 // id.
@@ -531,14 +531,14 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
                 queryPerson(personName);
             }
         } else {
-            showToast("添加人脸失败");
+            toast("添加人脸失败");
             resumePreview(true);
         }
     }
 
     private void onRegisterSuccess(ResultParams resultParams) {
         captureButton.setText(R.string.button_commit);
-        dismissProgress(true);
+        dismissXProgressDialog(true);
         if (resultParams.isSuccess()) {
             // This pushes faceCount past 3, which lets the capture button close the screen.
             faceCount++;

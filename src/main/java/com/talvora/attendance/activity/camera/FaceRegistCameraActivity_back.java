@@ -203,13 +203,13 @@ public class FaceRegistCameraActivity_back extends BaseActivity implements View.
         if (bitmap1 != null) {
             resultImage.setImageBitmap(bitmap1);
             FaceService.getInstance().detectFace(bitmap1, false, this);
-            showProgress("正在识别照片");
+            showXProgressDialog("正在识别照片");
             // Capture and camera switching stay disabled until a detect result re-enables them
             // through restartPreview.
             captureButton.setClickable(false);
             rightButton.setClickable(false);
         } else {
-            showToast("拍照失败，请重新拍摄");
+            toast("拍照失败，请重新拍摄");
             restartPreview(true);
         }
     }
@@ -300,7 +300,7 @@ public class FaceRegistCameraActivity_back extends BaseActivity implements View.
     // 关联AddFace
     private void addFaceToPerson(String personId) {
         if (TextUtils.isEmpty(personName)) {
-            showToast("personName = " + personName);
+            toast("personName = " + personName);
             return;
         }
         showProgressRes(R.string.progress_text_create_group);
@@ -353,7 +353,7 @@ public class FaceRegistCameraActivity_back extends BaseActivity implements View.
                 // The upload progress arrives in bytes and is shown in whole kilobytes. For
                 // example, 5000 bytes is shown as 4k.
                 int l = (Integer) resultParams.getReturnParamAtIndex(0);
-                showProgress("正在识别图片" + l / 1024 + "k");
+                showXProgressDialog("正在识别图片" + l / 1024 + "k");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -361,13 +361,13 @@ public class FaceRegistCameraActivity_back extends BaseActivity implements View.
     }
 
     private void showDuplicateFace(int sim) {
-        showToast("图片相差过大，无法添加人脸" + ((sim > 0) ? sim : ""));
+        toast("图片相差过大，无法添加人脸" + ((sim > 0) ? sim : ""));
     }
 
     // 人脸对比结果
     private void onCompareResult(ResultParams params) {
         restartPreview(true);
-        dismissProgress(true);
+        dismissXProgressDialog(true);
         if (params.isSuccess()) {
             String sim = ((String) params.getReturnParamAtIndex(0));      //相似度
             if (sim == null) {
@@ -382,7 +382,7 @@ public class FaceRegistCameraActivity_back extends BaseActivity implements View.
                     e.printStackTrace();
                 }
                 if (intSim > 70) {
-                    showToast("相似度：" + intSim);
+                    toast("相似度：" + intSim);
                     // Request argument 1 is taken to be the newly detected face id passed to
                     // compareFaces.
                     addFaceId((String) params.getParamAtIndex(1));       //对比通过后，将人脸添加至人脸列表
@@ -439,7 +439,7 @@ public class FaceRegistCameraActivity_back extends BaseActivity implements View.
 
     // 创建人员结果
     private void onPersonResult(ResultParams params) {
-        dismissProgress(true);
+        dismissXProgressDialog(true);
         if (params.isSuccess()) {
             personName = (String) params.getReturnParamAtIndex(1);
             bindPersonId(false);
@@ -457,7 +457,7 @@ public class FaceRegistCameraActivity_back extends BaseActivity implements View.
     }
 
     private void onIdentifyResult(ResultParams params) {
-        dismissProgress(true);
+        dismissXProgressDialog(true);
         if (params.isSuccess()) {
             if (params.getReturnParamAtIndex(1) != null) {
                 FaceDetectResult result = (FaceDetectResult) params.getReturnParamAtIndex(1);
@@ -472,7 +472,7 @@ public class FaceRegistCameraActivity_back extends BaseActivity implements View.
                     restartPreview(true);
                 }
             } else {
-                showToast("未识别到人脸，请重新拍照");
+                toast("未识别到人脸，请重新拍照");
                 restartPreview(true);
             }
         } else {
@@ -481,7 +481,7 @@ public class FaceRegistCameraActivity_back extends BaseActivity implements View.
                 FaceError error = (FaceError) params.getReturnParamAtIndex(0);
                 showToast("图片识别失败：" + error.getMessage());
             } else {
-                showToast("图片识别失败");
+                toast("图片识别失败");
             }
         }
     }
@@ -493,7 +493,7 @@ public class FaceRegistCameraActivity_back extends BaseActivity implements View.
         if (!TextUtils.isEmpty(faceIdCompare) && !TextUtils.isEmpty(faceId)) {
             FaceService.getInstance().compareFaces(faceIdCompare, faceId, this);
             request = true;
-            showProgress("正在对比上一张图片");
+            showXProgressDialog("正在对比上一张图片");
         } else {
             restartPreview(true);
         }
@@ -519,7 +519,7 @@ public class FaceRegistCameraActivity_back extends BaseActivity implements View.
 
     // addFaceId返回结果
     private void onAddFaceResult(ResultParams params) {
-        dismissProgress(true);
+        dismissXProgressDialog(true);
         if (params.isSuccess()) {
             boolean success = (boolean) params.getReturnParamAtIndex(0);     // 是否添加成功
             if (success) {
@@ -527,7 +527,7 @@ public class FaceRegistCameraActivity_back extends BaseActivity implements View.
                 // Only warns on a partial add. The flow still continues with the backend update
                 // and the face removal.
                 if (successFaceNum != faceIds.length) {
-                    showToast("添加人脸异常：成功人脸数 " + successFaceNum);
+                    toast("添加人脸异常：成功人脸数 " + successFaceNum);
                 }
 
                 new PersonCreator(this).send(MyApplication.getUserAccount(), faceIds[0], this);
@@ -535,7 +535,7 @@ public class FaceRegistCameraActivity_back extends BaseActivity implements View.
                 removeFace(personName);
             }
         } else {
-            showToast("添加人脸失败");
+            toast("添加人脸失败");
         }
     }
 
@@ -558,7 +558,7 @@ public class FaceRegistCameraActivity_back extends BaseActivity implements View.
         // reachable.
         faceCount++;
         captureButton.setText(R.string.button_return);
-        dismissProgress(true);
+        dismissXProgressDialog(true);
         showMessageDialog("登记人脸成功", "恭喜您成功完成人脸登记，接下来就可以人脸打卡了！", getString(R.string.button_sure), null, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

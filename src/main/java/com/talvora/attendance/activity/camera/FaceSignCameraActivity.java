@@ -201,7 +201,7 @@ public class FaceSignCameraActivity extends BaseActivity implements View.OnClick
         Bitmap bitmap1 = FaceService.getInstance().cropBitmap(bitmap, bitmap.getHeight() - bottomHeight, true);
         if (bitmap1 != null) {
             FaceService.getInstance().detectFace(bitmap1, false, this);
-            showProgress("正在识别照片");
+            showXProgressDialog("正在识别照片");
             captureButton.setClickable(false);
         } else {
             captureButton.setClickable(true);
@@ -219,15 +219,15 @@ public class FaceSignCameraActivity extends BaseActivity implements View.OnClick
                 onVerifyResult(resultParams);
             } else if (requestCode == RequestCodes.REMOVE_FACES) {
                 restartPreview();
-                dismissProgress(true);
+                dismissXProgressDialog(true);
                 if (resultParams.isSuccess())
-                    showToast("请重新拍照");
+                    toast("请重新拍照");
             } else if (requestCode == RequestCodes.QUERY_PERSON) {
                 onCheckUsersResult(resultParams);
             } else if (RequestCodes.UPLOAD_PROGRESS == requestCode) {
                 if (resultParams == null || resultParams.getReturnParamAtIndex(0) == null) return;
                 int l = (Integer) resultParams.getReturnParamAtIndex(0);
-                showProgress("正在识别图片" + l / 1024 + "k");
+                showXProgressDialog("正在识别图片" + l / 1024 + "k");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -235,10 +235,10 @@ public class FaceSignCameraActivity extends BaseActivity implements View.OnClick
     }
 
     private void onDetectResult(ResultParams resultParams) {
-        dismissProgress(true);
+        dismissXProgressDialog(true);
         if (resultParams.isSuccess()) {
             if (resultParams.getReturnParamAtIndex(1) == null) {
-                showToast("人脸识别失败，请重新拍照");
+                toast("人脸识别失败，请重新拍照");
                 restartPreview();
             } else {
                 String faceId = ((FaceDetectResult) resultParams.getReturnParamAtIndex(1)).getFaceId();
@@ -250,14 +250,14 @@ public class FaceSignCameraActivity extends BaseActivity implements View.OnClick
                 FaceError error = (FaceError) resultParams.getReturnParamAtIndex(0);
                 MyLog.v(TAG, error.toString());
             } else {
-                showToast("识别图片失败");
+                toast("识别图片失败");
             }
         }
     }
 
     private void onCheckUsersResult(ResultParams resultParams) {
         restartPreview();
-        dismissProgress(true);
+        dismissXProgressDialog(true);
         // A failed query, a missing list or an empty list all mean that no registered person
         // matches the stored name.
         if (!resultParams.isSuccess() || resultParams.getReturnParamAtIndex(2) == null) {
@@ -273,17 +273,17 @@ public class FaceSignCameraActivity extends BaseActivity implements View.OnClick
      * 验证是否匹配成功
      */
     private void onVerifyResult(ResultParams resultParams) {
-        dismissProgress(true);
+        dismissXProgressDialog(true);
         if (resultParams.isSuccess()) {
             boolean bl = (boolean) resultParams.getReturnParamAtIndex(0);
             String confidence = (String) resultParams.getReturnParamAtIndex(1);
             // match failed with confidence "0.0": check the person's data again
             if (bl) {
-                showToast("人脸识别成功");
+                toast("人脸识别成功");
                 faceId = (String) resultParams.getParamAtIndex(1);
                 finishWithFace();
             } else if (!bl && confidence.equals("0.0")) {
-                showProgress("正在检查用户数据");
+                showXProgressDialog("正在检查用户数据");
                 FaceService.getInstance().queryPerson(MyApplication.getUserInfo().getPersonName(), this);
             } else {
                 restartPreview();
@@ -294,7 +294,7 @@ public class FaceSignCameraActivity extends BaseActivity implements View.OnClick
                     }
                 });
                 restartPreview();
-                showToast("人脸打卡失败，不是本人");
+                toast("人脸打卡失败，不是本人");
             }
         } else {
             if (resultParams.getReturnParamAtIndex(0) instanceof FaceError) {
@@ -308,13 +308,13 @@ public class FaceSignCameraActivity extends BaseActivity implements View.OnClick
                     int code2 = error.getCode();
                     if (code2 == 1401) {
                         FaceService.getInstance().removeFaces(MyApplication.getUserInfo().getPersonName(), this);
-                        showProgress("正在验证用户数据");
+                        showXProgressDialog("正在验证用户数据");
                         return;
                     }
                 }
             }
             restartPreview();
-            showToast("人脸打卡失败，不是本人");
+            toast("人脸打卡失败，不是本人");
         }
     }
 
@@ -322,10 +322,10 @@ public class FaceSignCameraActivity extends BaseActivity implements View.OnClick
         // With no registered person or no detected face, the values are shown and nothing is
         // verified. The capture button stays unclickable.
         if (TextUtils.isEmpty(personId) || TextUtils.isEmpty(faceId)) {
-            showToast("perName:" + personId + " ; faceId: " + faceId);
+            toast("perName:" + personId + " ; faceId: " + faceId);
             return;
         }
-        showProgress("正在验证是否是本人");
+        showXProgressDialog("正在验证是否是本人");
         FaceService.getInstance().verifyFace(personId, faceId, this);
     }
 
@@ -345,7 +345,7 @@ public class FaceSignCameraActivity extends BaseActivity implements View.OnClick
 
     public static void start(Activity activity, FaceResultListener listener) {
         setFaceListener(listener);
-        launch(activity, new Intent(activity, FaceSignCameraActivity.class));
+        startActivity(activity, new Intent(activity, FaceSignCameraActivity.class));
     }
 
     final void finishWithFace() {

@@ -328,7 +328,7 @@ public class QueryMonthQueryDetail extends BaseListViewActivity implements View.
         intent.putExtra("ids", ids);
         intent.putExtra("month", curMonth);
         intent.putExtra("sortType", sortType);
-        BaseListViewActivity.launch(activity, intent);
+        BaseListViewActivity.startActivity(activity, intent);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class GuideTryActivity extends BaseActivity implements View.OnClickListen
 
 	public static void start(Activity a) {
 		Intent i = new Intent(a, GuideTryActivity.class);
-		launch(a, i);
+		startActivity(a, i);
 	}
 
 	
@@ -49,12 +49,12 @@ public class GuideTryActivity extends BaseActivity implements View.OnClickListen
 	 * A null message shows a generic failure toast. On success the main screen is opened.
 	 */
 	private void handleLoginResult(boolean success, String msg) {
-		setLoading(true);
+		setLoadingState(true);
 		if (!success) {
 			if(msg==null){
-				showToast("请求失败");
+				toast("请求失败");
 			}else if(msg != ""){
-				showToast(msg);
+				toast(msg);
 			}
 		} else {
 			MainActivity.start(this);

@@ -89,7 +89,7 @@ public class FaceSignActivity extends BasePicActivity implements
 		int h = screenH / 2;
 		faceBitmap = BitmapCache.getInstance().loadBitmap(picturePath, w, h);
 		faceImageView.setImageBitmap(faceBitmap);
-		showProgress("正在识别图片");
+		showXProgressDialog("正在识别图片");
 		FaceService.getInstance().detect(faceBitmap, true, this);
 	}
 
@@ -98,10 +98,10 @@ public class FaceSignActivity extends BasePicActivity implements
 	 */
 	private void verifyFace(String perName, String faceId) {
 		if (TextUtils.isEmpty(perName) || TextUtils.isEmpty(faceId)) {
-			showToast("perName:" + perName + " ; faceId: " + faceId);
+			toast("perName:" + perName + " ; faceId: " + faceId);
 			return;
 		}
-		showProgress("正在验证是否是本人");
+		showXProgressDialog("正在验证是否是本人");
 		FaceService.getInstance().verify(perName, faceId, this);
 	}
 
@@ -125,7 +125,7 @@ public class FaceSignActivity extends BasePicActivity implements
 			if (faceBitmap == null || faceBitmap.isRecycled()) {
 				openCamera(false, false); // 没有图片先拍一张图片再执行
 			} else {
-				showProgress("正在识别图片");
+				showXProgressDialog("正在识别图片");
 				FaceService.getInstance().detect(faceBitmap, true, this);
 			}
 		} else {
@@ -154,12 +154,12 @@ public class FaceSignActivity extends BasePicActivity implements
 	}
 
 	private void handleFaceDetect(ResultParams result) {
-		setLoading(true);
+		setLoadingState(true);
 		if (result.isSuccess()) {
 			// No value at index 1 means no face was found; the photo is dropped so the next submit
 			// opens the camera.
 			if (result.getReturnParamAtIndex(1) == null) {
-				showToast("未识别到人脸，请重新拍照");
+				toast("未识别到人脸，请重新拍照");
 				if (faceBitmap != null && !faceBitmap.isRecycled()) {
 					faceBitmap.recycle();
 				}
@@ -179,13 +179,13 @@ public class FaceSignActivity extends BasePicActivity implements
 			if (result.getReturnParamAtIndex(0) instanceof FaceError) {
 				MyLog.v(tag, ((FaceError) result.getReturnParamAtIndex(0)).toString());
 			} else {
-				showToast("图片---失败");
+				toast("图片---失败");
 			}
 		}
 	}
 
 	private void handleFaceVerify(ResultParams params) {
-		setLoading(true);
+		setLoadingState(true);
 
 		if (params.isSuccess()) {
 			boolean result = (Boolean) params.getReturnParamAtIndex(0);
@@ -205,11 +205,11 @@ public class FaceSignActivity extends BasePicActivity implements
 				showDialog(title, msg, "重新打卡",
 						getString(R.string.cancel),
 						new RetryListener(this));
-				showToast("人脸打卡失败，可信度 " + score);
+				toast("人脸打卡失败，可信度 " + score);
 			}
 		}
 		// Reached after a mismatch and after any unsuccessful result.
-		showToast("人脸打卡失败，不是本人");
+		toast("人脸打卡失败，不是本人");
 	}
 
 	private static FaceSignCallback callback;

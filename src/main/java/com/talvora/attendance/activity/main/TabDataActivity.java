@@ -118,7 +118,7 @@ public class TabDataActivity extends BaseActivity implements View.OnClickListene
 
 	private void loadData() {
 		boolean isAdmin = isBoss();
-		showProgress();
+		showXProgressDialog();
 
 		// Dates go to the server as yyyy-MM-dd; with an empty string for the last query argument.
 		String timesTamp = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
@@ -275,7 +275,7 @@ public class TabDataActivity extends BaseActivity implements View.OnClickListene
 	public void onRequestResult(int requestCode, ResultParams result) {
 		super.onRequestResult(requestCode, result);
 		if (requestCode == RequestCodes.COMPANY_DETAIL) {
-			hideProgress();
+			dismissXProgressDialog();
 			if (!result.isSuccess()) {
 				return;
 			}
@@ -293,7 +293,7 @@ public class TabDataActivity extends BaseActivity implements View.OnClickListene
 					resulList.get(2).size(), resulList.get(3).size(), resulList
 							.get(4).size(), resulList.get(5).size());
 		} else if (requestCode == RequestCodes.PERSONAL_STATUS) {
-			hideProgress();
+			dismissXProgressDialog();
 			setRefreshComplete(result.isSuccess());
 			int resultSwich = (Integer) result.getReturnParamAtIndex(0);
 			// Only a switch value of 1 fills the personal view; any other value counts as a failed

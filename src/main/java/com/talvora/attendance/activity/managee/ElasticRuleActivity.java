@@ -194,7 +194,7 @@ public class ElasticRuleActivity extends BaseActivity implements View.OnClickLis
 		Intent intent = new Intent(activity, ElasticRuleActivity.class);
 		intent.putExtra("elasticName", elasticName);
 		intent.putExtra("elasticId", elasticId);
-		launch(activity, intent);
+		startActivity(activity, intent);
 	}
 
 }

@@ -112,7 +112,7 @@ public class EmployeeEditInfoActivity extends BaseActivity implements View.OnCli
 	public void validateAndSave() {
 		String name = nameInput.getText().toString();
 		if (TextUtils.isEmpty(name)) {
-			showToast(nameInput.getHint().toString());
+			toast(nameInput.getHint().toString());
 		} else {
 			if( employee.getWorkStyle() == null){
 				showToastRes(R.string.select_work_style);

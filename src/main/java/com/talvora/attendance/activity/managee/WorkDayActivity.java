@@ -813,12 +813,12 @@ public class WorkDayActivity extends BaseActivity implements
                 }
             }
             if (requestCode == RequestCodes.DELETE_SCHEDULE) { // 删除
-                hideProgress();
+                dismissXProgressDialog();
                 if (results.isSuccess()) {
                     finishAfterDelete();
                 }
             } else if (requestCode == RequestCodes.APPLY_SCHEDULE) {
-                hideProgressDialog();
+                dismissProgressDialog();
                 if (results.isSuccess()) {
                     setTitleText(getString(
                             R.string.apply_success_format, workStyleInfo
@@ -907,7 +907,7 @@ public class WorkDayActivity extends BaseActivity implements
     }
 
     private void deleteSchedule() {
-        showProgress();
+        showXProgressDialog();
         new DeleteScheduleRequest(this).request(workStyleInfo.getCompanyId(),
                 workStyleInfo.getId(), this);
     }

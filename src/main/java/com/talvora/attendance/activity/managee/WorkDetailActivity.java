@@ -62,7 +62,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
             requestDetail();
         } catch (Exception e) {
             e.printStackTrace();
-            handleError(e);
+            handleException(e);
         }
 
 
@@ -78,7 +78,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
         // Activity's whole life.
         String timeId = (String) titleView.getTag();
         if (TextUtils.isEmpty(timeId)) {
-            setLoading(false);
+            setLoadingState(false);
             showMessage("timeId 为空");
         } else {
             new TimeDetailRequest().send(WorkDetailActivity.this, timeId, this);
@@ -276,7 +276,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                handleError(e);
+                handleException(e);
             }
         }
         return result;
@@ -311,7 +311,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
                     contentScroll.setVisibility(View.VISIBLE);
                 } else {
                     contentScroll.setVisibility(View.GONE);
-                    setLoading(false);
+                    setLoadingState(false);
                     String message = (String) params.getReturnParamAtIndex(1);
                     // Falls back to the default retry text when the server gave no message.
                     showMessage(TextUtils.isEmpty(message) ? getString(R.string.err_default_retry) : message);
@@ -321,7 +321,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
             }
         } catch (Exception e) {
             e.printStackTrace();
-            handleError(e);
+            handleException(e);
         }
     }
 
@@ -362,6 +362,6 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
     public static void start(Activity whichActivity, WorkStyleTime info) {
         Intent intent = new Intent(whichActivity, WorkDetailActivity.class);
         intent.putExtra("data", info);
-        startPage(whichActivity, intent);
+        startActivity(whichActivity, intent);
     }
 }

@@ -63,7 +63,7 @@ public class WorkNoTimeActivity extends BaseActivity implements View.OnClickList
         super.onRequestResult(action, params);
         try {
             if (action == ActionCodes.SUBMIT_SCHEDULE) {
-                hideProgress();
+                dismissXProgressDialog();
                 boolean success = params.isSuccess();
                 // On success the local model is marked submitted, so the screen state matches a
                 // freshly opened submitted schedule. On failure only the progress indicator is
@@ -78,7 +78,7 @@ public class WorkNoTimeActivity extends BaseActivity implements View.OnClickList
             }
         } catch (Exception e) {
             e.printStackTrace();
-            handleError(e);
+            handleException(e);
         }
     }
 
@@ -102,7 +102,7 @@ public class WorkNoTimeActivity extends BaseActivity implements View.OnClickList
     }
 
     private void requestSubmit() {
-        showProgress();
+        showXProgressDialog();
         SubmitScheduleRequest request = new SubmitScheduleRequest(this);
         request.send(scheduleModel.getId(), scheduleModel.getData(), this);
     }
@@ -124,6 +124,6 @@ public class WorkNoTimeActivity extends BaseActivity implements View.OnClickList
     public static void start(Activity from, WorkStyleInfoModel style) {
         Intent intent = new Intent(from, WorkNoTimeActivity.class);
         intent.putExtra("schudleModle", style);
-        startPage(from, intent);
+        startActivity(from, intent);
     }
 }

@@ -124,7 +124,7 @@ public class MineOrganActivity extends BaseActivity implements View.OnClickListe
 
     public static void start(Activity whichActivity) {
         Intent intent = new Intent(whichActivity, MineOrganActivity.class);
-        startPage(whichActivity, intent);
+        startActivity(whichActivity, intent);
     }
 
     @Override

@@ -92,6 +92,6 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, C
 
     public static void start(Activity whichActivity) {
         Intent intent = new Intent(whichActivity, SetActivity.class);
-        startPage(whichActivity, intent);
+        startActivity(whichActivity, intent);
     }
 }

@@ -119,7 +119,7 @@ public class UpdateActivity extends WebActivity implements DownloadListener {
         super.onRequestResult(action, params);
         try {
             if (action == ActionCodes.CHECK_VERSION) {
-                hideProgress();
+                dismissXProgressDialog();
                 updateButton.setClickable(true);
                 if (params.isSuccess()) {
                     // Value 0 equal to -1 means no newer version. Otherwise value 2 is the
@@ -149,7 +149,7 @@ public class UpdateActivity extends WebActivity implements DownloadListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            handleError(e);
+            handleException(e);
         }
     }
 

@@ -360,7 +360,7 @@ public class MonthEmployeeDetail extends BaseActivity implements View.OnClickLis
 		intent.putExtra("month", month);
 		intent.putExtra("signData", signData);
 		intent.putExtra("type", type);
-		launch(admin, intent);
+		startActivity(admin, intent);
 	}
 
 }

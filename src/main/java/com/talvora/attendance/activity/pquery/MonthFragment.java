@@ -272,7 +272,7 @@ public class MonthFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onRequestResult(int requestCode, ResultParams result) {
 		if(requestCode == RequestCodes.MONTH_QUERY){//查询记录
-			dismissLoading();
+			dissmissLoading();
 			if(result.isSuccess()){
 				onLoadFinished(true);
 				SignDetailInfoMoth data = (SignDetailInfoMoth)result.getReturnParamAtIndex(2);

@@ -89,7 +89,7 @@ public class MonthQueryDetail extends BaseActivity implements ResponseListener {
 	public void onRequestResult(int requestCode, ResultParams result) {
 		super.onRequestResult(requestCode, result);
 		// Loading is dismissed for every request code, before the code is checked.
-		dismissLoading();
+		dissmissLoading();
 		if(requestCode == RequestCodes.MONTH_QUERY){
 			if(result.isSuccess()){
 				// On success, slot 1 of the response carries the raw JSON text to parse.

@@ -173,6 +173,6 @@ public class AskLeaveListActivity extends BasePullListViewActivity implements Vi
         intent.putExtra("data", userList);
         intent.putExtra("date", date);
         intent.putExtra("userId", userId);
-        launch(activity, intent);
+        startActivity(activity, intent);
     }
 }

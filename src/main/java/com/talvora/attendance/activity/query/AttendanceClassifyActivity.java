@@ -106,7 +106,7 @@ public class AttendanceClassifyActivity extends BaseBottomLoadListViewActivity i
             // DataListFragment and this state code.
             new AttendanceClassifyRequest(this).request(MyApplication.getUserId_2(), DataListFragment.getInstance().getOrganCode(), stateDayModel.getStateCode(), 1, 20, this);
         } else {
-            showToast("缓存失效，请重新进入");
+            toast("缓存失效，请重新进入");
         }
     }
 
@@ -118,7 +118,7 @@ public class AttendanceClassifyActivity extends BaseBottomLoadListViewActivity i
             // number is only updated in onLoadSuccess.
             new AttendanceClassifyRequest(this).request(MyApplication.getUserId_2(), DataListFragment.getInstance().getOrganCode(), stateDayModel.getStateCode(), stateDayModel.getPageNum() + 1, 20, this);
         } else {
-            showToast("缓存失效，请重新进入");
+            toast("缓存失效，请重新进入");
         }
     }
 
@@ -179,7 +179,7 @@ public class AttendanceClassifyActivity extends BaseBottomLoadListViewActivity i
             // Any failure while applying a reply, such as a failed cast or a null parameter, is
             // shown as a toast and passed to handleException.
             e.printStackTrace();
-            showToast(e.getMessage());
+            toast(e.getMessage());
             handleException(e);
         }
     }
@@ -268,7 +268,7 @@ public class AttendanceClassifyActivity extends BaseBottomLoadListViewActivity i
     public static void start(Activity activity, AttendanceStateDayModel dayModel) {
         Intent intent = new Intent(activity, AttendanceClassifyActivity.class);
         intent.putExtra("data", dayModel);
-        launch(activity, intent);
+        startActivity(activity, intent);
     }
 
 }

@@ -151,6 +151,6 @@ public class FeildListActivity extends BasePullListViewActivity implements View.
         intent.putExtra("data", itemList);
         intent.putExtra("date", date);
         intent.putExtra("userId", userId);
-        launch(activity, intent);
+        startActivity(activity, intent);
     }
 }

@@ -153,6 +153,6 @@ public class InnerListActivity extends BasePullListViewActivity implements View.
         intent.putExtra("data", itemList);
         intent.putExtra("date", date);
         intent.putExtra("userId", userId);
-        launch(activity, intent);
+        startActivity(activity, intent);
     }
 }

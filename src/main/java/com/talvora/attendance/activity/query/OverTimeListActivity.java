@@ -171,6 +171,6 @@ public class OverTimeListActivity extends BasePullListViewActivity implements Vi
         intent.putExtra("data", userList);
         intent.putExtra("date", date);
         intent.putExtra("userId", userId);
-        launch(activity, intent);
+        startActivity(activity, intent);
     }
 }

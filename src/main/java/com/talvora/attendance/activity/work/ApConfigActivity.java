@@ -259,7 +259,7 @@ public class ApConfigActivity extends BaseActivity implements DialogInterface.On
     @Override
     public void onRequestResult(int requestCode, ResultParams resultParams) {
         super.onRequestResult(requestCode, resultParams);
-        dismissProgress();
+        dismissXProgressDialog();
         try {
             // Result 0 is a status code (1 means success). Param 0 is the aid, so replies for a
             // different AP are ignored.
@@ -321,7 +321,7 @@ public class ApConfigActivity extends BaseActivity implements DialogInterface.On
                 } else if (requestCode == RequestCodes.AP_DELETE) {
                     String name = (String) resultParams.getParamAtIndex(1);
                     if (model.getName().equals(name)) {
-                        dismissProgress();
+                        dismissXProgressDialog();
                         deleteView.setClickable(true);
                         // The page closes only when the delete status code is 1; otherwise the
                         // user stays on the page.
@@ -423,7 +423,7 @@ public class ApConfigActivity extends BaseActivity implements DialogInterface.On
         // The current name is passed twice: first as the match key and then as the name. The new
         // text is sent as the remark.
         ApManageRequest.getInstance(this).updateRemark(model.getAid(), model.getName(), model.getName(), name, this);
-        showProgress();
+        showXProgressDialog();
     }
 
     private void updateValue(String value) {
@@ -473,7 +473,7 @@ public class ApConfigActivity extends BaseActivity implements DialogInterface.On
         } else {
             startCountdown(countdownSeconds - (int) (offset / 1000), R.string.ap_is_cooling_down, false);
             if (showMessage) {
-                showToast(countdownView.getText().toString());
+                toast(countdownView.getText().toString());
             }
         }
         return result;
@@ -526,6 +526,6 @@ public class ApConfigActivity extends BaseActivity implements DialogInterface.On
     public static void launch(Activity activity, ApModel item) {
         Intent intent = new Intent(activity, ApConfigActivity.class);
         intent.putExtra("data", item);
-        startPage(activity, intent);
+        startActivity(activity, intent);
     }
 }

@@ -119,9 +119,9 @@ public class ContactManageActivity extends BaseActivity implements View.OnClickL
             // time.
             forceRefresh = !forceRefresh;
             if (forceRefresh) {
-                showToast("下一次下拉刷新,将会强制刷新员工数据");
+                toast("下一次下拉刷新,将会强制刷新员工数据");
             } else {
-                showToast("取消强制刷新");
+                toast("取消强制刷新");
             }
         }
     }
@@ -244,7 +244,7 @@ public class ContactManageActivity extends BaseActivity implements View.OnClickL
         super.onRequestResult(requestCode, resultParams);
         try {
             if (requestCode == RequestCodes.EMPLOYEE_LIST) {
-                dismissProgress();
+                dismissXProgressDialog();
                 listView.refreshComplete();
                 if (resultParams.isSuccess()) {
                     @SuppressWarnings("unchecked")

@@ -218,6 +218,6 @@ public class FaceControlActivity extends BaseActivity implements View.OnClickLis
         Intent intent = new Intent(activity, FaceControlActivity.class);
         intent.putExtra("authUploadFace",uploaded);
         intent.putExtra("faceAdded",authed);
-        startPage(activity, intent);
+        startActivity(activity, intent);
     }
 }

@@ -119,7 +119,7 @@ public class OrganManageActivity extends BaseActivity implements View.OnClickLis
      * the progress.
      */
     private void reloadOrgan(String organId){
-        showProgress();
+        showXProgressDialog();
         OrganInfoRequest request = new OrganInfoRequest(this);
         request.transfer(MyApplication.getUserId_2(),organId,this);
     }
@@ -209,7 +209,7 @@ public class OrganManageActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
             } else if (RequestCodes.TRANSFER_ORGAN == requestId) {//转移组织机构
-                hideProgress();
+                dismissXProgressDialog();
                 if (result.isSuccess()) {
                     String userId = (String) result.getParamAtIndex(0);
                     String organ = (String) result.getParamAtIndex(1);

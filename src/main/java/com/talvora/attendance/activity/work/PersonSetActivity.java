@@ -128,19 +128,19 @@ public class PersonSetActivity extends BaseActivity implements View.OnClickListe
      * 从服务器查询人脸信息
      */
     private void loadUserInfo() {
-        showProgress();
+        showXProgressDialog();
         FaceStatusRequest faceStatusRequest = new FaceStatusRequest(this);
         faceStatusRequest.send(MyApplication.getUserId_2(),this);
     }
 
     private void loadSettings() {
-        showProgress();
+        showXProgressDialog();
         SettingRequest request = new SettingRequest(this);
         request.load(MyApplication.getUserId_2(),this);
     }
 
     private void saveFaceSetting(boolean ischecked) {
-        showProgress();
+        showXProgressDialog();
         SettingRequest settingRequest = new SettingRequest(this);
         settingRequest.save(MyApplication.getUserId_2(),ischecked, this);
     }
@@ -151,7 +151,7 @@ public class PersonSetActivity extends BaseActivity implements View.OnClickListe
 
     private void openMyInfo() {
         Intent intent = new Intent(PersonSetActivity.this, MyInfoActivity.class);
-        startPage(this, intent);
+        startActivity(this, intent);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class PersonSetActivity extends BaseActivity implements View.OnClickListe
 
         try {
             // Progress is hidden for every result, including ones this page does not handle.
-            hideProgress();
+            dismissXProgressDialog();
             if (RequestCodes.USER_INFO == requestId) {
                 //个人信息
                 if (result.isSuccess()) {

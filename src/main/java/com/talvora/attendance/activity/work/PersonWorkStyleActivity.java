@@ -67,7 +67,7 @@ public class PersonWorkStyleActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void requestWorkStyle() {
-		showProgress();
+		showXProgressDialog();
 
 		new AlarmQueryTask(this).query(MyApplication.getUserId_2(),	this);
 
@@ -107,7 +107,7 @@ public class PersonWorkStyleActivity extends BaseActivity implements View.OnClic
 		if (requestCode == RequestCodes.WORK_STYLE) {
 			// Progress is dismissed whether or not the request succeeded. On failure the views
 			// keep their layout defaults.
-			dismissProgress();
+			dismissXProgressDialog();
 			if (response.isSuccess()) {
 				// The result goes back through showWorkStyle, so a style without work days
 				// triggers another request.
