@@ -511,7 +511,7 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
         new PersonIdUpdater(this).request(MyApplication.getUserId_2(), personName, this);
         UserInfo userInfo = MyApplication.getUserInfo();
         userInfo.setPersonName(personName);
-        MyApplication.getApplication().saveUserInfo(userInfo, "faceRegis_updatePersonId");
+        MyApplication.getApplication().setUserInfo(userInfo);
         captureButton.setClickable(true);
     }
 

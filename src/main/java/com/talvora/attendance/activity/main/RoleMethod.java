@@ -60,7 +60,7 @@ public class RoleMethod extends BaseMethod {
 	 * "employee" : 员工
 	 */
 	public static String getRole() {
-		return MyApplication.getApplication().getRole();
+		return MyApplication.getUserInfo().getUserRole();
 	}
 
 	/**

@@ -107,7 +107,7 @@ public class ReminderManagement extends BaseActivity implements View.OnClickList
 			// The list is capped at 20 alarms. The cap is checked before the editor opens, so a
 			// 21st alarm can't be started.
 			if(adapter !=null && adapter.getCount() >= 20){
-				MyApplication.getApplication().showToast(R.string.alarm_maxed);
+				MyApplication.getApplication().toast(R.string.alarm_maxed);
 				break;
 			}
 			// A null alarm with request 1 opens the editor for a new alarm.
