@@ -22,6 +22,12 @@ public class FeildModel implements Serializable {
 		signPlace = jo.optString("signPlace");
 	}
 
+	public FeildModel(String name, String signTime, String signPlace) {
+		this.name = name;
+		this.signTime = signTime;
+		this.signPlace = signPlace;
+	}
+
 	public String getName() {
 		return name;
 	}

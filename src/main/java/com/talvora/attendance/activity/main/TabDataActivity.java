@@ -14,17 +14,17 @@ import com.talvora.attendance.adapter.DataChangeRegistry;
 import com.talvora.attendance.activity.BaseActivity;
 import com.talvora.attendance.activity.equery.QueryEFragmentMain;
 import com.talvora.attendance.activity.pquery.QueryPFragmentMain;
-import com.talvora.attendance.request.AlarmQueryTask;
-import com.talvora.attendance.request.AttendanceStatusTask;
-import com.talvora.attendance.request.FieldworkRequest;
-import com.talvora.attendance.request.RequestDispatcher;
+import com.talvora.attendance.net.AlarmQueryTask;
+import com.talvora.attendance.net.AttendanceStatusTask;
+import com.talvora.attendance.net.FieldworkRequest;
+import com.talvora.attendance.net.RequestDispatcher;
 import com.talvora.attendance.util.StringUtils;
 import com.talvora.attendance.util.MyLog;
 import com.talvora.attendance.model.AttendanceRecord;
 import com.talvora.attendance.model.ChangeEvent;
 import com.talvora.attendance.model.ResultParams;
 import com.talvora.attendance.model.StatusInfo;
-import com.talvora.attendance.model.WorkStyle;
+import com.talvora.attendance.model.WorkStyleTime;
 import com.talvora.attendance.weight.pullrefresh.PullToRefreshScrollView;
 
 import java.text.SimpleDateFormat;
@@ -79,7 +79,7 @@ public class TabDataActivity extends BaseActivity implements View.OnClickListene
 		/*
 		 * 初始化个人界面UI
 		 */
-		String cStyle = MyApplication.getUserInfo().getDisplayName();
+		String cStyle = MyApplication.getUserInfo().getUserNickName();
 		showPState(cStyle, 1);
 		// -100 matches no day type, so the sign-in and sign-out fields are filled normally; null
 		// times show as empty text.
@@ -143,7 +143,7 @@ public class TabDataActivity extends BaseActivity implements View.OnClickListene
 	 * @return true/false
 	 */
 	private boolean isBoss() {
-		String role = MyApplication.getUserInfo().getRole();
+		String role = MyApplication.getUserInfo().getUserRole();
 		MyLog.d("TabDataActivity", "isBoss: " + role);
 		// A null role would throw here, so user info must hold a role.
 		if (role.equals("admin") || role.equals("super_admin")) {
@@ -204,7 +204,7 @@ public class TabDataActivity extends BaseActivity implements View.OnClickListene
 	 * 当有登记 的考勤方式时，显示该考勤方式，否则显示为空
 	 */
 	private void loadWorkStyle(boolean bool) {
-		String name = MyApplication.getUserInfo().getWorkStyle().getName();
+		String name = MyApplication.getUserInfo().getWorkSysModel().getName();
 		if (bool == true) {
 			AlarmQueryTask alarmQueryTask = new AlarmQueryTask(this);
 
@@ -239,14 +239,6 @@ public class TabDataActivity extends BaseActivity implements View.OnClickListene
 		RequestDispatcher.unregister(RequestCodes.SIGN_TIMES, this);
 	}
 
-	@Override
-	protected void onRequestError(int what, ResultParams result) {
-		// Sign-in errors are left out of the base class error handling on this screen.
-		if (what != RequestCodes.SIGN_IN) {
-			super.onRequestError(what, result);
-		}
-	}
-
 	public void updateBossVisibility() {
 		if (isBoss()) {
 			companyView.setVisibility(View.VISIBLE);
@@ -263,7 +255,7 @@ public class TabDataActivity extends BaseActivity implements View.OnClickListene
 
 			break;
 		case R.id.data_person:
-			QueryPFragmentMain.start(this);
+			QueryPFragmentMain.launch(this);
 
 			break;
 		default:
@@ -272,8 +264,8 @@ public class TabDataActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onRequestResult(int requestCode, ResultParams result) {
-		super.onRequestResult(requestCode, result);
+	public void onHttpResult(int requestCode, ResultParams result) {
+		super.onHttpResult(requestCode, result);
 		if (requestCode == RequestCodes.COMPANY_DETAIL) {
 			dismissXProgressDialog();
 			if (!result.isSuccess()) {
@@ -319,13 +311,13 @@ public class TabDataActivity extends BaseActivity implements View.OnClickListene
 
 				// The response updates the stored user name and company id as a side effect.
 				MyApplication.getUserInfo().setUserName(userName);
-				MyApplication.getUserInfo().setCompanyId(companyID);
+				MyApplication.getUserInfo().setOrganId(companyID);
 
 				if (record.getStates() != null) {
 					showPStateList(name, record.getStates(), record.getDayType());
 				}
 				// Both time strings are trimmed before use, so neither may be null.
-				showPDetail(record.getSignInTime().trim(), record.getSignOutTime().trim(),
+				showPDetail(record.getInTime().trim(), record.getOutTime().trim(),
 						record.getDayType());
 				loadWorkStyle(false);
 			} else {
@@ -334,9 +326,9 @@ public class TabDataActivity extends BaseActivity implements View.OnClickListene
 
 		} else if (requestCode == RequestCodes.WORK_STYLE) {
 			if (result.isSuccess()) {
-				WorkStyle style = (WorkStyle) result.getReturnParamAtIndex(1);
+				WorkStyleTime style = (WorkStyleTime) result.getReturnParamAtIndex(1);
 				pWorksText.setText(getString(R.string.data_p_workStyle,
-						style.getName()));
+						style.getWorkName()));
 			}
 		} else if (requestCode == RequestCodes.SIGN_TIMES) {
 			if (result.isSuccess()) {

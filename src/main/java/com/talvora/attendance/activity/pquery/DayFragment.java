@@ -20,7 +20,7 @@ import com.talvora.attendance.RequestCodes;
 import com.talvora.attendance.activity.BaseFragment;
 import com.talvora.attendance.activity.FieldworkResultGaoDe;
 import com.talvora.attendance.activity.query.Query_ChooseDay;
-import com.talvora.attendance.model.FieldworkInfo;
+import com.talvora.attendance.model.FeildModel;
 import com.talvora.attendance.model.ResultParams;
 import com.talvora.attendance.net.AttendanceStatusTask;
 import com.talvora.attendance.net.ResponseListener;
@@ -123,10 +123,10 @@ public class DayFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	public void chooseDay() {
-		Query_ChooseDay.start(hostActivity, new DayChosenCallback(this));
+		Query_ChooseDay.launchActivity(hostActivity, new DayChosenCallback(this));
 	}
 
-	private void updateDate(final Calendar calendar) {
+	void updateDate(final Calendar calendar) {
 		if (calendar != null) {
 			dateString = dateFormat.format(calendar.getTime());
 			dateText.setText(dateString);
@@ -187,14 +187,14 @@ public class DayFragment extends BaseFragment implements View.OnClickListener,
 
 		// State 5 with no recorded time shows the rest-day text instead of an unsigned message.
 		// The same rule applies to sign-out below.
-		if (signInfo.getInState() == 5
+		if (signInfo.getInType() == 5
 				&& TextUtils.isEmpty(signInfo.getInTime()))
 			inTime.setText(R.string.day_rest);
 		else
 			showInTime(signInfo.getInTime(),
 					signInfo.getInFieldwork());
 
-		if (signInfo.getOutState() == 5
+		if (signInfo.getOutType() == 5
 				&& TextUtils.isEmpty(signInfo.getOutTime()))
 			outTime.setText(R.string.day_rest);
 		else
@@ -283,7 +283,7 @@ public class DayFragment extends BaseFragment implements View.OnClickListener,
 		if (signInfo != null) {
 			// Sign-in and sign-out states are mapped separately. An unlisted state leaves the text
 			// set by showInTime or showOutTime. State 5 hides both description views.
-			switch (signInfo.getInState()) {
+			switch (signInfo.getInType()) {
 			case -1:
 				setStateLabel(0, getResources()
 						.getColor(R.color.personal_sign_warn_text),
@@ -312,7 +312,7 @@ public class DayFragment extends BaseFragment implements View.OnClickListener,
 				outDesc.setVisibility(View.GONE);
 				break;
 			}
-			switch (signInfo.getOutState()) {
+			switch (signInfo.getOutType()) {
 			case -3:
 				outDesc.setText("");
 				setStateLabel(1, getResources().getColor(
@@ -377,33 +377,15 @@ public class DayFragment extends BaseFragment implements View.OnClickListener,
 			// Only a field-work record opens the map detail. It passes the record id, that side's
 			// time and info, and type 1.
 			if (signInfo.getInFieldwork() == 1) {
-				FieldworkInfo fieldwork = new FieldworkInfo();
-				fieldwork
-						.setId(signInfo
-								.getId());
-				fieldwork
-						.setTime(signInfo
-								.getInTime());
-				fieldwork
-						.setInfo(signInfo
-								.getInInfo());
-				fieldwork.setType(1);
-				FieldworkResultGaoDe.start(getActivity(), fieldwork);
+				FeildModel fieldwork = new FeildModel(MyApplication.getUserInfo().getUserNickName(),
+						signInfo.getInTime(), signInfo.getInInfo());
+				FieldworkResultGaoDe.launchActivity(getActivity(), fieldwork);
 			}
 		} else {// outtime
 			if (signInfo.getOutFieldwork() == 1) {
-				FieldworkInfo fieldwork = new FieldworkInfo();
-				fieldwork
-						.setId(signInfo
-								.getId());
-				fieldwork
-						.setTime(signInfo
-								.getOutTime());
-				fieldwork
-						.setInfo(signInfo
-								.getOutInfo());
-				fieldwork.setType(1);
-				FieldworkResultGaoDe.start(getActivity(), fieldwork);
+				FeildModel fieldwork = new FeildModel(MyApplication.getUserInfo().getUserNickName(),
+						signInfo.getOutTime(), signInfo.getOutInfo());
+				FieldworkResultGaoDe.launchActivity(getActivity(), fieldwork);
 			}
 		}
 	}
@@ -425,7 +407,7 @@ public class DayFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onFailure(final int requestCode,final long errorCode) {
+	public void timeLong(final int requestCode,final long errorCode) {
 	}
 
 	/**
@@ -441,7 +423,7 @@ public class DayFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onResponse(final int requestCode, final ResultParams result) {
+	public void onHttpResult(final int requestCode, final ResultParams result) {
 
 		if (requestCode == RequestCodes.ATTENDANCE_DETAIL) {// 获取考勤数据的请求
 
@@ -449,7 +431,7 @@ public class DayFragment extends BaseFragment implements View.OnClickListener,
 			// 0, the day detail, is handled here.
 			int dataType = (Integer) result.getParamAtIndex(1);// 第一个参数是请求的数据类型
 			if (dataType == 0) { // 签到详情数据
-				hideLoading();
+				dissmissLoading();
 				setRefreshing(result.isSuccess());// 结束刷新状态
 				if (result.isSuccess() && result.getReturnParamAtIndex(2) != null) {// 第2个参数是返回的List值
 					// Only the first record of the returned list is shown.

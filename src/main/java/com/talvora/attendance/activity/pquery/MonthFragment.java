@@ -20,9 +20,9 @@ import com.talvora.attendance.RequestCodes;
 import com.talvora.attendance.activity.BaseFragment;
 import com.talvora.attendance.model.ResultParams;
 import com.talvora.attendance.model.SignDetailInfoMoth;
-import com.talvora.attendance.request.MonthQueryRequest;
-import com.talvora.attendance.request.RequestDispatcher;
-import com.talvora.attendance.request.ResponseListener;
+import com.talvora.attendance.net.MonthQueryRequest;
+import com.talvora.attendance.net.RequestDispatcher;
+import com.talvora.attendance.net.ResponseListener;
 import com.talvora.attendance.weight.pullrefresh.PullToRefreshScrollView;
 
 import java.text.SimpleDateFormat;
@@ -43,7 +43,7 @@ public class MonthFragment extends BaseFragment implements View.OnClickListener,
 	private TextView failText;
 	private PullToRefreshScrollView pullRefreshView;
 	//查询结果列表适配器
-	RecordAdapter adapter;
+	HistoryAttendenceAdapter adapter;
 	private Activity activity;
 	private String selectedMonth="";
 	/**
@@ -86,7 +86,7 @@ public class MonthFragment extends BaseFragment implements View.OnClickListener,
 		root.findViewById(R.id.choose_day).setOnClickListener(this);
 		root.findViewById(R.id.date).setOnClickListener(this);
 		
-		adapter = new RecordAdapter(getActivity());
+		adapter = new HistoryAttendenceAdapter(getActivity());
 		ListView lv = (ListView)root.findViewById(R.id.history_query_listview);
 		lv.setAdapter(adapter);
 		lv.setOnItemClickListener(new ItemClickListener(this));
@@ -118,7 +118,7 @@ public class MonthFragment extends BaseFragment implements View.OnClickListener,
 	 * failed.
 	 */
 	public void onLoadFinished(boolean isSuccess){
-		pullRefreshView.b(isSuccess);
+		pullRefreshView.onRefreshComplete(isSuccess);
 		if(!isSuccess){
 			failText.setVisibility(View.VISIBLE);
 		}else {
@@ -249,7 +249,7 @@ public class MonthFragment extends BaseFragment implements View.OnClickListener,
 	 * @param year
 	 * @param month
 	 */
-	private void updateMonth(int year,int month){
+	void updateMonth(int year,int month){
 		Calendar cal = Calendar.getInstance();
 		// Day 0 rolls back to the last day of the previous month. The month argument is
 		// zero-based, so passing a 1-based month, for example month 3, yields that month, and the
@@ -270,15 +270,15 @@ public class MonthFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onRequestResult(int requestCode, ResultParams result) {
+	public void onHttpResult(int requestCode, ResultParams result) {
 		if(requestCode == RequestCodes.MONTH_QUERY){//查询记录
 			dissmissLoading();
 			if(result.isSuccess()){
 				onLoadFinished(true);
 				SignDetailInfoMoth data = (SignDetailInfoMoth)result.getReturnParamAtIndex(2);
 				// The list is replaced rather than appended, so a reload never mixes two months.
-				adapter.clearData();
-				adapter.addData(data);
+				adapter.clear();
+				adapter.addItem(data);
 			}else {
 				onLoadFinished(false);
 				// For a failed result, slot 0 of the response holds an Integer code.
@@ -289,9 +289,9 @@ public class MonthFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onRequestStart(int requestCode, long index) {
+	public void timeLong(int requestCode, long index) {
 		if(requestCode == RequestCodes.MONTH_QUERY){//查询记录
-			showLoadingText(getActivity().getString(R.string.loadingHard));
+			setLoadingText(getActivity().getString(R.string.loadingHard));
 		}
 	}
 

@@ -9,7 +9,7 @@ import com.talvora.attendance.RequestCodes;
 import com.talvora.attendance.activity.BaseActivity;
 import com.talvora.attendance.model.ResultParams;
 import com.talvora.attendance.model.SignDetailInfoMoth;
-import com.talvora.attendance.request.ResponseListener;
+import com.talvora.attendance.net.ResponseListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class MonthQueryDetail extends BaseActivity implements ResponseListener {
 	String tag = "MonthQueryDetail";
 	ListView listView;
-	RecordAdapter adapter;
+	HistoryAttendenceAdapter adapter;
 	String selectedEmployee,month;
 	String sampleJson = "{\"data\":[{\"name\":\"李华\",\"phone\":\"13812345678\",\"mac\":\"a1b2c3d4e5f6\",\"his_late\":3,\"his_leave\":1,\"his_absence\":3,\"data\":[{\"start\":\"2015-01-28 09:00\",\"end\":\"2015-01-28 17:55\"},{\"start\":\"2015-01-29 10:00\",\"end\":\"2015-01-29 18:00\"}]}]}";
 
@@ -41,7 +41,7 @@ public class MonthQueryDetail extends BaseActivity implements ResponseListener {
 	
 	private void initListView() {
 		listView = (ListView) findViewById(R.id.lv);
-		adapter = new RecordAdapter(this);
+		adapter = new HistoryAttendenceAdapter(this);
 		listView.setAdapter(adapter);
 	}
 	public void init(){
@@ -64,7 +64,7 @@ public class MonthQueryDetail extends BaseActivity implements ResponseListener {
 		if(data!=null){
 			try {
 				ArrayList records = parseRecords(data);
-				adapter.addData(records);
+				adapter.addAll(records);
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -86,8 +86,8 @@ public class MonthQueryDetail extends BaseActivity implements ResponseListener {
 		return recordList;
 	}
 	@Override
-	public void onRequestResult(int requestCode, ResultParams result) {
-		super.onRequestResult(requestCode, result);
+	public void onHttpResult(int requestCode, ResultParams result) {
+		super.onHttpResult(requestCode, result);
 		// Loading is dismissed for every request code, before the code is checked.
 		dissmissLoading();
 		if(requestCode == RequestCodes.MONTH_QUERY){
@@ -100,7 +100,7 @@ public class MonthQueryDetail extends BaseActivity implements ResponseListener {
 		
 	}
 	@Override
-	public void onRequestStart(int requestCode, long index) {
+	public void timeLong(int requestCode, long index) {
 		
 	}
 }

@@ -44,10 +44,10 @@ public class PersonalAttendanceInfo extends BaseActivity implements View.OnClick
 		// The title reads attendState before the null check below, so this screen needs the extra
 		// to be present.
 		setTitleText(attendState.getName());
-		initTitleBack();
-		initTitleRight();
+		showTitleLeftView();
+		showTitleRightView();
 		titleRight.setText("修改考勤");
-		titleBack.setOnClickListener(this);
+		titleLeft.setOnClickListener(this);
 		titleRight.setOnClickListener(this);
 		if(attendState != null){
 			dateText.setText(attendState.getDate());

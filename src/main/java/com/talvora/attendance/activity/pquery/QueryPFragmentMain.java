@@ -42,8 +42,8 @@ public class QueryPFragmentMain extends BaseActivity implements View.OnClickList
 			monthFragment = new MonthFragment();
 		}
 		
-		initTitleBack();
-		titleBack.setOnClickListener(this);
+		showTitleLeftView();
+		titleLeft.setOnClickListener(this);
 	}
 
 	private void initRadioGroup() {
@@ -138,13 +138,13 @@ public class QueryPFragmentMain extends BaseActivity implements View.OnClickList
 	    }  
 	}  
 	public static void launch(Activity context){
-		launchActivity(context, new Intent(context, QueryPFragmentMain.class));
+		startActivity(context, new Intent(context, QueryPFragmentMain.class));
 	}
 	
 
 	@Override
 	public void onClick(View v) {
-		if(v==titleBack){
+		if(v==titleLeft){
 			finish();
 		}
 	}
