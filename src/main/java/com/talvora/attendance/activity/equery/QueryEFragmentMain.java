@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 
 import com.talvora.attendance.R;
 import com.talvora.attendance.activity.BaseActivity;
+import com.talvora.attendance.activity.query.OrganDataFragment;
 
 /**
  * Hosts the day and month query fragments in R.id.content and switches between them with hide/show
@@ -19,7 +20,7 @@ public class QueryEFragmentMain extends BaseActivity implements
 		RadioGroup.OnCheckedChangeListener, View.OnClickListener {
 
 	RadioGroup radioGroup;
-	QueryDayFragment dayFragment;
+	OrganDataFragment dayFragment;
 	QueryMonthFragment monthFragment;
 	FragmentManager fragmentManager;
 	String tag="QueryFragmentMain";
@@ -36,15 +37,15 @@ public class QueryEFragmentMain extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.query_maintab);
-		showBackButton();
-		backButton.setOnClickListener(this);
+		showTitleLeftView();
+		titleLeft.setOnClickListener(this);
 		radioGroup = (RadioGroup) findViewById(R.id.radiogroup);
 		// Must run after radioGroup is found: checking R.id.day fires onCheckedChanged at once,
 		// which needs fragmentManager set here.
 		initRadioGroup();
 		if (savedInstanceState == null) {
 			if (dayFragment == null) {
-				dayFragment = new QueryDayFragment();
+				dayFragment = new OrganDataFragment();
 			}
 			if (monthFragment == null) {
 				monthFragment = new QueryMonthFragment();
@@ -91,9 +92,9 @@ public class QueryEFragmentMain extends BaseActivity implements
 
 				if (dayFragment == null) {
 					if (fragmentManager.findFragmentByTag(dayTag) == null) {
-						dayFragment = new QueryDayFragment();
+						dayFragment = new OrganDataFragment();
 					} else {
-						dayFragment = (QueryDayFragment) fragmentManager
+						dayFragment = (OrganDataFragment) fragmentManager
 								.findFragmentByTag(dayTag);
 					}
 				}
@@ -109,9 +110,9 @@ public class QueryEFragmentMain extends BaseActivity implements
 			case R.id.day:
 				if (dayFragment == null) {
 					if (fragmentManager.findFragmentByTag(dayTag) == null) {
-						dayFragment = new QueryDayFragment();
+						dayFragment = new OrganDataFragment();
 					} else {
-						dayFragment = (QueryDayFragment) fragmentManager
+						dayFragment = (OrganDataFragment) fragmentManager
 								.findFragmentByTag(dayTag);
 					}
 				}
@@ -145,13 +146,13 @@ public class QueryEFragmentMain extends BaseActivity implements
 	}
 	
 	public static void start(Activity context) {
-		launchActivity(context, new Intent(context,
+		startActivity(context, new Intent(context,
 				QueryEFragmentMain.class));
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (v == backButton) {
+		if (v == titleLeft) {
 			finish();
 		}
 	}

@@ -17,7 +17,7 @@ import com.talvora.attendance.net.KaoqinQueryTask;
 import com.talvora.attendance.net.RequestDispatcher;
 import com.talvora.attendance.net.ResponseListener;
 import com.talvora.attendance.model.AttendanceRecord;
-import com.talvora.attendance.model.KaoqinData;
+import com.talvora.attendance.model.AttendanceEmployModel;
 import com.talvora.attendance.model.ResultParams;
 
 import java.util.HashMap;
@@ -45,28 +45,28 @@ public class QueryKaoqinResultEdit extends BaseActivity implements
 	private Integer newOutType;
 
 	private AttendanceRecord kaoqinRecord;
-	private KaoqinData kaoqinData;
+	private AttendanceEmployModel kaoqinData;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.query_change_kaoqinresult);
-		kaoqinData = (KaoqinData) getIntent().getSerializableExtra("kaoqinData");
+		kaoqinData = (AttendanceEmployModel) getIntent().getSerializableExtra("kaoqinData");
 		// Needs the "kaoqinData" extra; without it this throws, even though later methods still
 		// test kaoqinData for null.
-		kaoqinRecord = kaoqinData.getRecord();
+		kaoqinRecord = new AttendanceRecord(kaoqinData.getAttendanceDateModel());
 		initViews();
 		bindListeners();
 		requestRecord();
 	}
 
 	private void initViews() {
-		showBackButton();
-		showRightButton();
+		showTitleLeftView();
+		showTitleRightView();
 		setTitleText(R.string.title_modifyKaoqinResult);
-		rightButton.setText(R.string.confirm_modify);
-		backButton.setOnClickListener(this);
-		rightButton.setOnClickListener(this);
+		titleRight.setText(R.string.confirm_modify);
+		titleLeft.setOnClickListener(this);
+		titleRight.setOnClickListener(this);
 
 		nameText = (TextView) findViewById(R.id.name);
 		dateText = (TextView) findViewById(R.id.date);
@@ -101,7 +101,7 @@ public class QueryKaoqinResultEdit extends BaseActivity implements
 		privateLeaveBox.setOnCheckedChangeListener(this);
 		illLeaveBox.setOnCheckedChangeListener(this);
 
-		nameText.setText(kaoqinData.getUserName());
+		nameText.setText(kaoqinData.getUserNickname());
 		dateText.setText(kaoqinRecord.getSignDate());
 		updateClickableStates();
 	}
@@ -113,7 +113,7 @@ public class QueryKaoqinResultEdit extends BaseActivity implements
 			inTimeText.setText(R.string.loading);
 			outTimeText.setText(R.string.loading);
 			KaoqinQueryTask task = new KaoqinQueryTask(this);
-			task.query(kaoqinData.getOrganizationId(),
+			task.query(kaoqinData.getOrganId(),
 					kaoqinRecord.getSignDate(), kaoqinData.getUserId(), this);
 		}
 	}
@@ -239,7 +239,7 @@ public class QueryKaoqinResultEdit extends BaseActivity implements
 
 	private void submitModify(int type) {
 		HashMap params = new HashMap();
-		params.put("organizationId", kaoqinData.getOrganizationId());
+		params.put("organizationId", kaoqinData.getOrganId());
 		params.put("userId", kaoqinData.getUserId());
 		params.put("signDate", kaoqinRecord.getSignDate());
 		// Unchanged sides go as the text "null" through String.valueOf.
@@ -250,7 +250,7 @@ public class QueryKaoqinResultEdit extends BaseActivity implements
 		params.put("newInType", String.valueOf(newInType));
 		params.put("newOutType", String.valueOf(newOutType));
 		params.put("type", String.valueOf(type));
-		showProgressDialog(R.string.networking_bg_op);
+		showProgressDialog(R.string.networking_bg_op, true);
 		KaoqinModifyTask task = new KaoqinModifyTask(this);
 		task.modify(params, this);
 	}
@@ -419,18 +419,18 @@ public class QueryKaoqinResultEdit extends BaseActivity implements
 		}
 	}
 
-	public static void start(Activity context, KaoqinData kaoqinData) {
+	public static void start(Activity context, AttendanceEmployModel kaoqinData) {
 		Intent intent = new Intent(context, QueryKaoqinResultEdit.class);
 		intent.putExtra("kaoqinData", kaoqinData);
-		launchActivity(context, intent);
+		startActivity(context, intent);
 	}
 
 	@Override
-	public void onResult(int requestCode, ResultParams rst) {
+	public void onHttpResult(int requestCode, ResultParams rst) {
 		if (requestCode == RequestCodes.MODIFY_KAOQIN_RESULT) {
 			dismissProgressDialog();
 			if (rst.isSuccess()) {
-				showToast(R.string.modify_suc);
+				toast(R.string.modify_suc);
 				finish();
 			}
 		} else if (requestCode == RequestCodes.QUERY_KAOQIN_RECORD) {

@@ -15,13 +15,13 @@ import android.view.WindowManager;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.talvora.android.util.EmployeeItem;
+import com.talvora.android.util.SortModel;
 import com.talvora.attendance.AttendanceSharePreference;
 import com.talvora.attendance.MyApplication;
 import com.talvora.attendance.R;
 import com.talvora.attendance.activity.BaseFragment;
 import com.talvora.attendance.activity.ChooseEmployeeActivity;
-import com.talvora.attendance.activity.EmployeeChooseListener;
+import com.talvora.attendance.activity.query.QueryMonthQueryDetail;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -37,7 +37,7 @@ import kankan.wheel.widget.adapters.NumericWheelAdapter;
  * Collects a month, employees and a sort mode, then opens the month detail query.
  */
 public class QueryMonthFragment extends BaseFragment implements
-		View.OnClickListener, RadioGroup.OnCheckedChangeListener, EmployeeChooseListener {
+		View.OnClickListener, RadioGroup.OnCheckedChangeListener, ChooseEmployeeActivity.ChooseResultListener {
 
 	private TextView chooseEmployeeText,	 chooseMonthText, chooseSortText;
 	private RadioGroup sortGroup;
@@ -138,7 +138,7 @@ public class QueryMonthFragment extends BaseFragment implements
 		if (empNum == 0) {
 			MyApplication.getApplication().toast(R.string.toast_queryM_noEmpChoosed);
 		} else {
-			QueryMonthQueryDetail.start(getActivity(), queryDate, queryMortgages, mode);
+			QueryMonthQueryDetail.launchActivity(getActivity(), queryDate, queryMortgages, mode);
 		}
 	}
 
@@ -226,7 +226,7 @@ public class QueryMonthFragment extends BaseFragment implements
 	}
 
 	public void chooseEmployee() {
-		ChooseEmployeeActivity.start(getActivity(), null,
+		ChooseEmployeeActivity.launchActivity(getActivity(), null,
 				getString(R.string.title_employChoose), true, true, this);
 	}
 	
@@ -289,7 +289,7 @@ public class QueryMonthFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onEmployeesChosen(List empItems, boolean isChoooseAll) {
+	public void ChooseResult(List empItems, boolean isChoooseAll) {
 		// An empty or null choice keeps the previous selection.
 		if (empItems != null && empItems.size() > 0) {
 			chooseEmployeeText.setText("已选择" + empItems.size() + "个员工");
@@ -298,18 +298,18 @@ public class QueryMonthFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Joins names with commas, for example "A,B"; an empty or null list gives "".
+	 * Joins ids with commas, for example "12,34"; an empty or null list gives "".
 	 */
-	public static String joinEmployeeNames(List<EmployeeItem> employeeChoosed) {
+	public static String joinEmployeeNames(List<SortModel> employeeChoosed) {
 		if (employeeChoosed == null || employeeChoosed.size() == 0) {
 			return "";
 		}
 		StringBuilder namesBuilder = new StringBuilder();
-		for (EmployeeItem item : employeeChoosed) {
+		for (SortModel item : employeeChoosed) {
 			if (namesBuilder.length() > 0) {
 				namesBuilder.append(",");
 			}
-			namesBuilder.append(item.getName());
+			namesBuilder.append(item.getId());
 		}
 		return namesBuilder.toString();
 	}

@@ -18,8 +18,8 @@ import com.talvora.attendance.net.RequestDispatcher;
 import com.talvora.attendance.net.ResponseListener;
 import com.talvora.attendance.util.StringUtils;
 import com.talvora.attendance.model.AttendanceRecord;
-import com.talvora.attendance.model.FieldworkInfo;
-import com.talvora.attendance.model.KaoqinData;
+import com.talvora.attendance.model.AttendanceEmployModel;
+import com.talvora.attendance.model.FeildModel;
 import com.talvora.attendance.model.ResultParams;
 
 import java.util.HashMap;
@@ -39,7 +39,7 @@ ResponseListener {
     private TextView outDescView;
     private TextView inAreaView;
     private TextView outAreaView;
-    KaoqinData attendState;
+    AttendanceEmployModel attendState;
     private String fieldworkSuffix = "";
 
     @Override
@@ -53,22 +53,22 @@ ResponseListener {
         outDescView = (TextView) findViewById(R.id.signout_detail_desc);
         inAreaView = (TextView) findViewById(R.id.signin_area);
         outAreaView = (TextView) findViewById(R.id.signout_area);
-        attendState = (KaoqinData) getIntent()
+        attendState = (AttendanceEmployModel) getIntent()
                 .getSerializableExtra("personal_attend_state");
         // attendState is dereferenced here without a check, so this screen needs the extra; the
         // later null checks never see null from this path.
-        attendInfo = attendState.getRecord();
+        attendInfo = new AttendanceRecord(attendState.getAttendanceDateModel());
 
         updateViews();
-        initTitleLeft();
-        initTitleRight();
-        titleRightButton.setText(R.string.modifyKaoqin);
+        showTitleLeftView();
+        showTitleRightView();
+        titleRight.setText(R.string.modifyKaoqin);
 
-        titleBack.setOnClickListener(this);
-        titleRightButton.setOnClickListener(this);
+        titleLeft.setOnClickListener(this);
+        titleRight.setOnClickListener(this);
         inTimeView.setOnClickListener(this);
         outTimeView.setOnClickListener(this);
-        titleRightButton.setBackgroundResource(R.drawable.phone_icon);
+        titleRight.setBackgroundResource(R.drawable.phone_icon);
 
         // Registers for edit results so a change made in the editor screen updates this screen
         // through onResult.
@@ -87,14 +87,10 @@ ResponseListener {
         if (attendState != null
                 && (!inOrOut ? attendInfo.getOutFieldwork() == 1
                 : attendInfo.getInFieldwork() == 1)) {
-            FieldworkInfo info = new FieldworkInfo();
-            info.setId(attendInfo.getId());
-            info.setTime(inOrOut ? attendInfo.getInTime()
-                    : attendInfo.getOutTime());
-            info.setLocation(inOrOut ? attendInfo.getInLocation()
-                    : attendInfo.getOutLocation());
-            info.setSignType(inOrOut ? 0 : 1);
-            FieldworkResultGaoDe.start(this, info);
+            FeildModel info = new FeildModel(attendState.getUserNickname(),
+                    inOrOut ? attendInfo.getInTime() : attendInfo.getOutTime(),
+                    inOrOut ? attendInfo.getInInfo() : attendInfo.getOutInfo());
+            FieldworkResultGaoDe.launchActivity(this, info);
         }
     }
 
@@ -104,8 +100,8 @@ ResponseListener {
                 R.string.sign_fieldwork_nobracket);
 
         if (attendState != null) {
-            setTitleText(attendState.getName());// 标题栏名字
-            dateView.setText(attendState.getRecord().getDate());
+            setTitleText(attendState.getUserNickname());// 标题栏名字
+            dateView.setText(attendState.getDate());
             String inTime = attendInfo.getInTime();
             String outTime = attendInfo.getOutTime();
             int iTime = attendInfo.getInFieldwork();
@@ -297,7 +293,7 @@ ResponseListener {
     public void showCallDialog() {
         if (attendState != null) {
             showAlertDialog("提示", "        确定打给  "
-                    + attendState.getName() + "？",
+                    + attendState.getUserNickname() + "？",
                     "确定", "取消", new CallConfirmListener(this));
         }
     }
@@ -349,12 +345,12 @@ ResponseListener {
     }
 
     @Override
-    public void onProgress(int what, long progress) {
+    public void timeLong(int what, long progress) {
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onResult(int requestCode, ResultParams result) {
+    public void onHttpResult(int requestCode, ResultParams result) {
         // 处理请求事件的响应结果
         if(requestCode==RequestCodes.EDIT_ATTENDANCE){
             if(result.isSuccess()){

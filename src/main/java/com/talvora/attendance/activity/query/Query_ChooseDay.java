@@ -11,7 +11,7 @@ import com.talvora.attendance.AttendanceSharePreference;
 import com.talvora.attendance.R;
 import com.talvora.attendance.activity.BaseActivity;
 import com.talvora.attendance.calendar.CalendarView;
-import com.talvora.attendance.calendar.CalendarViewBuilder;
+import com.talvora.attendance.calendar.CalendarSelfViewBuilder;
 import com.talvora.attendance.calendar.CalendarViewPagerLisenter;
 import com.talvora.attendance.calendar.CustomDate;
 import com.talvora.attendance.calendar.CustomViewPagerAdapter;
@@ -27,7 +27,7 @@ public class Query_ChooseDay extends BaseActivity implements View.OnClickListene
 	private ViewPager viewPager;
 	private TextView showMonthView;
 	private View[] views;
-	private CalendarViewBuilder builder=new CalendarViewBuilder();
+	private CalendarSelfViewBuilder builder=new CalendarSelfViewBuilder();
 	private Calendar cal;
 	public static final String MAIN_ACTIVITY_CLICK_DATE="main_click_date";
 	
@@ -107,7 +107,7 @@ public class Query_ChooseDay extends BaseActivity implements View.OnClickListene
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		showMonthView = (TextView) findViewById(R.id.show_month_view);
 		// The pager pages are built from 5 calendar views, which CustomViewPagerAdapter reuses.
-		views=builder.createMassCalendarViews(this, 5,this);
+		views=builder.createMassCalendarViews(this, 5, 0, this);
 		setViewPager();
 	}
 
