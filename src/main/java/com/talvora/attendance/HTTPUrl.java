@@ -78,6 +78,12 @@ public class HTTPUrl {
 			+ "getDetailAttendance.do";// 用户获取详细的考勤记录
 	public static final String HTTP_USER_GETATTENDANCE_TOTAL = HEADER
 			+ PART_USER + "getTotalAttendance.do";// 用户获取考勤总数
+	public static final String HTTP_USER_GET_LEAVES = HEADER + PART_USER
+			+ "getLeaveOfDay.do";// 某员工某日的请假记录
+	public static final String HTTP_USER_GET_OVERTIMES = HEADER + PART_USER
+			+ "getOverTimeOfDay.do";// 某员工某日的加班记录
+	public static final String HTTP_ORGAN_GET_CLASSIFY = HEADER + PART_ORGAN
+			+ "getClassifyAttendance.do";// 当日某种考勤状态的员工（分页）与各状态人数
 	public static final String HTTP_GET_ALLWORKSTYLE = HEADER + PART_WORKSYS
 			+ "getAllWorkingSys.do";// 获取所有作息方式
 	public static final String HTTP_GET_ALL_COMPLEX_WORKSTYLE = HEADER

@@ -1,6 +1,9 @@
 package com.talvora.attendance.activity;
 
 import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -83,6 +86,14 @@ public abstract class BasePullListViewActivity extends BaseActivity implements O
         emptyImage.setImageResource(R.drawable.icon_empty_view);
         emptyText.setText(msg);
         emptyView.setVisibility(View.VISIBLE);
+    }
+
+    /** 文字从 start 到 end 着色 */
+    protected CharSequence getColoredText(String text, int colorResId, int start, int end) {
+        SpannableString colored = new SpannableString(text);
+        colored.setSpan(new ForegroundColorSpan(getResources().getColor(colorResId)), start, end,
+                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return colored;
     }
 
     protected void hideEmptyView() {

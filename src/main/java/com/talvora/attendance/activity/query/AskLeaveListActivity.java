@@ -38,14 +38,14 @@ public class AskLeaveListActivity extends BasePullListViewActivity implements Vi
     private AskLeaveAdapter askLeaveAdapter;
 
     @Override
-    protected void initViews() {
-        super.showTitleBack();
-        setTitleRes(R.string.waiqin_date_leave);
-        titleBack.setOnClickListener(this);
+    protected void setupViews() {
+        super.showTitleLeftView();
+        setTitleText(R.string.waiqin_date_leave);
+        titleLeft.setOnClickListener(this);
     }
 
     @Override
-    protected void initData() {
+    protected void setupListeners() {
         // Extras come from start(); a missing date falls back to today, so the page and the
         // request below agree on one date.
         date = getIntent().getStringExtra("date");
@@ -62,7 +62,7 @@ public class AskLeaveListActivity extends BasePullListViewActivity implements Vi
         }
         askLeaveAdapter = new AskLeaveAdapter();
         listView.setAdapter(askLeaveAdapter);
-        askLeaveAdapter.setData(dataList);
+        askLeaveAdapter.replaceAll(dataList);
 
     }
 
@@ -111,20 +111,20 @@ public class AskLeaveListActivity extends BasePullListViewActivity implements Vi
         listView.endRefresh();
         if (params.isSuccess()) {
             ArrayList<AskLeaveModel> dataList = (ArrayList<AskLeaveModel>) params.getReturnParamAtIndex(1);
-            askLeaveAdapter.setData(dataList);
+            askLeaveAdapter.replaceAll(dataList);
             // The adapter is reset even on an empty reply, so older rows do not stay behind the
             // empty view.
             if (dataList == null || dataList.size() == 0) {
-                showEmpty();
+                showNoDataView();
             }
         } else {
             try {
                 // On failure the result at index 1 is shown as the tip; if it is not a String the
                 // cast fails and the generic load error is shown.
-                showTipText((String) params.getReturnParamAtIndex(1));
+                showMessage((String) params.getReturnParamAtIndex(1));
             } catch (Exception e) {
                 e.printStackTrace();
-                showLoadError();
+                showLoadFailedView();
             }
         }
     }
@@ -156,7 +156,7 @@ public class AskLeaveListActivity extends BasePullListViewActivity implements Vi
 
     @Override
     public void onClick(View v) {
-        if (v == titleBack) {
+        if (v == titleLeft) {
             finish();
         }
     }

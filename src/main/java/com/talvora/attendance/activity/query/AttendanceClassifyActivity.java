@@ -37,25 +37,29 @@ public class AttendanceClassifyActivity extends BaseBottomLoadListViewActivity i
      * number and whether more pages remain.
      */
     private AttendanceStateDayModel stateDayModel;
+    private ScrollBottomLoadListView listView;
+    private boolean debug = false;
+    private String logTag = "AttendanceClassifyActivity";
 
 
     @Override
-    protected void initTitleBar() {
+    protected void setTitleState() {
         // The model is read before the title is set, because the title shows its name and count.
         // Without it the page cannot load, and every load only shows a toast.
         stateDayModel = (AttendanceStateDayModel) getIntent().getSerializableExtra("data");
-        super.showTitleBack();
-        titleBack.setOnClickListener(this);
+        super.showTitleLeftView();
+        titleLeft.setOnClickListener(this);
 
         if (stateDayModel == null) {
             setTitleText("数据读取失败 ,请重新进入");
         } else {
-            setTitleText(stateDayModel.getName() + "(" + stateDayModel.getCount() + "人)  ");
+            setTitleText(stateDayModel.getStateName() + "(" + stateDayModel.getStateCount() + "人)  ");
         }
     }
 
     @Override
-    protected void initViews() {
+    protected void initListView() {
+        listView = lv;
         adapter = new AttendanceClassifyAdapter();
         listView.setAdapter(adapter);
         listView.setOnPullDownListener(this);
@@ -63,7 +67,7 @@ public class AttendanceClassifyActivity extends BaseBottomLoadListViewActivity i
         // Automatic loading at the bottom, together with the bottom and footer listeners, calls
         // loadNextPage.
         listView.setIsAutoLoad(true);
-        listView.setCanLoadMore(true);
+        listView.hasMoreLoad(true);
         listView.setFooterDividersEnabled(false);
         listView.setOnItemClickListener(this);
 
@@ -77,17 +81,15 @@ public class AttendanceClassifyActivity extends BaseBottomLoadListViewActivity i
         if (stateDayModel != null) {
             AttendanceEmployModel employModel = new AttendanceEmployModel();
             employModel.setUserId(stateDayModel.getUserId());
-            employModel.setUserName(stateDayModel.getUserName());
+            employModel.setUserNickname(stateDayModel.getUserNickName());
             employModel.setDate(stateDayModel.getDate());
-            employModel.setDeptName(stateDayModel.getDeptName());
-            employModel.setAvatar(stateDayModel.getAvatar());
-            DayPersonDetailActivity.start(this, employModel);
+            DayPersonDetailActivity.launchActivity(this, employModel);
         }
     }
 
     @Override
     public void onClick(View v) {
-        if (v == titleBack) {
+        if (v == titleLeft) {
             finish();
         }
     }
@@ -100,8 +102,8 @@ public class AttendanceClassifyActivity extends BaseBottomLoadListViewActivity i
         if (stateDayModel != null) {
             stateDayModel.setHasMore(true);
             stateDayModel.setPageNum(1);
-            listView.setCanLoadMore(true);
-            listView.resetFooter();
+            listView.hasMoreLoad(true);
+            listView.showBottomView();
             // Pages are asked for 20 rows each, for the current login user, the organ code of
             // DataListFragment and this state code.
             new AttendanceClassifyRequest(this).request(MyApplication.getUserId_2(), DataListFragment.getInstance().getOrganCode(), stateDayModel.getStateCode(), 1, 20, this);
@@ -123,12 +125,12 @@ public class AttendanceClassifyActivity extends BaseBottomLoadListViewActivity i
     }
 
     @Override
-    public void onPullDown(PulldownableListView listView) {
+    public void onStartRun(PulldownableListView listView) {
         loadFirstPage();
     }
 
     @Override
-    public void onScrollBottom(ScrollBottomLoadListView scrollBottomLoadListView) {
+    public void onBottomLoad(ScrollBottomLoadListView scrollBottomLoadListView) {
         loadNextPage();
     }
 
@@ -136,10 +138,9 @@ public class AttendanceClassifyActivity extends BaseBottomLoadListViewActivity i
         if (adapter == null || listView == null) {
             return;
         }
-        listView.setBottomText(msg);
+        listView.showBottomView();
     }
 
-    @Override
     public void footerClick(View footerView) {
         loadNextPage();
     }
@@ -171,7 +172,7 @@ public class AttendanceClassifyActivity extends BaseBottomLoadListViewActivity i
                     } else {
                         onLoadFail(init);
                     }
-                    listView.refreshFooter();
+                    listView.showBottomView();
 
                 }
             }
@@ -193,11 +194,11 @@ public class AttendanceClassifyActivity extends BaseBottomLoadListViewActivity i
             MyLog.v(logTag, "onHttpResult   fail ");
         }
         if (init || adapter == null || adapter.getCount() <= 0) {
-            listView.endRefresh();
-            listView.setBottomText(R.string.waiqin_load_error);
+            listView.endRun();
+            listView.setLoadFail();
         } else {
-            listView.endLoadMore();
-            listView.setBottomText(R.string.waiqin_load_error_for_echo);
+            listView.endLoad();
+            listView.setLoadFail();
         }
     }
 
@@ -213,14 +214,14 @@ public class AttendanceClassifyActivity extends BaseBottomLoadListViewActivity i
         // Fewer than 10 rows, or none, ends paging, even though pages are asked for 20 rows each.
         if (dataList == null || dataList.size() < 10) {
             // 没有更多数据了
-            listView.setCanLoadMore(false);
+            listView.hasMoreLoad(false);
             stateDayModel.setHasMore(false);
         }
         if (init) {
             if (debug) {
                 MyLog.v(logTag, "onHttpResult endRun");
             }
-            listView.endRefresh();
+            listView.endRun();
             // On a refresh the old rows are cleared only after a successful reply, so a failed
             // refresh leaves the list as it was.
             adapter.clear();
@@ -228,14 +229,14 @@ public class AttendanceClassifyActivity extends BaseBottomLoadListViewActivity i
             if (debug) {
                 MyLog.v(logTag, "onHttpResult endLoad");
             }
-            listView.endLoadMore();
-            listView.setBottomText(R.string.load_str);
+            listView.endLoad();
+            listView.showBottomView();
         }
         if (debug) {
             MyLog.v(logTag, "onHttpResult (" + stateDayModel.getStateCode() + ")  success  dataList " + (dataList == null ? "null" : dataList.size()));
         }
         if (dataList != null) {
-            adapter.addData(dataList);
+            adapter.addAll(dataList);
         }
 
     }
@@ -252,7 +253,7 @@ public class AttendanceClassifyActivity extends BaseBottomLoadListViewActivity i
             int current = stateDayModel.getStateCode();
             for (AttendanceStateDayModel model : dataList) {
                 if (current == model.getStateCode()) {
-                    setTitleText(stateDayModel.getName() + "(" + model.getCount() + "人)");
+                    setTitleText(stateDayModel.getStateName() + "(" + model.getStateCount() + "人)");
                 }
             }
         }

@@ -9,7 +9,7 @@ import android.view.View;
 import com.talvora.attendance.MyApplication;
 import com.talvora.attendance.R;
 import com.talvora.attendance.RequestCodes;
-import com.talvora.attendance.adapter.FeildAdapter;
+import com.talvora.attendance.adapter.FeildHistoryAdapter;
 import com.talvora.attendance.activity.BasePullListViewActivity;
 import com.talvora.attendance.http.EventBus;
 import com.talvora.attendance.http.FeildRequest;
@@ -35,16 +35,16 @@ public class FeildListActivity extends BasePullListViewActivity implements View.
      * same user id.
      */
     private String userId;
-    private FeildAdapter feildAdapter;
+    private FeildHistoryAdapter feildAdapter;
 
     @Override
-    protected void initViews() {
-        super.showTitleBack();
-        titleBack.setOnClickListener(this);
+    protected void setupViews() {
+        super.showTitleLeftView();
+        titleLeft.setOnClickListener(this);
     }
 
     @Override
-    protected void initData() {
+    protected void setupListeners() {
         date = getIntent().getStringExtra("date");
         userId = getIntent().getStringExtra("userId");
         if (TextUtils.isEmpty(date)) {
@@ -59,10 +59,10 @@ public class FeildListActivity extends BasePullListViewActivity implements View.
         if (dataList != null && dataList.size() > 0) {
             super.setAutoRefresh(false);
         }
-        feildAdapter = new FeildAdapter();
+        feildAdapter = new FeildHistoryAdapter(this);
         listView.setDivider(null);
         listView.setAdapter(feildAdapter);
-        feildAdapter.setData(dataList);
+        feildAdapter.replaceAll(dataList);
         listView.setOnItemClickListener(new FeildItemClickListener(this));
     }
 
@@ -72,7 +72,7 @@ public class FeildListActivity extends BasePullListViewActivity implements View.
     private void showHeaderText(ArrayList<FeildModel> dataList) {
         String header = getString(R.string.already_waiqin);
         int length = header.length();
-        titleTextView.setText(getColoredText(header, R.color.C4, 4, length));
+        titleText.setText(getColoredText(header, R.color.C4, 4, length));
     }
 
     @Override
@@ -115,13 +115,13 @@ public class FeildListActivity extends BasePullListViewActivity implements View.
                         showHeaderText(dataList);
                         // An empty reply keeps the current rows and only shows the empty tip.
                         if (dataList != null && dataList.size() > 0) {
-                            feildAdapter.setData(dataList);
+                            feildAdapter.replaceAll(dataList);
                         } else {
                             setTitleText(getString(R.string.already_waiqin));
-                            showTipRes(R.string.waiqin_detail_empty);
+                            showErrorMessage(R.string.waiqin_detail_empty);
                         }
                     } else {
-                        showTipRes(R.string.waiqin_load_error);
+                        showErrorMessage(R.string.waiqin_load_error);
                     }
                 }
             }
@@ -133,7 +133,7 @@ public class FeildListActivity extends BasePullListViewActivity implements View.
 
     @Override
     public void onClick(View v) {
-        if (v == titleBack) {
+        if (v == titleLeft) {
             finish();
         }
     }

@@ -9,7 +9,7 @@ import android.view.View;
 import com.talvora.attendance.MyApplication;
 import com.talvora.attendance.R;
 import com.talvora.attendance.RequestCodes;
-import com.talvora.attendance.adapter.InnerSignAdapter;
+import com.talvora.attendance.adapter.InnerSignHistoryAdapter;
 import com.talvora.attendance.activity.BasePullListViewActivity;
 import com.talvora.attendance.http.EventBus;
 import com.talvora.attendance.http.InnerSignRequest;
@@ -35,16 +35,16 @@ public class InnerListActivity extends BasePullListViewActivity implements View.
      * same user id.
      */
     private String userId;
-    private InnerSignAdapter innerSignAdapter;
+    private InnerSignHistoryAdapter innerSignAdapter;
 
     @Override
-    protected void initViews() {
-        super.showTitleBack();
-        titleBack.setOnClickListener(this);
+    protected void setupViews() {
+        super.showTitleLeftView();
+        titleLeft.setOnClickListener(this);
     }
 
     @Override
-    protected void initData() {
+    protected void setupListeners() {
         date = getIntent().getStringExtra("date");
         userId = getIntent().getStringExtra("userId");
         if (TextUtils.isEmpty(date)) {
@@ -60,10 +60,10 @@ public class InnerListActivity extends BasePullListViewActivity implements View.
             super.setAutoRefresh(false);
         }
 
-        innerSignAdapter = new InnerSignAdapter();
+        innerSignAdapter = new InnerSignHistoryAdapter(this);
         listView.setAdapter(innerSignAdapter);
         listView.setDivider(null);
-        innerSignAdapter.setData(dataList);
+        innerSignAdapter.replaceAll(dataList);
     }
 
     /**
@@ -72,7 +72,7 @@ public class InnerListActivity extends BasePullListViewActivity implements View.
     private void showHeaderText(ArrayList<InnerSignModel> dataList) {
         String header = getString(R.string.already_neiqin);
         int length = header.length();
-        titleTextView.setText(getColoredText(header, R.color.C4, 4, length));
+        titleText.setText(getColoredText(header, R.color.C4, 4, length));
     }
 
     @Override
@@ -91,7 +91,7 @@ public class InnerListActivity extends BasePullListViewActivity implements View.
         } catch (Exception e) {
             e.printStackTrace();
             listView.endRefresh();
-            showTipRes(R.string.no_data_list);
+            showErrorMessage(R.string.no_data_list);
         }
     }
 
@@ -119,14 +119,14 @@ public class InnerListActivity extends BasePullListViewActivity implements View.
                     showHeaderText(dataList);
                     // An empty reply keeps the current rows and only shows the no-data tip.
                     if (dataList != null && dataList.size() > 0) {
-                        innerSignAdapter.setData(dataList);
+                        innerSignAdapter.replaceAll(dataList);
                     }else{
                         setTitleText(getString(R.string.already_neiqin));
-                        showTipRes(R.string.leave_no_data);
+                        showErrorMessage(R.string.leave_no_data);
                     }
 
                 } else {
-                    showTipRes(R.string.waiqin_load_error);
+                    showErrorMessage(R.string.waiqin_load_error);
 
                 }
             }
@@ -136,7 +136,7 @@ public class InnerListActivity extends BasePullListViewActivity implements View.
 
     @Override
     public void onClick(View v) {
-        if (v == titleBack) {
+        if (v == titleLeft) {
             finish();
         }
     }

@@ -37,14 +37,14 @@ public class OverTimeListActivity extends BasePullListViewActivity implements Vi
     private OverTimeAdapter overTimeAdapter;
 
     @Override
-    protected void initViews() {
-        super.showTitleBack();
-        setTitleRes(R.string.waiqin_date_extra);
-        titleBack.setOnClickListener(this);
+    protected void setupViews() {
+        super.showTitleLeftView();
+        setTitleText(R.string.waiqin_date_extra);
+        titleLeft.setOnClickListener(this);
     }
 
     @Override
-    protected void initData() {
+    protected void setupListeners() {
         date = getIntent().getStringExtra("date");
         userId = getIntent().getStringExtra("userId");
         if (TextUtils.isEmpty(date)) {
@@ -60,7 +60,7 @@ public class OverTimeListActivity extends BasePullListViewActivity implements Vi
         }
         overTimeAdapter = new OverTimeAdapter();
         listView.setAdapter(overTimeAdapter);
-        overTimeAdapter.setData(dataList);
+        overTimeAdapter.replaceAll(dataList);
 
     }
 
@@ -108,20 +108,20 @@ public class OverTimeListActivity extends BasePullListViewActivity implements Vi
         listView.endRefresh();
         if (params.isSuccess()) {
             ArrayList<OverTimeModel> dataList = (ArrayList<OverTimeModel>) params.getReturnParamAtIndex(1);
-            overTimeAdapter.setData(dataList);
+            overTimeAdapter.replaceAll(dataList);
             // The adapter is reset even on an empty reply, so older rows do not stay behind the
             // empty view.
             if (dataList == null || dataList.size() == 0) {
-                showEmpty();
+                showNoDataView();
             }
         } else {
             try {
                 // On failure the result at index 1 is shown as the tip; if it is not a String the
                 // generic load error is shown.
-                showTipText((String) params.getReturnParamAtIndex(1));
+                showMessage((String) params.getReturnParamAtIndex(1));
             } catch (Exception e) {
                 e.printStackTrace();
-                showLoadError();
+                showLoadFailedView();
             }
         }
     }
@@ -154,7 +154,7 @@ public class OverTimeListActivity extends BasePullListViewActivity implements Vi
 
     @Override
     public void onClick(View v) {
-        if (v == titleBack) {
+        if (v == titleLeft) {
             finish();
         }
     }
