@@ -6,6 +6,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -528,6 +530,28 @@ public class MyApplication extends Application {
         opts.inJustDecodeBounds = false;
         Bitmap bt = BitmapFactory.decodeResource(getResources(), id, opts);
         return bt;
+    }
+
+    /** 当前是否连着 Wi-Fi */
+    public boolean isInWifi() {
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    /** 自动打卡的概率（百分数），未设置时为 100 */
+    public int getSignProbability() {
+        return AttendanceSharePreference.getIntValue(this, "signProbability", 100);
+    }
+
+    /** 自动考勤状态：1 开启，0 关闭（用户的自动考勤设置） */
+    public int getAttendanceStatus() {
+        return getUserInfo().isAutoAttendance() ? 1 : 0;
+    }
+
+    /** 人脸识别服务中的人员组：每个企业一组 */
+    public String getFaceGroup() {
+        return getOrganId();
     }
 
 }

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -542,6 +543,31 @@ public class BaseActivity extends FragmentActivity implements BaseAsyncHttpClien
 		alertDialog = showDialog(titleResId > 0 ? getString(titleResId) : null,
 				msg, getString(confirmId),
 				cancleId > 0 ? getString(cancleId) : null, dialogAction);
+	}
+
+	/**
+	 * 同 showAlertDialog，按确定时回调 listener（which 为 DialogInterface.BUTTON_POSITIVE）
+	 */
+	protected void showMessageDialog(String title, String msg, String yes,
+			String no, final DialogInterface.OnClickListener listener) {
+		showAlertDialog(title, msg, yes, no, new DialogAction() {
+
+			@Override
+			public void positiveAction() {
+				if (listener != null)
+					listener.onClick(alertDialog, DialogInterface.BUTTON_POSITIVE);
+			}
+
+			@Override
+			public void negativeAction() {
+			}
+		});
+	}
+
+	protected void showMessageDialogRes(int titleResId, int msgResId, int yesResId,
+			int noResId, DialogInterface.OnClickListener listener) {
+		showMessageDialog(getString(titleResId), getString(msgResId),
+				getString(yesResId), getString(noResId), listener);
 	}
 
 	/**

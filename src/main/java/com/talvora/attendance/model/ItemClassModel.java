@@ -8,6 +8,7 @@ public class ItemClassModel {
 	private int iconResId;// 该项的图标id
 	private int nameResID;// 该项的名字
 	private Class<?> jumpClass;// 点击该项进入页面
+	private int badgeCount;// 红点数目
 
 	/**
 	 * No target page and icon id 0, so callers must handle a null jumpClass.
@@ -25,6 +26,12 @@ public class ItemClassModel {
 		this.iconResId = iconResId;
 		this.jumpClass = className;
 		this.hasDeclare=hasDeclare;
+	}
+
+	public ItemClassModel(int iconResId, int nameResID, Class<?> className,
+			boolean hasDeclare, int badgeCount) {
+		this(iconResId, nameResID, className, hasDeclare);
+		this.badgeCount = badgeCount;
 	}
 
 	/**
@@ -67,5 +74,13 @@ public class ItemClassModel {
 
 	public void setHasDeclare(boolean hasDeclare) {
 		this.hasDeclare = hasDeclare;
+	}
+
+	public int getBadgeCount() {
+		return badgeCount;
+	}
+
+	public void setBadgeCount(int badgeCount) {
+		this.badgeCount = badgeCount;
 	}
 }

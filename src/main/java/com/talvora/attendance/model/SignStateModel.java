@@ -3,6 +3,8 @@ package com.talvora.attendance.model;
 import android.text.TextUtils;
 
 import java.io.Serializable;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -161,6 +163,22 @@ public class SignStateModel implements Serializable{
 	public void setSignOutTime(String signOutTime) {
 		this.signOutTime = signOutTime;
 	}
-	
-	
+
+	/** 签到时间（毫秒），没有签到为 0 */
+	public long getSignInTime() {
+		return parseRecordTime(signIn);
+	}
+
+	/** 签退记录的时间（毫秒），没有签退为 0 */
+	public long getSignOutRecordTime() {
+		return parseRecordTime(signOutTime);
+	}
+
+	private long parseRecordTime(String time) {
+		try {
+			return TextUtils.isEmpty(time) ? 0 : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
+		} catch (ParseException e) {
+			return 0;
+		}
+	}
 }

@@ -404,6 +404,29 @@ public class WorkStyleTime implements Serializable {
 		return timeSignEarly;
 	}
 
+	public void setTimeSignLate(int timeSignLate) {
+		this.timeSignLate = timeSignLate;
+	}
+
+	public void setTimeSignEarly(int timeSignEarly) {
+		this.timeSignEarly = timeSignEarly;
+	}
+
+	/** 班次时长（分钟）：下班早于上班时算到次日，例如 22:00-06:00 为 480 */
+	public int getMaxMinutes() {
+		int begin = toMinutes(beginTime);
+		int end = toMinutes(endTime);
+		return end >= begin ? end - begin : end + 24 * 60 - begin;
+	}
+
+	private int toMinutes(String time) {
+		String[] parts = time == null ? new String[0] : time.split(":");
+		if (parts.length < 2) {
+			return 0;
+		}
+		return Integer.parseInt(parts[0].trim()) * 60 + Integer.parseInt(parts[1].trim());
+	}
+
 	/**
 	 * 将选中的索引转化为形如1,2,3的工作日字符串
 	 * 

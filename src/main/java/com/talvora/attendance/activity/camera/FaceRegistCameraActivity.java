@@ -24,13 +24,14 @@ import com.talvora.attendance.PermissionUtil;
 import com.talvora.attendance.R;
 import com.talvora.attendance.RequestCodes;
 import com.talvora.attendance.activity.BaseActivity;
-import com.talvora.attendance.face.DetectedFace;
-import com.talvora.attendance.face.FaceApi;
-import com.talvora.attendance.face.FaceApiError;
+import com.talvora.attendance.activity.work.FaceControlActivity;
+import com.talvora.attendance.face.FaceDetectResult;
+import com.talvora.attendance.face.FaceError;
+import com.talvora.attendance.face.FaceService;
 import com.talvora.attendance.http.PersonCreator;
 import com.talvora.attendance.http.PersonIdUpdater;
 import com.talvora.attendance.http.RequestDispatcher;
-import com.talvora.attendance.image.BitmapLoader;
+import com.talvora.attendance.image.BitmapCache;
 import com.talvora.attendance.model.ResultParams;
 import com.talvora.attendance.model.UserInfo;
 import com.talvora.attendance.weight.VectoralLineView;
@@ -94,18 +95,18 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
 
     private void initData() {
         faceIds = new String[3];
-        groupId = MyApplication.getUserInfo().getGroupId();
+        groupId = MyApplication.getUserInfo().getUserId();
         personName = MyApplication.getUserInfo().getPersonName();
     }
 
     private void initViews() {
-        initTitleBar();
+        showTitleLeftView();
         setTitleText("人脸识别登记");
-        showRightButton();
-        rightButton.setOnClickListener(this);
-        rightButton.setText("切换");
+        showTitleRightView();
+        titleRight.setOnClickListener(this);
+        titleRight.setText("切换");
 
-        backButton.setOnClickListener(this);
+        titleLeft.setOnClickListener(this);
 
         bottomView = findViewById(R.id.bottom_rel);
 
@@ -116,7 +117,7 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
         captureButton = (Button) findViewById(R.id.img_capture);
 
         hintImage = (ImageView) findViewById(R.id.iv_hints);
-        Bitmap bitmap = BitmapLoader.getInstance().loadBitmap(R.drawable.camera_times, MyApplication.getApplication(),
+        Bitmap bitmap = BitmapCache.getInstance().loadBitmap(R.drawable.camera_times, MyApplication.getApplication(),
                 0);
         hintImage.setImageBitmap(bitmap);
 
@@ -242,12 +243,12 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        FaceApi.cancelRequests("FaceCameraRefist-destroy");
+        FaceService.cancelAll("FaceCameraRefist-destroy");
         RequestDispatcher.removeListener(RequestCodes.UPDATE_PERSON_ID, this);
         RequestDispatcher.removeListener(RequestCodes.FACE_STATE, this);
         RequestDispatcher.removeListener(RequestCodes.SUBMIT_FACE, this);
-        FaceApi.removeListener(RequestCodes.FACE_TRAIN, this);
-        FaceApi.removeListener(RequestCodes.FACE_GROUP, this);
+        FaceService.unregister(RequestCodes.FACE_TRAIN, this);
+        FaceService.unregister(RequestCodes.FACE_GROUP, this);
     }
 
     /**
@@ -255,8 +256,8 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
      * in sync after a photo or a failure.
      */
     private void resumePreview(boolean b) {
-        if (rightButton != null) {
-            rightButton.setClickable(true);
+        if (titleRight != null) {
+            titleRight.setClickable(true);
         }
         captureButton.setClickable(b);
         camera.startPreview();
@@ -289,15 +290,15 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
         Bitmap bmp = decodeBitmap(data);
         int bottomHeight = bottomView == null ? 0 : bottomView.getHeight();
         if (bmp != null) {
-            bmp = FaceApi.getInstance().cropBitmap(bmp, bmp.getHeight() - bottomHeight, true);
+            bmp = FaceService.getInstance().cropBitmap(bmp, bmp.getHeight() - bottomHeight, true);
         }
         // Capture and switch stay disabled while detection runs, so a second photo cannot start a
         // parallel request.
         if (bmp != null) {
-            FaceApi.getInstance().detectFace(bmp, false, this);
+            FaceService.getInstance().detectFace(bmp, false, this);
             showXProgressDialog("正在识别照片");
             captureButton.setClickable(false);
-            rightButton.setClickable(false);
+            titleRight.setClickable(false);
         } else {
             toast("拍照失败，请重新拍摄");
             resumePreview(true);
@@ -314,9 +315,9 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
             toast(key + " personName = " + personName + ",faceId = " + faceId);
             resumePreview(true);
         } else {
-            showProgress(this.getString(R.string.adding_face_x, faceCount + 1));
+            showXProgressDialog(this.getString(R.string.adding_face_x, faceCount + 1));
             Log.v("CamTestActivity", key + "," + "addFaceToPerson");
-            FaceApi.getInstance().addFaces(personName, new String[]{faceId}, this);
+            FaceService.getInstance().addFaces(personName, new String[]{faceId}, this);
         }
     }
 
@@ -326,8 +327,8 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
      * @param person 人物标识
      */
     private void queryPerson(String person) {
-        showProgress(this.getString(R.string.grounp_person_x_query, faceCount));
-        FaceApi.getInstance().getPersonInfo(person, this);
+        showXProgressDialog(this.getString(R.string.grounp_person_x_query, faceCount));
+        FaceService.getInstance().queryPerson(person, this);
     }
 
     /**
@@ -339,8 +340,8 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onRequestResult(int requestCode, ResultParams resultParams) {
-        super.onRequestResult(requestCode, resultParams);
+    public void onHttpResult(int requestCode, ResultParams resultParams) {
+        super.onHttpResult(requestCode, resultParams);
         try {
             if (RequestCodes.DETECT_FACE == requestCode) {
                 onDetectResult(resultParams);
@@ -348,14 +349,14 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
                 onCreatePersonResult(resultParams);
             } else if (RequestCodes.ADD_FACE == requestCode) {
                 onAddFaceResult(resultParams);
-            } else if (RequestCodes.GET_PERSON == requestCode) {
+            } else if (RequestCodes.QUERY_PERSON == requestCode) {
                 onVerifyResult(resultParams);
             } else if (RequestCodes.UPDATE_PERSON_ID == requestCode) {
                 if (!resultParams.isSuccess()) {
                 }
             } else if (RequestCodes.FACE_TRAIN == requestCode) {
 
-            } else if (RequestCodes.VERIFY_PERSON == requestCode) {
+            } else if (RequestCodes.VERIFY_FACE == requestCode) {
                 onPersonVerified(resultParams);
             } else if (RequestCodes.SUBMIT_FACE == requestCode) {
                 onRegisterSuccess(resultParams);
@@ -393,7 +394,7 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
                 // verified face is the one added. The faceId read from the result is not used.
                 addFaceToPerson(key, (String) resultParams.getParamAtIndex(1));
             } else {
-                showDialog("人脸添加失败", "与上张图片不是同一人 ,请重新拍摄", "重新拍摄", this.getString
+                showAlertDialog("人脸添加失败", "与上张图片不是同一人 ,请重新拍摄", "重新拍摄", this.getString
                         (R.string.cancel), null);
             }
         } else {
@@ -435,7 +436,7 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
     private void createPerson() {
         showXProgressDialog("创建人物中... ...");
         captureButton.setClickable(false);
-        FaceApi.getInstance().createPerson(MyApplication.getUserInfo().getGroupId(), MyApplication.getApplication()
+        FaceService.getInstance().createPerson(MyApplication.getUserInfo().getUserId(), MyApplication.getApplication()
                 .getFaceGroup(), null, this);
     }
 
@@ -444,7 +445,7 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
             toast("perName:" + personName + " ; faceId: " + faceId);
         } else {
             showXProgressDialog("正在验证人物可靠性");
-            FaceApi.getInstance().verifyFace(personName, faceId, this);
+            FaceService.getInstance().verifyFace(personName, faceId, this);
         }
     }
 
@@ -459,7 +460,7 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
                 toast("人脸识别失败，请重新拍照");
                 resumePreview(true);
             } else {
-                DetectedFace faceDetect = (DetectedFace) resultParams.getReturnParamAtIndex(1);
+                FaceDetectResult faceDetect = (FaceDetectResult) resultParams.getReturnParamAtIndex(1);
                 if (faceCount > 0) {
                     verifyPerson(faceDetect.getFaceId());
                 } else {
@@ -471,8 +472,8 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
             resumePreview(true);
             // resultParams is already dereferenced above, so this null check never changes the
             // outcome here.
-            if (resultParams != null && resultParams.getReturnParamAtIndex(0) instanceof FaceApiError) {
-                showToast("图片识别失败：" + ((FaceApiError) resultParams.getReturnParamAtIndex(0)).getMessage());
+            if (resultParams != null && resultParams.getReturnParamAtIndex(0) instanceof FaceError) {
+                toast("图片识别失败：" + ((FaceError) resultParams.getReturnParamAtIndex(0)).getMessage());
             } else {
                 toast("图片识别失败");
             }
@@ -489,8 +490,8 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
             personName = (String) resultParams.getReturnParamAtIndex(1);
             bindPerson();
         } else {
-            if (resultParams.getReturnParamAtIndex(0) != null && resultParams.getReturnParamAtIndex(0) instanceof FaceApiError) {
-                int code = ((FaceApiError) resultParams.getReturnParamAtIndex(0)).getErrorCode();
+            if (resultParams.getReturnParamAtIndex(0) != null && resultParams.getReturnParamAtIndex(0) instanceof FaceError) {
+                int code = ((FaceError) resultParams.getReturnParamAtIndex(0)).getCode();
                 Log.v("CamTestActivity", "errorCode= " + code);
                 // 人物已存在时沿用请求中的人物名
                 if (code == 1503) {
@@ -542,15 +543,14 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
         if (resultParams.isSuccess()) {
             // This pushes faceCount past 3, which lets the capture button close the screen.
             faceCount++;
-            showDialog(
+            showAlertDialog(
                     "登记人脸成功",
                     "恭喜您成功完成人脸登记，接下来就可以人脸打卡了！",
                     getString(R.string.finish),
                     null, new OnPositiveListener() {
                         @Override
                         public void onPositiveListener(int which) {
-                            FaceResistActivity.start(MyApplication.getApplication()
-                                    .getTopActivity());
+                            FaceControlActivity.launch(FaceRegistCameraActivity.this, -1, -1);
                         }
                     }
             );
@@ -559,11 +559,11 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        if (v == backButton) {
+        if (v == titleLeft) {
             finish();
         } else if (v == captureButton) {
             onCaptureClicked();
-        } else if (v == rightButton) {
+        } else if (v == titleRight) {
             // Only one Camera instance can be open at a time, so the current one is released
             // before toggling between ids 0 and 1.
             releaseCamera();
@@ -600,7 +600,7 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onValueChange(int value) {
+    public void onValueChanged(int value) {
         if (cameraPreview != null) {
             cameraPreview.setZoom(value);
         }

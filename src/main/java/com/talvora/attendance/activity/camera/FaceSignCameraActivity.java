@@ -44,6 +44,7 @@ public class FaceSignCameraActivity extends BaseActivity implements View.OnClick
      * Face sign-in screen: takes one photo, verifies it against the stored person, and hands the
      * face id to a static listener.
      */
+    private final String TAG = "FaceSignCameraActivity";
     private CameraPreview previewView;
     private VectoralLineView lineView;
     private Camera camera;
@@ -68,9 +69,9 @@ public class FaceSignCameraActivity extends BaseActivity implements View.OnClick
     }
 
     private void initView() {
-        initTitleBar();
-        backButton.setOnClickListener(this);
-        setTitleRes(R.string.face_sign_description);
+        showTitleLeftView();
+        titleLeft.setOnClickListener(this);
+        setTitleText(R.string.face_sign_description);
     }
 
     private void initPreview() {
@@ -210,8 +211,8 @@ public class FaceSignCameraActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onResult(int requestCode, ResultParams resultParams) {
-        super.onResult(requestCode, resultParams);
+    public void onHttpResult(int requestCode, ResultParams resultParams) {
+        super.onHttpResult(requestCode, resultParams);
         try {
             if (requestCode == RequestCodes.DETECT_FACE) {
                 onDetectResult(resultParams);
@@ -331,7 +332,7 @@ public class FaceSignCameraActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(View view) {
-        if (view == backButton) {
+        if (view == titleLeft) {
             this.finish();
         } else if (view == captureButton) {
             try {

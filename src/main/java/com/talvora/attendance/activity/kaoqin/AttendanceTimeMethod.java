@@ -34,9 +34,9 @@ public class AttendanceTimeMethod extends BaseMethod {
 	public SignStateModel pickSignState(int type, SignStateModel statem1,
 			SignStateModel statem2) {
 		SignStateModel state = null;
-		if (statem1 != null && type == statem1.getType()) {
+		if (statem1 != null && type == statem1.getTimeType()) {
 			state = statem1;
-		} else if (statem2 != null && statem2.getType() == type) {
+		} else if (statem2 != null && statem2.getTimeType() == type) {
 			state = statem2;
 		}
 		return state;
@@ -50,13 +50,13 @@ public class AttendanceTimeMethod extends BaseMethod {
 		if (wst0 == null)
 			return null;
 		final int maxMinutes = wst0.getMaxMinutes();
-		if (wst0.getBeforeMinutes() < 0) {
-			wst0.setBeforeMinutes(maxMinutes);
-		} else if (wst0.getBeforeMinutes() > maxMinutes) {
-			wst0.setBeforeMinutes(maxMinutes);
+		if (wst0.getTimeSignLate() < 0) {
+			wst0.setTimeSignLate(maxMinutes);
+		} else if (wst0.getTimeSignLate() > maxMinutes) {
+			wst0.setTimeSignLate(maxMinutes);
 		}
-		if (wst0.getAfterMinutes() > maxMinutes) {
-			wst0.setAfterMinutes(maxMinutes);
+		if (wst0.getTimeSignEarly() > maxMinutes) {
+			wst0.setTimeSignEarly(maxMinutes);
 		}
 		return wst0;
 	}
@@ -173,7 +173,7 @@ public class AttendanceTimeMethod extends BaseMethod {
 	public WorkStyleTime findWorkStyleTime(long attendTime, WorkStyleInfoModel w) {
 		if (w == null)
 			return null;
-		ArrayList<WorkStyleTime> times = w.getTimes();
+		ArrayList<WorkStyleTime> times = w.getTimeList();
 		if (times == null || times.size() == 0) {
 			return null;
 		}
@@ -181,14 +181,14 @@ public class AttendanceTimeMethod extends BaseMethod {
 			return times.get(0);
 		}
 
-		String date = w.getDate();
+		String date = w.getWorkDate();
 		int offset = Math.abs(dayOffset(date));
 		if (offset > 1) {
 			return null;
 		}
 
 		// 选择合适时间段
-		WorkStyleTime workStyle = clampWorkStyleTime(w.getTimes().get(0));
+		WorkStyleTime workStyle = clampWorkStyleTime(w.getTimeList().get(0));
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(attendTime);
 		int news = classifyPunchState(c, workStyle, date);
@@ -196,7 +196,7 @@ public class AttendanceTimeMethod extends BaseMethod {
 		if (news == 2
 				|| news == 4
 				|| news == 3) {
-			workStyle = clampWorkStyleTime(w.getTimes().get(1));
+			workStyle = clampWorkStyleTime(w.getTimeList().get(1));
 			news = classifyPunchState(c, workStyle, date);
 			// An overtime state (4) on the second period is still accepted.
 			if (news == 2
@@ -219,41 +219,41 @@ public class AttendanceTimeMethod extends BaseMethod {
 			return 3;
 
 		long now = c.getTimeInMillis() / 1000 / 60 ;
-		long startMinute = parseTimeToMinutes(workStyle.getStartTime(), date);
+		long startMinute = parseTimeToMinutes(workStyle.getBeginTime(), date);
 		long endMinute = parseMinutesNextDay(workStyle.getEndTime(), date,
 				startMinute);
 
 		// 部分符合上班时间
-		long onStart0 = offsetTime(startMinute, -workStyle.getSignInOffset());
+		long onStart0 = offsetTime(startMinute, -workStyle.getTimeSignInTime());
 		long onStart1 = startMinute;
 		if (isWithinRange(onStart0, true, onStart1, true, now)) {
 			return 6;
 		}
 		long onTime0 = startMinute;
-		long onTime1 = offsetTime(startMinute, workStyle.getLateLimit());
+		long onTime1 = offsetTime(startMinute, workStyle.getTimeFreeLate());
 		if (isWithinRange(onTime0, false, onTime1, true, now)) {
 			return 5;
 		}
-		long midTime0 = offsetTime(startMinute, workStyle.getLateLimit());
-		long midTime1 = offsetTime(startMinute, workStyle.getBeforeMinutes());
+		long midTime0 = offsetTime(startMinute, workStyle.getTimeFreeLate());
+		long midTime1 = offsetTime(startMinute, workStyle.getTimeSignLate());
 		if (isWithinRange(midTime0, false, midTime1, true, now)) {
 			return 7;
 		}
 
 		// 部分未达下班时间
-		long offStart0 = offsetTime(endMinute, -workStyle.getEarlyLimit());
+		long offStart0 = offsetTime(endMinute, -workStyle.getTimeFreeLeaveEarly());
 		long offStart1 = endMinute;
 		// The middle window exists only when before- plus after-minutes is shorter than the shift,
 		// e.g. 120 + 120 < 540 for 09:00-18:00.
-		if ((workStyle.getBeforeMinutes() + workStyle.getAfterMinutes()) < (int) (endMinute - startMinute)) {
-			long offTime0 = offsetTime(startMinute, workStyle.getBeforeMinutes());
+		if ((workStyle.getTimeSignLate() + workStyle.getTimeSignEarly()) < (int) (endMinute - startMinute)) {
+			long offTime0 = offsetTime(startMinute, workStyle.getTimeSignLate());
 			long offTime1 = offsetTime(endMinute,
-					-workStyle.getAfterMinutes());
+					-workStyle.getTimeSignEarly());
 			if (isWithinRange(offTime0, false, offTime1, false, now)) {
 				return 8;
 			}
 		}
-		if (isWithinRange(offsetTime(endMinute, -workStyle.getAfterMinutes()), true, offsetTime(endMinute, -workStyle.getEarlyLimit()), false, now)) {
+		if (isWithinRange(offsetTime(endMinute, -workStyle.getTimeSignEarly()), true, offsetTime(endMinute, -workStyle.getTimeFreeLeaveEarly()), false, now)) {
 			return 9;
 		}
 		if (isWithinRange(offStart0, true, offStart1, false, now)) {
@@ -262,15 +262,15 @@ public class AttendanceTimeMethod extends BaseMethod {
 
 		// 符合上下班时间
 		long signOn0 = endMinute;
-		long signOn1 = offsetTime(endMinute, workStyle.getWorkMinutes());
+		long signOn1 = offsetTime(endMinute, workStyle.getTimeSignOutTime());
 		if (isWithinRange(signOn0, true, signOn1, true, now)) {
 			return 10;
 		}
 
 		// 加班
-		long overtimeStart = offsetTime(endMinute, workStyle.getWorkMinutes());
+		long overtimeStart = offsetTime(endMinute, workStyle.getTimeSignOutTime());
 		long overtimeEnd = offsetTime(endMinute,
-				workStyle.getWorkMinutes() + 60);
+				workStyle.getTimeSignOutTime() + 60);
 		if (isWithinRange(overtimeStart, false, overtimeEnd, true, now)) {
 			return 4;
 		}

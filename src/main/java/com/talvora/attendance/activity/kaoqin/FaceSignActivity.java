@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.talvora.attendance.AttendanceSharePreference;
 import com.talvora.attendance.MyApplication;
 import com.talvora.attendance.R;
 import com.talvora.attendance.RequestCodes;
@@ -45,9 +46,9 @@ public class FaceSignActivity extends BasePicActivity implements
 	}
 
 	private void setupViews() {
-		setupToolbar();
-		backButton.setOnClickListener(this);
-		setTitleRes(R.string.title_face_sign);
+		showTitleLeftView();
+		titleLeft.setOnClickListener(this);
+		setTitleText(R.string.title_face_sign);
 	}
 
 	private void findViews() {
@@ -70,8 +71,8 @@ public class FaceSignActivity extends BasePicActivity implements
 		// The callback is static, so it is cleared here to drop the reference when the screen goes
 		// away.
 		callback = null;
-		FaceService.unregister(RequestCodes.FACE_DETECT, this);
-		FaceService.unregister(RequestCodes.FACE_VERIFY, this);
+		FaceService.unregister(RequestCodes.DETECT_FACE, this);
+		FaceService.unregister(RequestCodes.VERIFY_FACE, this);
 	}
 
 	@Override
@@ -90,7 +91,7 @@ public class FaceSignActivity extends BasePicActivity implements
 		faceBitmap = BitmapCache.getInstance().loadBitmap(picturePath, w, h);
 		faceImageView.setImageBitmap(faceBitmap);
 		showXProgressDialog("正在识别图片");
-		FaceService.getInstance().detect(faceBitmap, true, this);
+		FaceService.getInstance().detectFace(faceBitmap, true, this);
 	}
 
 	/**
@@ -102,12 +103,12 @@ public class FaceSignActivity extends BasePicActivity implements
 			return;
 		}
 		showXProgressDialog("正在验证是否是本人");
-		FaceService.getInstance().verify(perName, faceId, this);
+		FaceService.getInstance().verifyFace(perName, faceId, this);
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (v == backButton) {
+		if (v == titleLeft) {
 			finish();
 		} else if (v == submitButton) {
 			submit();
@@ -126,7 +127,7 @@ public class FaceSignActivity extends BasePicActivity implements
 				openCamera(false, false); // 没有图片先拍一张图片再执行
 			} else {
 				showXProgressDialog("正在识别图片");
-				FaceService.getInstance().detect(faceBitmap, true, this);
+				FaceService.getInstance().detectFace(faceBitmap, true, this);
 			}
 		} else {
 			if (callback != null) {
@@ -138,13 +139,13 @@ public class FaceSignActivity extends BasePicActivity implements
 	}
 
 	@Override
-	public void onResult(int requestCode, ResultParams params) {
-		super.onResult(requestCode, params);
+	public void onHttpResult(int requestCode, ResultParams params) {
+		super.onHttpResult(requestCode, params);
 		// Errors from the handlers are printed and not passed on.
 		try {
-			if (requestCode == RequestCodes.FACE_DETECT) {
+			if (requestCode == RequestCodes.DETECT_FACE) {
 				handleFaceDetect(params);
-			} else if (requestCode == RequestCodes.FACE_VERIFY) {
+			} else if (requestCode == RequestCodes.VERIFY_FACE) {
 				handleFaceVerify(params);
 			}
 		} catch (Exception e) {
@@ -168,7 +169,7 @@ public class FaceSignActivity extends BasePicActivity implements
 				String faceId = ((FaceDetectResult) result.getReturnParamAtIndex(1))
 						.getFaceId();
 				// 检测是否为本人
-				String perId = MyApplication.getApplication().getAccount();
+				String perId = AttendanceSharePreference.getUserAccount();
 				verifyFace(perId, faceId);
 				if (faceBitmap != null && !faceBitmap.isRecycled()) {
 					faceBitmap.recycle();
@@ -193,16 +194,16 @@ public class FaceSignActivity extends BasePicActivity implements
 			if (result) {
 				String title = "识别成功";
 				String msg = "识别结果为本人，可信度 " + score;
-				showDialog(title, msg, getString(R.string.sure),
+				showAlertDialog(title, msg, getString(R.string.sure),
 						null, null);
-				faceId = (String) params.getReturnParamAtIndex(1);
+				faceId = (String) params.getParamAtIndex(1);
 				submit();
 				// Skips the failure toast below.
 				return;
 			} else {
 				String title = "人脸匹配失败";
 				String msg = "不是本人，可信度 " + score;
-				showDialog(title, msg, "重新打卡",
+				showAlertDialog(title, msg, "重新打卡",
 						getString(R.string.cancel),
 						new RetryListener(this));
 				toast("人脸打卡失败，可信度 " + score);

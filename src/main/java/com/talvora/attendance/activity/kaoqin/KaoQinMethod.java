@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.text.format.DateFormat;
 
 import com.talvora.attendance.AppSettings;
+import com.talvora.attendance.AttendanceSharePreference;
 import com.talvora.attendance.BaseMethod;
 import com.talvora.attendance.MyApplication;
 import com.talvora.attendance.R;
@@ -164,7 +165,7 @@ public class KaoQinMethod extends BaseMethod {
             if (builder.length() > 1) {
                 builder.append("\t,\t");
             }
-            builder.append(SystemUtils.timeToHourMin(time.getStartTime()));
+            builder.append(SystemUtils.timeToHourMin(time.getBeginTime()));
             builder.append("-");
             builder.append(SystemUtils.timeToHourMin(time.getEndTime()));
         }
@@ -251,10 +252,10 @@ public class KaoQinMethod extends BaseMethod {
             outText = getFormattedText("getSignOutTextDetail-timeModel=null", ((timeState == 2 ?
                     R.string.tip_no_set : R.string.time_state_work_reset)));
         } else {
-            long signOutIn = signRealTime == null ? 0 : signRealTime.getSignOutTime();
+            long signOutIn = signRealTime == null ? 0 : signRealTime.getSignOutRecordTime();
             // With no state, sign-out is treated as state -3 with time 0, and that combination
             // leads to the "no clock-out" text.
-            int sigOutnStete = signRealTime == null ? -3 : signRealTime.getSignOutState();
+            int sigOutnStete = signRealTime == null ? -3 : signRealTime.getElseOutType();
 
             if (debugEnabled) {
                 MyLog.v(tag, "updateSignOut(),signout: " + signOutIn + ", timeState = " + timeState);
@@ -389,7 +390,7 @@ public class KaoQinMethod extends BaseMethod {
         // With no state, sign-in defaults to state 1 and time 0. Late minutes are computed only
         // for state -1, so 0 is passed otherwise.
         int sigInStete = signInReal == null ? 1
-                : signInReal.getSignInState();
+                : signInReal.getElseInType();
         long signInStenTime = signInReal == null ? 0 : signInReal.getSignInTime();
 
         if (debugEnabled) {
@@ -410,7 +411,7 @@ public class KaoQinMethod extends BaseMethod {
                 int mins = 0;
                 // late minutes are only needed when the sign-in state is "late"
                 if (sigInStete == -1) {
-                    String time = timeModel == null ? "" : timeModel.getStartTime();
+                    String time = timeModel == null ? "" : timeModel.getBeginTime();
                     mins = getLateMinutes(signInStenTime, time);
                 }
 
@@ -437,7 +438,7 @@ public class KaoQinMethod extends BaseMethod {
     public String getSignInTextByState(int timeState, int mins, boolean isShowTime, SignStateModel signInReal) {
         String signInText = "";
         long signInTime = signInReal == null ? 0 : signInReal.getSignInTime();
-        int sigInStete = signInReal == null ? 1 : signInReal.getSignInState();
+        int sigInStete = signInReal == null ? 1 : signInReal.getElseInType();
 
         switch (timeState) {
             case 3:
@@ -661,7 +662,7 @@ public class KaoQinMethod extends BaseMethod {
         // formatTimeHourMin returns "" for an invalid time, so an empty signIn here also covers a
         // missing sign-in.
         String signIn = signInReal == null ? "" : formatTimeHourMin(signInReal.getSignInTime());
-        String signOut = signInReal == null ? "" : formatTimeHourMin(signInReal.getSignOutTime());
+        String signOut = signInReal == null ? "" : formatTimeHourMin(signInReal.getSignOutRecordTime());
 
         String signTip = "";
         if (TextUtils.isEmpty(signIn) && !TextUtils.isEmpty(timeSignIn) && isTodayNeed) {
@@ -735,7 +736,7 @@ public class KaoQinMethod extends BaseMethod {
         //自动首次签到成功，提示文案修改
         String tip = null;
         if (signInReal != null) {
-            int signState = signInReal.getAutoSignState();
+            int signState = signInReal.getSignType();
             long type = signInReal.getSignInTime();
 
             if (StringUtils.isTimeLongValid(type)) {
@@ -975,7 +976,13 @@ public class KaoQinMethod extends BaseMethod {
     }
 
     public boolean hasAccount() {
-        return !TextUtils.isEmpty(MyApplication.getApplication().getAccount());
+        return !TextUtils.isEmpty(AttendanceSharePreference.getUserAccount());
     }
 
+    /**
+     * 单例模式
+     */
+    private static class KaoQinMethodHolder {
+        private static final KaoQinMethod instance = new KaoQinMethod();
+    }
 }

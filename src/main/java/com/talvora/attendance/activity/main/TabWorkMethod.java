@@ -125,7 +125,7 @@ public class TabWorkMethod extends BaseMethod {
                 int childCount = childItems.size();
                 for (int i = 0; i < childCount; i++) {
                     ItemClassModel itemClassModel = childItems.get(i);
-                    if (itemClassModel.getTitleResId() == resId) {
+                    if (itemClassModel.getNamResID() == resId) {
                         position = i;
 
                         int tempBadgeCount = itemClassModel.getBadgeCount();
