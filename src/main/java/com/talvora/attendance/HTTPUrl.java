@@ -222,4 +222,26 @@ public class HTTPUrl {
 	public static final String HTTP_USER_GETLOGINMESS = HEADER + PART_USER
 			+ "getLoginMess.do";
 
+	/**
+	 * 企业设置：签到方式、删除企业
+	 */
+	public static final String HTTP_ORGAN_GET_SIGNMODE = HEADER + PART_ORGAN
+			+ "getSignMode.do";// 获取企业的签到方式及可选方式
+	public static final String HTTP_ORGAN_SET_SIGNMODE = HEADER + PART_ORGAN
+			+ "setSignMode.do";// 修改企业的签到方式
+	public static final String HTTP_ORGAN_DELETEORGAN = HEADER + PART_ORGAN
+			+ "deleteOrgan.do";// 删除企业
+
+	/**
+	 * 个人人脸设置
+	 */
+	public static final String HTTP_USER_GET_FACECHECK = HEADER + PART_USER
+			+ "getFaceCheck.do";// 获取人脸验证开关
+	public static final String HTTP_USER_SAVE_FACECHECK = HEADER + PART_USER
+			+ "saveFaceCheck.do";// 保存人脸验证开关
+	public static final String HTTP_USER_AUTH_UPLOADFACE = HEADER + PART_USER
+			+ "authUploadFace.do";// 人脸上传后确认
+	public static final String HTTP_USER_DELETE_FACE = HEADER + PART_USER
+			+ "deleteFace.do";// 删除本人登记的人脸
+
 }

@@ -6,6 +6,8 @@ import com.talvora.attendance.AttendanceSharePreference;
 import com.talvora.attendance.MyApplication;
 import com.talvora.attendance.util.MyLog;
 
+import org.json.JSONObject;
+
 /******************************************************************************
  * <br/> 
  * fileName: UserInfo.java <br/>
@@ -177,5 +179,47 @@ public class UserInfo {
     public void setWorkSysModel(WorkStyleInfoModel workSysModel) {
         this.workSysModel = workSysModel;
     }
+
+	//---- 人脸库中本人的 person 名（人脸ID），为空表示尚未登记 ----
+	private String personName;
+	/**人脸签到模式，1 为本企业使用人脸*/
+	private int faceMode;
+	/**服务器返回的本人人脸状态（FaceStatusRequest），取到之前为 null*/
+	private JSONObject personInfo;
+	/**组织发来的待处理邀请数、自己的待处理申请数（我的企业页的角标）*/
+	private int askCount;
+	private int joinApplyCount;
+
+	public String getPersonName() {
+		return personName;
+	}
+
+	public void setPersonName(String personName) {
+		this.personName = personName;
+	}
+
+	public int getFaceMode() {
+		return faceMode;
+	}
+
+	public void setFaceMode(int faceMode) {
+		this.faceMode = faceMode;
+	}
+
+	public JSONObject getPersonInfo() {
+		return personInfo;
+	}
+
+	public void setPersonInfo(JSONObject personInfo) {
+		this.personInfo = personInfo;
+	}
+
+	public int getAskCount() {
+		return askCount;
+	}
+
+	public int getJoinApplyCount() {
+		return joinApplyCount;
+	}
 	
 }

@@ -27,6 +27,7 @@ public class MineOrganActivity extends BaseActivity implements View.OnClickListe
 
     private CircleTextView joinBadge;
     private CircleTextView askBadge;
+    private final String logTag = "MineOrganActivity";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,8 +41,8 @@ public class MineOrganActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initViews() {
-        setToolbarTitle(R.string.text_membership_enterprise);
-        initToolbar();
+        setTitleText(R.string.text_membership_enterprise);
+        showTitleLeftView();
 
         joinBadge = (CircleTextView) findViewById(R.id.text_joinapply_badge);
         askBadge = (CircleTextView) findViewById(R.id.text_myreq_badge);
@@ -51,27 +52,27 @@ public class MineOrganActivity extends BaseActivity implements View.OnClickListe
         findViewById(R.id.btn_enter_myreq).setOnClickListener(this);
         findViewById(R.id.btn_enter_checkjoin).setOnClickListener(this);
 
-        backButton.setOnClickListener(this);
+        titleLeft.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
         switch (id) {
-            case R.id.action_back:
+            case R.id.title_back:
                 finish();
                 break;
             case R.id.btn_enter_join:
-                EnterpriseJoinActivity.start(this);
+                EnterpriseJoinActivity.launchActivity(this);
                 break;
             case R.id.btn_enter_creat:
-                CreateEnterpriseActivity.start(this);
+                CreateEnterpriseActivity.launchActivity(this);
                 break;
             case R.id.btn_enter_myreq:
-                LookEnterpriseAskActivity.start(this);
+                LookEnterpriseAskActivity.launchActivity(this);
                 break;
             case R.id.btn_enter_checkjoin:
-                ApplyJoinEnterpActvity.start(this);
+                ApplyJoinEnterpActvity.lauchActivity(this);
                 break;
             default:
                 break;
@@ -128,8 +129,8 @@ public class MineOrganActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onRequestResult(int action, ResultParams params) {
-        super.onRequestResult(action, params);
+    public void onHttpResult(int action, ResultParams params) {
+        super.onHttpResult(action, params);
         try {
             if (ActionCodes.ORGAN_COUNT == action) {
                 // Value 0 is the join-apply count and value 1 is the request count. A missing

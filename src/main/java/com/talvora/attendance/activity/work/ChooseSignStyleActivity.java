@@ -10,6 +10,7 @@ import com.talvora.attendance.R;
 import com.talvora.attendance.activity.BaseListViewActivity;
 import com.talvora.attendance.model.IdModel;
 import com.talvora.attendance.util.MyLog;
+import com.talvora.attendance.weight.PulldownableListView;
 
 import java.util.ArrayList;
 
@@ -19,6 +20,7 @@ import java.util.ArrayList;
  */
 public class ChooseSignStyleActivity extends BaseListViewActivity implements
         AdapterView.OnItemClickListener {
+    private final String tag = "ChooseSignStyleActivity";
     private SignStyleAdapter adapter;
     /**
      *  选中的项的id
@@ -35,10 +37,9 @@ public class ChooseSignStyleActivity extends BaseListViewActivity implements
     }
 
     @Override
-    protected void initTitleBar() {
-        initStatusBar();
-        initTitle();
-        titleLeftImg.setOnClickListener(new View.OnClickListener() {
+    protected void setTitleState() {
+        showTitleLeftView();
+        titleLeft.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -53,7 +54,7 @@ public class ChooseSignStyleActivity extends BaseListViewActivity implements
 
     @Override
     protected void initListView() {
-        listView.setPadding(0, 20, 0, 0);
+        lv.setPadding(0, 20, 0, 0);
         adapter = new SignStyleAdapter(this);
         // Null when the caller's list was null or empty, because launch only adds "data_data" when
         // it has items.
@@ -61,9 +62,9 @@ public class ChooseSignStyleActivity extends BaseListViewActivity implements
         selectId = getIntent().getStringExtra("data");
         MyLog.v(tag, "selectId =initListView " + selectId);
         adapter.setData(statusList);
-        listView.setFooterDividersEnabled(true);
-        listView.setAdapter(adapter);
-        listView.setOnItemClickListener(this);
+        lv.setFooterDividersEnabled(true);
+        lv.setAdapter(adapter);
+        lv.setOnItemClickListener(this);
     }
 
     @Override
@@ -77,15 +78,21 @@ public class ChooseSignStyleActivity extends BaseListViewActivity implements
         finish();
     }
 
+    @Override
+    public void onStartRun(PulldownableListView view) {
+        // 列表由启动方传入，没有可刷新的内容
+        view.endRun();
+    }
+
     public static void launch(Activity activity, int requestCode,
                               String choosedKey, ArrayList<IdModel> choosedValue) {
         Intent signstype_intent = new Intent(activity,
                 ChooseSignStyleActivity.class);
         signstype_intent.putExtra("data", choosedKey);
-        MyLog.print("choosedKey = " + choosedKey);
+        MyLog.a("choosedKey = " + choosedKey);
         if (choosedValue != null && choosedValue.size() > 0)
             signstype_intent.putExtra("data_data",
                     choosedValue);
-        startPageForResult(activity, signstype_intent, requestCode);
+        activity.startActivityForResult(signstype_intent, requestCode);
     }
 }

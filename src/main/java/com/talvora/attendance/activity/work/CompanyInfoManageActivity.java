@@ -75,7 +75,7 @@ public class CompanyInfoManageActivity extends BaseActivity implements
 		if (httpCode == HTTPCode.HTTP_COMMON_MODIFY) { // 员工个人其他修改
 			// HTTP_COMMON_MODIFY carries several kinds of change, so only the organization-name
 			// change is handled here.
-			if (params.getHttpCode() == HTTPCode.HTTP_ORGAN_CHANGEORGANNAME) {
+			if (params.getHttpCode() == HTTPCode.HTTP_ORGAN_CHANGEORGANNAME && params.isSuccess()) {
 				// The new name is request param 1. It is written to the shared user info as well
 				// as the label.
 				String organName = (String) params.getParamAtIndex(1);

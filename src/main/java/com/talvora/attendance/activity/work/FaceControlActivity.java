@@ -36,7 +36,7 @@ public class FaceControlActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initViews() {
-        initTitle();
+        showTitleLeftView();
         titleLeft.setOnClickListener(this);
         setTitleText(R.string.text_face_control);
     }
@@ -57,7 +57,7 @@ public class FaceControlActivity extends BaseActivity implements View.OnClickLis
         // A negative value means the caller had no face status yet, so it is fetched instead of
         // trusting the extras.
         if(uploaded<0||authed<0){//页面初始化默认是-1
-            showLoading(R.string.loading_process);
+            showXProgressDialog(R.string.loading_process);
             FaceStatusRequest faceStatusRequest = new FaceStatusRequest(this);
             faceStatusRequest.send(MyApplication.getUserId_2(), this);
         }else{
@@ -98,8 +98,8 @@ public class FaceControlActivity extends BaseActivity implements View.OnClickLis
             }
     }
     @Override
-    public void onResult(int requestId, ResultParams result) {
-        super.onResult(requestId, result);
+    public void onHttpResult(int requestId, ResultParams result) {
+        super.onHttpResult(requestId, result);
         try {
             // After registration the page shows the registered state right away, then asks the
             // server for the real status, which arrives as USER_INFO.
@@ -110,7 +110,7 @@ public class FaceControlActivity extends BaseActivity implements View.OnClickLis
                 faceStatusRequest.send(MyApplication.getUserId_2(), FaceControlActivity.this);
             } else if (RequestCodes.USER_INFO == requestId) {
                 //个人信息
-                dismissLoading(true);
+                dismissXProgressDialog();
                 if (result.isSuccess()) {
                     int uploaded = 0;
                     int authed = 0;
@@ -130,14 +130,14 @@ public class FaceControlActivity extends BaseActivity implements View.OnClickLis
             } else if (RequestCodes.FACE_DELETE == requestId) {
                  // The button is made clickable again here whatever the outcome, so a failed
                  // delete does not leave it disabled.
-                 dismissLoading(true);
+                 dismissXProgressDialog();
                  faceButton.setClickable(true);
                 if (result.isSuccess()) {
-                    showToast(R.string.tip_delete_success);
+                    toast(R.string.tip_delete_success);
                     // A new registration starts only after the old face is deleted.
                     startFaceRegist();
                 } else {
-                    showToast(R.string.tip_delete_fail);
+                    toast(R.string.tip_delete_fail);
                 }
             }
         } catch (Exception e) {
@@ -159,21 +159,21 @@ public class FaceControlActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        if(v.getId()==R.id.ivLeft){
+        if(v.getId()==R.id.title_back){
             finish();
         }else  if (v == faceButton) {
             // Without person info the face ID cannot be checked, so no registration or delete is
             // started.
             if (MyApplication.getUserInfo().getPersonInfo() == null) {
-                showToast(R.string.tip_cant_get_person_info);
+                toast(R.string.tip_cant_get_person_info);
                 return;
             }
-            String personId = MyApplication.getUserInfo().getFaceId();//获取人脸ID,可能为null
+            String personId = MyApplication.getUserInfo().getPersonName();//获取人脸ID,可能为null
             // A non-empty face ID means a face exists, so the user confirms deleting it before
             // registering again.
             boolean isDelete = !TextUtils.isEmpty(personId); //true代表删除重新上传,false代表第一次上传
             if (isDelete) {
-                showConfirmDialog(R.string.btn_re_upload, R.string.dialog_delete_face_message, R.string.dialog_button_ok,
+                showAlertDialog(R.string.btn_re_upload, R.string.dialog_delete_face_message, R.string.dialog_button_ok,
                         R.string.dialog_button_cancel,
                         new FaceDeleteListener(this, personId));
             } else {

@@ -100,7 +100,7 @@ public class ModifyOrganNameActivity extends BaseActivity implements
 		// CompanyInfoManageActivity listens for this same result to refresh its label, so both
 		// screens react to one response.
 		if (httpCode == HTTPCode.HTTP_COMMON_MODIFY) {
-			if (params.getHttpCode() == HTTPCode.HTTP_ORGAN_CHANGEORGANNAME) {
+			if (params.getHttpCode() == HTTPCode.HTTP_ORGAN_CHANGEORGANNAME && params.isSuccess()) {
 				toast(R.string.modifyOrganName_suc);
 				finish();
 			}

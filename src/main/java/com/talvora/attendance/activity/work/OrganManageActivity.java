@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.talvora.attendance.HTTPCode;
 import com.talvora.attendance.MyApplication;
 import com.talvora.attendance.R;
 import com.talvora.attendance.RequestCodes;
@@ -50,7 +51,7 @@ public class OrganManageActivity extends BaseActivity implements View.OnClickLis
        // signStyles is still null at this point, so this shows nothing until ORGAN_INFO fills the
        // list.
        showOrgan(findSignStyle("3"));
-        EventBus.register(RequestCodes.MODIFY_NAME, this);
+        EventBus.register(HTTPCode.HTTP_COMMON_MODIFY, this);
         loadOrganInfo();
     }
 
@@ -61,12 +62,12 @@ public class OrganManageActivity extends BaseActivity implements View.OnClickLis
         organView = findViewById(R.id.organName);
         organView.setFocusable(false);
         findViewById(R.id.organLayout).setOnClickListener(this);
-        initTitle();
+        showTitleLeftView();
         titleLeft.setOnClickListener(this);
         setTitleText(R.string.text_organ_setting);
         // Only admins get the title-right action; confirmDelete hides it again for others.
-        if (RoleMethod.isAdmin()) {
-            showTitleRight();
+        if (RoleMethod.isCurrentAdmin()) {
+            showTitleRightView();
             titleRight.setText(R.string.btn_quit_organ);
             titleRight.setOnClickListener(this);
         }
@@ -79,7 +80,7 @@ public class OrganManageActivity extends BaseActivity implements View.OnClickLis
 
     }
     private void refreshName() {
-        nameView.setText(MyApplication.getUserInfo().getName());
+        nameView.setText(MyApplication.getUserInfo().getOrganName());
     }
 
     /**
@@ -101,9 +102,9 @@ public class OrganManageActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // DELETE_ORGAN, ORGAN_INFO and TRANSFER_ORGAN are unregistered although only MODIFY_NAME
-        // is registered here.
-        EventBus.unregister(RequestCodes.MODIFY_NAME, this);
+        // DELETE_ORGAN, ORGAN_INFO and TRANSFER_ORGAN are registered by the requests themselves;
+        // HTTP_COMMON_MODIFY is the rename result that ModifyOrganNameActivity's request answers.
+        EventBus.unregister(HTTPCode.HTTP_COMMON_MODIFY, this);
         EventBus.unregister(RequestCodes.DELETE_ORGAN, this);
         EventBus.unregister(RequestCodes.ORGAN_INFO, this);
         EventBus.unregister(RequestCodes.TRANSFER_ORGAN, this);
@@ -128,18 +129,18 @@ public class OrganManageActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.nameLayout:
-                ModifyOrganNameActivity.start(this,MyApplication.getUserInfo().getName());
+                ModifyOrganNameActivity.launchActivity(this,MyApplication.getUserInfo().getOrganName());
                 break;
-            case R.id.ivLeft:
+            case R.id.title_back:
                 finish();
                 break;
-            case R.id.deleteOrgan:
+            case R.id.title_rightbtn:
                 confirmDelete();
                 break;
             case R.id.organLayout:
                 IdModel model = (IdModel) organView.getTag();
                 if (model == null) {
-                    showToast(R.string.tip_signMode_unset);
+                    toast(R.string.tip_signMode_unset);
                     return;
                 }
                 if (signStyles != null) {
@@ -170,18 +171,18 @@ public class OrganManageActivity extends BaseActivity implements View.OnClickLis
 
 
     @Override
-    public void onResult(int requestId, ResultParams result) {
-        super.onResult(requestId, result);
+    public void onHttpResult(int requestId, ResultParams result) {
+        super.onHttpResult(requestId, result);
 
         try {
-            if (RequestCodes.MODIFY_NAME == requestId) {
-                // Only the NAME_MODIFIED status updates the name; other statuses under MODIFY_NAME
+            if (HTTPCode.HTTP_COMMON_MODIFY == requestId) {
+                // Only the organ-name change updates the name; other changes under HTTP_COMMON_MODIFY
                 // are ignored.
-                if (result.getStatus() == RequestCodes.NAME_MODIFIED) {
+                if (result.getHttpCode() == HTTPCode.HTTP_ORGAN_CHANGEORGANNAME) {
                     boolean resultboolean = result.isSuccess();
                     if (resultboolean) {
                         String newName = (String) result.getParamAtIndex(1);
-                        MyApplication.getUserInfo().setName(newName);
+                        MyApplication.getUserInfo().setOrganName(newName);
                         refreshName();
 
                     }
@@ -189,7 +190,7 @@ public class OrganManageActivity extends BaseActivity implements View.OnClickLis
             }else if (RequestCodes.DELETE_ORGAN == requestId) {
                 //删除
                 String userId = (String) result.getParamAtIndex(0);
-                dismissLoading(true);
+                dismissXProgressDialog();
                 // The page closes only if the delete succeeded for the current user; userId comes
                 // from param 0 and must not be null.
                 if (result.isSuccess() && userId.equals(MyApplication.getUserId_2())) {
@@ -218,7 +219,7 @@ public class OrganManageActivity extends BaseActivity implements View.OnClickLis
                         // user does not change this page.
                         if (userId.equals(MyApplication.getUserId_2())) {
                             selectId(organ);
-                            showToast(R.string.tip_operation_success);
+                            toast(R.string.tip_operation_success);
                         }
                     }
                 }
@@ -235,15 +236,15 @@ public class OrganManageActivity extends BaseActivity implements View.OnClickLis
     }
 
     final void deleteOrgan() {
-        showLoading(R.string.loading_delete);
+        showXProgressDialog(R.string.loading_delete);
         OrganDeleteRequest organDeleteRequest = new OrganDeleteRequest(this);
         organDeleteRequest.send(MyApplication.getUserId_2(),this);
     }
 
     private void confirmDelete() {
         // Non-admins get no dialog; the title action is hidden instead.
-        if (RoleMethod.isAdmin())
-            showConfirmDialog(R.string.dialog_delete_organ_message_title, R.string.dialog_delete_organ_message_content, R.string.btn_ok, R.string.dialog_button_cancel, new OrganDeleteListener(this));
+        if (RoleMethod.isCurrentAdmin())
+            showAlertDialog(R.string.dialog_delete_organ_message_title, R.string.dialog_delete_organ_message_content, R.string.btn_ok, R.string.dialog_button_cancel, new OrganDeleteListener(this));
         else titleRight.setVisibility(View.GONE);
     }
 

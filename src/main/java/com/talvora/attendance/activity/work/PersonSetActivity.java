@@ -38,7 +38,7 @@ public class PersonSetActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_person_set);
-        initTitle();
+        showTitleLeftView();
         setTitleText(R.string.text_setting);
         titleLeft.setOnClickListener(this);
         nameView = (TextView) findViewById(R.id.name);
@@ -78,8 +78,8 @@ public class PersonSetActivity extends BaseActivity implements View.OnClickListe
         loadUserInfo();
 
         UserInfo userInfo = MyApplication.getUserInfo();
-        showUserInfo(userInfo.getName(), userInfo.getPhone(), RoleMethod.getRole(), userInfo.getDept(),userInfo.getGender());
-        showContact(userInfo.getTeam(), userInfo.getDept(), AppSettings.getCompany());
+        showUserInfo(userInfo.getUserName(), userInfo.getUserMobile(), RoleMethod.getRole(), userInfo.getPartName(),userInfo.getUserSex());
+        showContact(userInfo.getWorkSysModel().getName(), userInfo.getPartName(), AppSettings.getCompany());
 
     }
 
@@ -89,14 +89,14 @@ public class PersonSetActivity extends BaseActivity implements View.OnClickListe
             phoneView.setText(phone);
         roleView.setText(RoleMethod.getRoleName(role, this));
 
-        if(TextUtils.isEmpty(MyApplication.getUserInfo().getDeptName())){
+        if(TextUtils.isEmpty(MyApplication.getUserInfo().getPartName())){
             deptView.setText(dept);
         }else{
-            deptView.setText(MyApplication.getUserInfo().getDeptName());
+            deptView.setText(MyApplication.getUserInfo().getPartName());
         }
 
-        // A negative gender shows nothing, 0 shows man, and any other value shows woman.
-        String ges = gender >= 0 ? getString(gender == 0 ? R.string.text_man : R.string.text_woman) : "";
+        // A negative gender shows nothing, 1 shows man, and any other value shows woman.
+        String ges = gender >= 0 ? getString(gender == 1 ? R.string.text_man : R.string.text_woman) : "";
         genderView.setText(ges);
         findViewById(R.id.text_info).setOnClickListener(this);
         findViewById(R.id.text_info).setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ public class PersonSetActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void confirmSwitch() {
-        showConfirmDialog(R.string.dialog_search_message, R.string.dialog_search_message_modify, R.string.dialog_button_ok, 0,  null);
+        showAlertDialog(R.string.dialog_search_message, R.string.dialog_search_message_modify, R.string.dialog_button_ok, 0,  null);
     }
 
     private void openMyInfo() {
@@ -157,7 +157,7 @@ public class PersonSetActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.ivLeft:
+            case R.id.title_back:
                 finish();
                 break;
             case R.id.faceCheck:
@@ -183,8 +183,8 @@ public class PersonSetActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onResult(int requestId, ResultParams result) {
-        super.onResult(requestId, result);
+    public void onHttpResult(int requestId, ResultParams result) {
+        super.onHttpResult(requestId, result);
 
         try {
             // Progress is hidden for every result, including ones this page does not handle.
@@ -233,7 +233,7 @@ public class PersonSetActivity extends BaseActivity implements View.OnClickListe
                     userId = (String) result.getParamAtIndex(0);
                     if (!TextUtils.isEmpty(userId) && userId.equals(MyApplication.getUserId_2()))
                         updateFaceCheck(isEnable);
-                    showToast(R.string.tip_operation_success);
+                    toast(R.string.tip_operation_success);
                 } else {
                     // On failure the switch goes back to the opposite of the requested value.
                     updateFaceCheck(!isEnable);

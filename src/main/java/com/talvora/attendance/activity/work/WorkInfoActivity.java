@@ -11,6 +11,7 @@ import com.talvora.attendance.HTTPCode;
 import com.talvora.attendance.MyApplication;
 import com.talvora.attendance.R;
 import com.talvora.attendance.activity.BaseActivity;
+import com.talvora.attendance.activity.main.RoleMethod;
 import com.talvora.attendance.activity.mine.MyInfoActivity;
 import com.talvora.attendance.http.BaseAsyncHttpClient;
 import com.talvora.attendance.http.GetOrganAndMyInfoHttp;
@@ -77,7 +78,7 @@ public class WorkInfoActivity extends BaseActivity implements View.OnClickListen
 		if (!TextUtils.isEmpty(partName)) {
 			partNameText.setText(partName);
 		}
-		roleText.setText(StringUtils.getUserRoleName(roleString, this));
+		roleText.setText(RoleMethod.getRoleName(roleString, this));
 		// A non-empty user name from the cached user info wins over the passed name, so the name
 		// in the response is shown only when the cached one is empty.
 		if(TextUtils.isEmpty(MyApplication.getUserInfo().getUserName()))
@@ -124,8 +125,7 @@ public class WorkInfoActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onHttpResult(int httpCode, ResultParams params) {
 		super.onHttpResult(httpCode, params);
-		switch (httpCode) {
-		case HTTPCode.HTTP_ORGAN_GET_ORGANANDUSERINFO:
+		if (httpCode == HTTPCode.HTTP_ORGAN_GET_ORGANANDUSERINFO) {
 			dismissXProgressDialog();
 			// Index 0 of the return params is not read here; indexes 1 to 4 are cast straight to
 			// String or Integer, so a different response layout throws ClassCastException.
@@ -137,9 +137,6 @@ public class WorkInfoActivity extends BaseActivity implements View.OnClickListen
 				
 				updateInfo(organName, "", roleString, userName, userGender);
 			}
-			break;
-		default:
-			break;
 		}
 	}
 	

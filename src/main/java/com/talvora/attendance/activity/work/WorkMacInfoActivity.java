@@ -92,8 +92,7 @@ public class WorkMacInfoActivity extends BaseActivity implements View.OnClickLis
 		super.onHttpResult(httpCode, params);
 		// Dismisses the dialog for every result code, not only the MAC request.
 		dismissXProgressDialog();
-		switch (httpCode) {
-		case HTTPCode.HTTP_USER_GETDEVICEMAC:
+		if (httpCode == HTTPCode.HTTP_USER_GETDEVICEMAC) {
 			if (params.isSuccess()) { // 更新mac地址信息
 				String mac = (String) params.getReturnParamAtIndex(1);
 				updateMacText(mac);
@@ -111,9 +110,6 @@ public class WorkMacInfoActivity extends BaseActivity implements View.OnClickLis
 					}
 				}
 			}
-			break;
-		default:
-			break;
 		}
 	}
 
