@@ -244,4 +244,12 @@ public class HTTPUrl {
 	public static final String HTTP_USER_DELETE_FACE = HEADER + PART_USER
 			+ "deleteFace.do";// 删除本人登记的人脸
 
+	/**
+	 * 人脸登记：本人在人脸识别服务中的人员名、登记完成的人脸
+	 */
+	public static final String HTTP_USER_UPDATE_PERSONID = HEADER + PART_USER
+			+ "updatePersonId.do";// 保存本人的人员名
+	public static final String HTTP_USER_SUBMIT_FACE = HEADER + PART_USER
+			+ "submitFace.do";// 人脸登记完成
+
 }

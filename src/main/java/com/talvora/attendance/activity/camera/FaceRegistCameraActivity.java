@@ -24,7 +24,6 @@ import com.talvora.attendance.PermissionUtil;
 import com.talvora.attendance.R;
 import com.talvora.attendance.RequestCodes;
 import com.talvora.attendance.activity.BaseActivity;
-import com.talvora.attendance.activity.work.FaceControlActivity;
 import com.talvora.attendance.face.FaceDetectResult;
 import com.talvora.attendance.face.FaceError;
 import com.talvora.attendance.face.FaceService;
@@ -550,7 +549,7 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
                     null, new OnPositiveListener() {
                         @Override
                         public void onPositiveListener(int which) {
-                            FaceControlActivity.launch(FaceRegistCameraActivity.this, -1, -1);
+                            finish();
                         }
                     }
             );

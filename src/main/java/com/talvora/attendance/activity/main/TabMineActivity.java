@@ -308,14 +308,10 @@ public class TabMineActivity extends BaseActivity implements
 
 	@Override
 	protected void dealEvent(int eventCode, ResultParams params) {
-		switch (eventCode) {
 		// The main resume event is ignored here; all other events go to the base class.
-		case HTTPCode.EVENT_MAINRESUME:
-			break;
-
-		default:
+		if (eventCode == HTTPCode.EVENT_MAINRESUME) {
+		} else {
 			super.dealEvent(eventCode, params);
-			break;
 		}
 	}
 

@@ -134,14 +134,10 @@ public class TabWorkActivity extends BaseActivity implements
 	
 	@Override
 	protected void dealEvent(int eventCode, ResultParams params) {
-		switch (eventCode) {
 		// The main resume event is ignored here; onResume already rebuilds the list.
-		case HTTPCode.EVENT_MAINRESUME:
-			break;
-
-		default:
+		if (eventCode == HTTPCode.EVENT_MAINRESUME) {
+		} else {
 			super.dealEvent(eventCode, params);
-			break;
 		}
 	}
 }
