@@ -188,6 +188,11 @@ public class HTTPUrl {
 		public static final String HTTP_AP_GETALL = HEADER + PART_AP +
 				"queryAp.do";
 	public static final String HTTP_AP_DELETE = HEADER + PART_AP + "deleteAp.do";
+	// AP 配置（ApConfigActivity）：信息、删除、备注、Wi-Fi 开关/名称/密码
+	public static final String HTTP_AP_INFO = HEADER + PART_AP + "getApInfo.do";
+	public static final String HTTP_AP_REMOVE = HEADER + PART_AP + "removeAp.do";
+	public static final String HTTP_AP_REMARK = HEADER + PART_AP + "updateApRemark.do";
+	public static final String HTTP_AP_SETTING = HEADER + PART_AP + "setApWifi.do";
 
 	/**
 	 * 意见反馈接口

@@ -544,6 +544,33 @@ public class BaseActivity extends FragmentActivity implements BaseAsyncHttpClien
 				cancleId > 0 ? getString(cancleId) : null, dialogAction);
 	}
 
+	/** 确认对话框点了确定：传入对话框本身 */
+	public interface OnConfirmListener {
+		void onConfirmClick(Dialog dialog);
+	}
+
+	protected void showConfirmDialog(int titleResId, int msgResId, int confirmId,
+			int cancleId, OnConfirmListener listener) {
+		showConfirmDialog(titleResId, getString(msgResId), confirmId, cancleId, listener);
+	}
+
+	/** 确定后对话框已关闭，再回调 listener；取消只关闭 */
+	protected void showConfirmDialog(int titleResId, String msg, int confirmId,
+			int cancleId, final OnConfirmListener listener) {
+		showAlertDialog(titleResId, msg, confirmId, cancleId, new DialogAction() {
+
+			@Override
+			public void positiveAction() {
+				if (listener != null)
+					listener.onConfirmClick(alertDialog);
+			}
+
+			@Override
+			public void negativeAction() {
+			}
+		});
+	}
+
 	/**
 	 * @param strTitle
 	 *            标题

@@ -24,7 +24,7 @@ import com.talvora.attendance.MyApplication;
 import com.talvora.attendance.R;
 import com.talvora.attendance.activity.BaseActivity;
 import com.talvora.attendance.db.AlarmDao;
-import com.talvora.attendance.model.AlarmData;
+import com.talvora.attendance.db.dao.AlarmsModel;
 import com.talvora.attendance.util.MyLog;
 import com.talvora.attendance.util.FormatUtils;
 
@@ -56,7 +56,7 @@ public class RemindAlarmActivity extends BaseActivity implements View.OnClickLis
     private AlertDialog  weekdayDialog,
             remarkDialog;
     /** 闹铃信息 */
-    AlarmData            alarmData;
+    AlarmsModel          alarmData;
     /** 新增闹铃 or修改闹铃 */
     private int          alarmType      = -1;
     /** 按星期顺序 的星期标志 */
@@ -83,12 +83,12 @@ public class RemindAlarmActivity extends BaseActivity implements View.OnClickLis
         if (alarmType == ADD) {
             // A new alarm takes the next id after the largest one stored, so it never collides
             // with an existing row.
-            alarmData = new AlarmData(this, AlarmDao.getInstance(this).getMaxId() + 1);
-            alarmData.setRepeatDays(MyApplication.getApplication().getAttendanceInfo().getWorkDays());
+            alarmData = new AlarmsModel(this, AlarmDao.getInstance(this).getMaxId() + 1);
+            alarmData.setDays(MyApplication.getUserInfo().getWorkSysModel().getWorkDate());
             alarmData.setRepeatType(0);
             MyLog.v(logTag, alarmData.toString());
         } else {
-            alarmData = (AlarmData) getIntent().getSerializableExtra("AlarmData");
+            alarmData = (AlarmsModel) getIntent().getSerializableExtra("AlarmData");
         }
         // initViews must run before bindData, because bindData writes into the views found here.
         initViews();
@@ -103,12 +103,12 @@ public class RemindAlarmActivity extends BaseActivity implements View.OnClickLis
         } else {
             setTitleText(R.string.reminder_edit_title);
         }
-        initTitleBar();
-        initButtons();
-        rightButton.setText(R.string.reminder_save);
+        showTitleLeftView();
+        showTitleRightView();
+        titleRight.setText(R.string.reminder_save);
 
-        leftButton.setOnClickListener(this);
-        rightButton.setOnClickListener(this);
+        titleLeft.setOnClickListener(this);
+        titleRight.setOnClickListener(this);
 
         vibrateCheckBox = (CheckBox) findViewById(R.id.isVibrate);
         ringCheckBox = (CheckBox) findViewById(R.id.usingRing);
@@ -126,7 +126,7 @@ public class RemindAlarmActivity extends BaseActivity implements View.OnClickLis
         hourWheel = (WheelView) findViewById(R.id.working_hour);
         minuteWheel = (WheelView) findViewById(R.id.working_mins);
 
-        rightButton.setOnClickListener(this);
+        titleRight.setOnClickListener(this);
         repeatView.setOnClickListener(this);
         remarkView.setOnClickListener(this);
         beforeOrDelayView.setOnClickListener(this);
@@ -168,7 +168,7 @@ public class RemindAlarmActivity extends BaseActivity implements View.OnClickLis
         // A single alarm stores its days as "8". Parsing that would index past the seven-day
         // array, so repeatDays keeps its default for type 2.
         if (alarmData.getRepeatType() != 2) {
-            repeatDays = parseRepeatDays(alarmData.getRepeatDays());
+            repeatDays = parseRepeatDays(alarmData.getDays());
         }
         // savedRepeatDays is what the weekday dialog shows when it opens. It is overwritten from
         // repeatDays only when that dialog is confirmed.
@@ -204,7 +204,7 @@ public class RemindAlarmActivity extends BaseActivity implements View.OnClickLis
             repeatText.setText(R.string.alarm_repeat_workday);
             // An existing workday alarm with no stored days is refilled from the attendance work
             // days.
-            if ((alarmData.getRepeatDays() == null) || (alarmData.getRepeatDays().isEmpty())) {
+            if ((alarmData.getDays() == null) || (alarmData.getDays().isEmpty())) {
                 selectWorkdayRepeat();
             }
             break;
@@ -316,7 +316,7 @@ public class RemindAlarmActivity extends BaseActivity implements View.OnClickLis
     }
 
     private int getDelayMinutes() {
-        return alarmData.getDelayMinutes();
+        return alarmData.getDelayTime();
     }
 
     private AlertDialog createRepeatDialog(Context context) {
@@ -443,7 +443,7 @@ public class RemindAlarmActivity extends BaseActivity implements View.OnClickLis
                 copyRepeatDays(repeatDays, savedRepeatDays);
                 // 改变重复显示
                 String repeatString = buildRepeatText();
-                alarmData.setRepeatDays(repeatString);
+                alarmData.setDays(repeatString);
                 alarmData.setRepeatType(3);
                 // 显示继中的颜色
                 resetRepeatColors();
@@ -529,9 +529,9 @@ public class RemindAlarmActivity extends BaseActivity implements View.OnClickLis
     private void selectWorkdayRepeat() {
         // If no attendance work days are set, the alarm keeps its current repeat days but is still
         // marked as type 0.
-        String repeatString = MyApplication.getApplication().getAttendanceInfo().getWorkDays();
+        String repeatString = MyApplication.getUserInfo().getWorkSysModel().getWorkDate();
         if ( (repeatString != null) && (!repeatString.isEmpty()) ) {
-            alarmData.setRepeatDays(repeatString);
+            alarmData.setDays(repeatString);
         }
         resetRepeatColors();
         if (workTimeRadio != null) {
@@ -699,7 +699,7 @@ public class RemindAlarmActivity extends BaseActivity implements View.OnClickLis
             // "Before" is stored as a negative offset. For example, before with 10 is stored as
             // -10.
             item = preposition ? -item : item;
-            alarmData.setDelayMinutes(item);
+            alarmData.setDelayTime(item);
             showDelayText(item);
             delayDialog.dismiss();
             break;
@@ -714,7 +714,7 @@ public class RemindAlarmActivity extends BaseActivity implements View.OnClickLis
         switch (buttonView.getId()) {
         // 是否响铃
         case R.id.usingRing:
-            alarmData.setRing(isChecked);
+            alarmData.setUsingRing(isChecked);
             break;
             // 是否震动
         case R.id.isVibrate:
@@ -778,7 +778,7 @@ public class RemindAlarmActivity extends BaseActivity implements View.OnClickLis
         case R.id.worktime:
             // Picking workday does nothing unless attendance work days are set. In that case the
             // dialog stays open.
-            if (!TextUtils.isEmpty(MyApplication.getApplication().getAttendanceInfo().getWorkDays())) { // 有设置考勤日
+            if (!TextUtils.isEmpty(MyApplication.getUserInfo().getWorkSysModel().getWorkDate())) { // 有设置考勤日
                 selectWorkdayRepeat();
             }
             break;
@@ -790,7 +790,7 @@ public class RemindAlarmActivity extends BaseActivity implements View.OnClickLis
                 repeatDialog.dismiss();
             // "Every day" stores all seven day numbers. "Single" stores "8", which parseRepeatDays
             // cannot read, and bindData skips it.
-            alarmData.setRepeatDays("1,2,3,4,5,6,7");
+            alarmData.setDays("1,2,3,4,5,6,7");
             alarmData.setRepeatType(1); // 每天
             repeatText.setText(R.string.alarm_repeat_everyday);
             break;
@@ -800,7 +800,7 @@ public class RemindAlarmActivity extends BaseActivity implements View.OnClickLis
                 singleRadio.setTextColor(-16070657);
             if (repeatDialog != null)
                 repeatDialog.dismiss();
-            alarmData.setRepeatDays("8");
+            alarmData.setDays("8");
             alarmData.setRepeatType(2);
             repeatText.setText(R.string.alarm_repeat_single);
             break;
@@ -864,7 +864,7 @@ public class RemindAlarmActivity extends BaseActivity implements View.OnClickLis
      *            启动类型
      * @see Activity#startActivityForResult(Intent, int)
      */
-    public static void start(Activity activity, AlarmData data, int requestCode) {
+    public static void start(Activity activity, AlarmsModel data, int requestCode) {
         Intent intent = new Intent();
         intent.setClass(activity, RemindAlarmActivity.class);
         // The request code also serves as the AlarmType, so passing 1 opens the screen in add

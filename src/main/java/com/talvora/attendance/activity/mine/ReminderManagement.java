@@ -13,7 +13,7 @@ import com.talvora.attendance.RequestCodes;
 import com.talvora.attendance.activity.BaseActivity;
 import com.talvora.attendance.adapter.AlarmAdapter;
 import com.talvora.attendance.db.AlarmDao;
-import com.talvora.attendance.model.AlarmData;
+import com.talvora.attendance.db.dao.AlarmsModel;
 import com.talvora.attendance.model.ResultParams;
 import com.talvora.attendance.net.AlarmQueryTask;
 import com.talvora.attendance.net.ResponseListener;
@@ -50,8 +50,11 @@ public class ReminderManagement extends BaseActivity implements View.OnClickList
 
 	private void initViews() {
 		setTitleText(R.string.reminder_title);
-		initTitleBar();
-		titleBack.setOnClickListener(this);
+		showTitleLeftView();
+		showTitleRightView();
+		titleRight.setText(R.string.reminder_add);
+		titleLeft.setOnClickListener(this);
+		titleRight.setOnClickListener(this);
 
 		listView = (ListView) findViewById(R.id.list_more_alarm);
 		emptyView = (TextView) findViewById(R.id.listEmpty);// 数据为空时显示的提示文字
@@ -84,7 +87,7 @@ public class ReminderManagement extends BaseActivity implements View.OnClickList
 		runOnUiThread(new ShowAlarmsRunnable(this,data));
 	}
 
-	private void confirmDelete(final AlarmData alarm) {
+	private void confirmDelete(final AlarmsModel alarm) {
 		showConfirmDialog(R.string.delete,
 				R.string.reminder_edit_delete_alarm, R.string.confirm,
 				R.string.cancle, new DeleteAlarmListener(this,alarm));
@@ -93,9 +96,9 @@ public class ReminderManagement extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		// Repeated taps are dropped when MyApplication.canClick() returns false, before any action
+		// Repeated taps are dropped when MyApplication.isClickAble() returns false, before any action
 		// runs.
-		if (!MyApplication.canClick()) {
+		if (!MyApplication.isClickAble()) {
 			return;
 		}
 		switch (v.getId()) {
@@ -122,7 +125,7 @@ public class ReminderManagement extends BaseActivity implements View.OnClickList
 		com.talvora.attendance.util.MyLog.a("alrmSize =onActivityResult ");
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data != null) {
-			AlarmData alarm = (AlarmData) data
+			AlarmsModel alarm = (AlarmsModel) data
 					.getSerializableExtra( "AlarmData");
 			// Code 2 cancels the alarm still held by the adapter under the same id before saving
 			// the edit, so the old trigger doesn't fire alongside the new one.
@@ -130,7 +133,7 @@ public class ReminderManagement extends BaseActivity implements View.OnClickList
 				addAlarm(alarm);
 			} else if (resultCode == 2) {
 				//删除旧的闹钟
-				AlarmUtil.cancelAlarm(adapter.getAlarmById(alarm.getId()));
+				AlarmUtil.stopAlarm(adapter.getAlarmById(alarm.getId()));
 				updateAlarm(alarm);
 			} else if (resultCode == 3) {
 				removeAlarm(alarm);
@@ -138,38 +141,38 @@ public class ReminderManagement extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	private void addAlarm(final AlarmData alarm) {
+	private void addAlarm(final AlarmsModel alarm) {
 		alarmDao.insert(alarm);
 		if (alarm != null) {
 			// The adapter and the system alarm are touched only for a non-null alarm.
 			adapter.addItem(alarm);
-			AlarmUtil.setAlarm(alarm,tag);
+			AlarmUtil.startAlarm(alarm,tag);
 		}
 	}
 
-	private void updateAlarm(final AlarmData alarm) {
+	private void updateAlarm(final AlarmsModel alarm) {
 		// Any edited alarm is re-enabled before it is stored and scheduled again.
-		alarm.setEnabled(true);
+		alarm.setOn(true);
 		alarmDao.update(alarm);
 		adapter.updateItem(alarm);
-		AlarmUtil.setAlarm(alarm,tag);
+		AlarmUtil.startAlarm(alarm,tag);
 	}
 
-	private void removeAlarm(final AlarmData alarm) {
+	void removeAlarm(final AlarmsModel alarm) {
 		alarmDao.delete(alarm.getId());
 		adapter.removeItem(alarm);
-		AlarmUtil.cancelAlarm(alarm);
+		AlarmUtil.stopAlarm(alarm);
 	}
 
 	@Override
 	public void onItemClick(final AdapterView parent,final View view, int position, long id) {
-		AlarmData alarm = (AlarmData) adapter.getItem(position);
+		AlarmsModel alarm = (AlarmsModel) adapter.getItem(position);
 		RemindAlarmActivity.start(this, alarm, 2);
 	}
 
 	@Override
 	public boolean onItemLongClick(final AdapterView parent, final View view, final int position, long id) {
-		AlarmData alarm = (AlarmData) adapter.getItem(position);
+		AlarmsModel alarm = (AlarmsModel) adapter.getItem(position);
 		// Negative ids are never offered for deletion. Returning true consumes the long press, so
 		// no item click follows it.
 		if (alarm.getId() >= 0)
@@ -181,7 +184,7 @@ public class ReminderManagement extends BaseActivity implements View.OnClickList
 	public void onResponse(final int requestCode, final ResultParams result) {
 		super.onResponse(requestCode, result);
 		if (requestCode ==  RequestCodes.ALARM_LIST) {// 获取闹钟数据的请求
-			hideLoading();
+			dissmissLoading();
 			boolean success = result.isSuccess();
 			if (success) {
 				// On success the list is re-read from the local database, not taken from the

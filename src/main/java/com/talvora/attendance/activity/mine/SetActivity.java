@@ -26,9 +26,9 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, C
     }
 
     protected void setupToolbar() {
-        initToolbar();
-        backButton.setOnClickListener(this);
-        setToolbarTitle(R.string.text_membership_set);
+        showTitleLeftView();
+        titleLeft.setOnClickListener(this);
+        setTitleText(R.string.text_membership_set);
     }
 
     protected void initViews() {
@@ -70,7 +70,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, C
 
     @Override
     public void onClick(View v) {
-        if (v == backButton) {
+        if (v == titleLeft) {
             finish();
         }
     }

@@ -1,6 +1,5 @@
 package com.talvora.attendance.activity.mine;
 
-import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -9,22 +8,22 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.talvora.attendance.ActionCodes;
+import com.talvora.android.util.DialogAction;
 import com.talvora.attendance.AppSettings;
+import com.talvora.attendance.HTTPCode;
 import com.talvora.attendance.R;
 import com.talvora.attendance.activity.WebActivity;
-import com.talvora.attendance.download.DownloadListener;
-import com.talvora.attendance.download.FileDownloader;
+import com.talvora.attendance.http.CheckAppVersionHttp;
 import com.talvora.attendance.model.ResultParams;
-import com.talvora.attendance.net.CheckVersionRequest;
 import com.talvora.attendance.net.EventBus;
 import com.talvora.attendance.util.MyLog;
+import com.talvora.attendance.util.UpdateManager;
 
 /**
  * Checks the installed version against the server and offers an optional or forced download of a
  * new package. The page itself shows a bundled HTML version page.
  */
-public class UpdateActivity extends WebActivity implements DownloadListener {
+public class UpdateActivity extends WebActivity {
 
     private String activityTag = "UpdateActivity";
 
@@ -45,9 +44,9 @@ public class UpdateActivity extends WebActivity implements DownloadListener {
 
     @Override
     protected void initViews() {
-        setToolbarTitle(R.string.title_activity_update);
-        initToolbar();
-        backButton.setOnClickListener(this);
+        setTitleText(R.string.title_activity_update);
+        showTitleLeftView();
+        titleLeft.setOnClickListener(this);
 
         pageUrl = "file:///android_asset/html/versiondetail.html";
         updateButton = (Button) findViewById(R.id.btn_update);
@@ -86,9 +85,9 @@ public class UpdateActivity extends WebActivity implements DownloadListener {
             }
             versionText.setText(getString(R.string.text_version_current, versionName));
             if (isShowLoading) {
-                showProgress(R.string.text_update_loading);
-                CheckVersionRequest uVersion = new CheckVersionRequest(this);
-                uVersion.send(code, versionName, this);
+                showXProgressDialog(R.string.text_update_loading);
+                CheckAppVersionHttp uVersion = new CheckAppVersionHttp(this);
+                uVersion.doGet(code, versionName, this);
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -115,10 +114,10 @@ public class UpdateActivity extends WebActivity implements DownloadListener {
     }
 
     @Override
-    public void onRequestResult(int action, ResultParams params) {
-        super.onRequestResult(action, params);
+    public void onHttpResult(int action, ResultParams params) {
+        super.onHttpResult(action, params);
         try {
-            if (action == ActionCodes.CHECK_VERSION) {
+            if (action == HTTPCode.HTTP_UPDATE) {
                 dismissXProgressDialog();
                 updateButton.setClickable(true);
                 if (params.isSuccess()) {
@@ -139,11 +138,11 @@ public class UpdateActivity extends WebActivity implements DownloadListener {
                         } else if (mandatory == 1) {
                             showForceUpdateDialog(downloadUrl);
                         } else {
-                            showMessage(R.string.text_update_fail);
+                            toast(R.string.text_update_fail);
                         }
                     }
                 } else {
-                    showMessage(R.string.text_update_fail);
+                    toast(R.string.text_update_fail);
                     updateStatus(false, false);
                 }
             }
@@ -188,10 +187,10 @@ public class UpdateActivity extends WebActivity implements DownloadListener {
      */
     private void startDownload(String downloadUrl, boolean autoInstall) {
 
-        // The autoInstall argument is not passed on; the downloader is always called with the same
-        // fixed flags.
-        FileDownloader updateManager = new FileDownloader(null, this);
-        updateManager.download(downloadUrl, this, true, false);
+        // The autoInstall argument is not passed on; UpdateManager always installs what it downloads.
+        UpdateManager updateManager = new UpdateManager(this);
+        updateManager.setUrl(downloadUrl);
+        updateManager.showDownloadDialog();
     }
 
     /**
@@ -200,21 +199,22 @@ public class UpdateActivity extends WebActivity implements DownloadListener {
      * @param url 下载链接
      */
     private void showForceUpdateDialog(final String url) {
-        showDialog(R.string.text_update_title, R.string.text_update_config, R.string.text_common_update,
-                R.string.dialog_negative, new DialogInterface.OnClickListener() {
+        showAlertDialog(R.string.text_update_title, R.string.text_update_config, R.string.text_common_update,
+                R.string.dialog_negative, new DialogAction() {
                     @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        if (which == DialogInterface.BUTTON_POSITIVE) {
-                            startDownload(url, false);
-                        } else if (which == DialogInterface.BUTTON_NEGATIVE) {
-                            finish();
-                        }
+                    public void positiveAction() {
+                        startDownload(url, false);
+                    }
+
+                    @Override
+                    public void negativeAction() {
+                        finish();
                     }
                 });
         // Applied to the dialog field right after showDialog, so a forced update can only be
         // accepted or dismissed by leaving the screen. The negative button finishes the Activity.
-        dialog.setCancelable(false);
-        dialog.setCanceledOnTouchOutside(false);
+        alertDialog.setCancelable(false);
+        alertDialog.setCanceledOnTouchOutside(false);
     }
 
     /**
@@ -223,13 +223,15 @@ public class UpdateActivity extends WebActivity implements DownloadListener {
      * @param url 下载链接
      */
     private void showOptionalUpdateDialog(final String url) {
-        showDialog(R.string.text_update_title, R.string.text_update_option_content, R.string.text_common_update,
-                R.string.text_common_cancel, new DialogInterface.OnClickListener() {
+        showAlertDialog(R.string.text_update_title, R.string.text_update_option_content, R.string.text_common_update,
+                R.string.text_common_cancel, new DialogAction() {
                     @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        if (which == DialogInterface.BUTTON_POSITIVE) {
-                            startDownload(url, false);
-                        }
+                    public void positiveAction() {
+                        startDownload(url, false);
+                    }
+
+                    @Override
+                    public void negativeAction() {
                     }
                 });
     }
@@ -238,45 +240,42 @@ public class UpdateActivity extends WebActivity implements DownloadListener {
      * 显示当前版本为最新版本的提示
      */
     private void showNoUpdate() {
-        showMessage(R.string.text_update_newest);
+        toast(R.string.text_update_newest);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.unregister(ActionCodes.CHECK_VERSION, this);
+        EventBus.unregister(HTTPCode.HTTP_UPDATE, this);
     }
 
-    @Override
     public void onDownloadPaused(String url, long totalLength, long currentLength) {
         if (totalLength <= 0) {
-            if (debugEnabled) {
+            if (DEBUG) {
                 MyLog.e(activityTag, "pause  error,length = " + totalLength);
             }
         } else {
-            if (debugEnabled) {
+            if (DEBUG) {
                 MyLog.e(activityTag, "pause: " + currentLength + "/" + totalLength + "% " + url);
             }
         }
     }
 
-    @Override
     public void onDownloading(String url, long totalLength, long currentLength) {
         if (totalLength <= 0) {
-            if (debugEnabled) {
+            if (DEBUG) {
                 MyLog.e(activityTag, "downLoading  error,length = " + totalLength);
             }
         }
     }
 
-    @Override
     public void onDownloadSuccess(String url, long totalLength, long currentLength) {
         if (totalLength <= 0) {
-            if (debugEnabled) {
+            if (DEBUG) {
                 MyLog.e(activityTag, "downSuc  error,length = " + totalLength);
             }
         } else {
-            if (debugEnabled) {
+            if (DEBUG) {
                 // currentLength / totalLength is long division and gives 0 until the download
                 // completes: 500/1000*100 is 0, while 1000/1000*100 is 100.
                 MyLog.e(activityTag, "downSuc: " + currentLength / totalLength * 100 + "% " + url);
@@ -284,14 +283,13 @@ public class UpdateActivity extends WebActivity implements DownloadListener {
         }
     }
 
-    @Override
     public void onDownloadFailed(String url, long totalLength, long currentLength) {
         if (totalLength <= 0) {
-            if (debugEnabled) {
+            if (DEBUG) {
                 MyLog.e(activityTag, "downFail  error,length = " + totalLength);
             }
         } else {
-            if (debugEnabled) {
+            if (DEBUG) {
                 MyLog.e(activityTag, "downFail: " + currentLength / totalLength * 100 + "% " + url);
             }
         }

@@ -135,9 +135,9 @@ public class ApConfigActivity extends BaseActivity implements DialogInterface.On
     }
 
     private void initTitleBar() {
-        initTitle();
+        showTitleLeftView();
         setTitleText(R.string.title_edit_ap);
-        titleLeftImg.setOnClickListener(this);
+        titleLeft.setOnClickListener(this);
     }
 
     private void initViews() {
@@ -184,7 +184,7 @@ public class ApConfigActivity extends BaseActivity implements DialogInterface.On
 
     @Override
     public void onClick(View v) {
-        if (titleLeftImg == v) {
+        if (titleLeft == v) {
             finish();
         } else if (remarkView == v) {
             openEditPage(requestRemark);
@@ -207,10 +207,10 @@ public class ApConfigActivity extends BaseActivity implements DialogInterface.On
         if (ssidView == v) {
             // SSID and password can only be edited while the AP is enabled.
             if (model.isEnabled()) openEditPage(requestSsid);
-            else showToast(R.string.hint_ap_is_disable);
+            else toast(R.string.hint_ap_is_disable);
         } else if (passwordView == v) {
             if (model.isEnabled()) openEditPage(requestPassword);
-            else showToast(R.string.hint_ap_is_disable);
+            else toast(R.string.hint_ap_is_disable);
         } else if (deleteView == v) {
             showConfirmDelete();
         }
@@ -223,9 +223,9 @@ public class ApConfigActivity extends BaseActivity implements DialogInterface.On
             showConfirmDialog(R.string.hint,
                     getString(R.string.delete_ap_confirm, model.getName()),
                     R.string.delete,
-                    R.string.cancel, new View.OnClickListener() {
+                    R.string.cancel, new OnConfirmListener() {
                         @Override
-                        public void onClick(View v) {
+                        public void onConfirmClick(Dialog d) {
                             requestDelete();
                         }
                     });
@@ -236,16 +236,15 @@ public class ApConfigActivity extends BaseActivity implements DialogInterface.On
      * 请求删除AP
      */
     final void requestDelete() {
-        showProgress(R.string.deleting, true);
+        showProgressDialog(R.string.deleting, true);
         ApManageRequest.getInstance(this).deleteAp(MyApplication.getUserId_2(), model.getName(), this);
     }
 
     @Override
-    public void showDialog(Dialog dialog) {
-        super.showDialog(dialog);
+    public void progressSetDissListener(Dialog dialog) {
+        super.progressSetDissListener(dialog);
         if (dialog != null) {
-            // Every dialog shown here cancels the pending ApManageRequest when dismissed, which
-            // includes the delete confirmation.
+            // Every loading dialog shown here cancels the pending ApManageRequest when dismissed.
             dialog.setOnDismissListener(this);
         }
     }
@@ -253,12 +252,12 @@ public class ApConfigActivity extends BaseActivity implements DialogInterface.On
     @Override
     public void onDismiss(DialogInterface dialog) {
         ApManageRequest.getInstance(this).cancel();
-        clearProgress();
+        dismissProgressDialog();
     }
 
     @Override
-    public void onRequestResult(int requestCode, ResultParams resultParams) {
-        super.onRequestResult(requestCode, resultParams);
+    public void onHttpResult(int requestCode, ResultParams resultParams) {
+        super.onHttpResult(requestCode, resultParams);
         dismissXProgressDialog();
         try {
             // Result 0 is a status code (1 means success). Param 0 is the aid, so replies for a
@@ -326,7 +325,7 @@ public class ApConfigActivity extends BaseActivity implements DialogInterface.On
                         // The page closes only when the delete status code is 1; otherwise the
                         // user stays on the page.
                         if (code == 1) {
-                            showToast(R.string.delete_success);
+                            toast(R.string.delete_success);
                             finish();
                         }
                     }
@@ -485,7 +484,7 @@ public class ApConfigActivity extends BaseActivity implements DialogInterface.On
      */
     private void startCountdown(int seconds, int stringRes, boolean addSuccessHint) {
         handler.removeMessages(countdownSeconds);
-        if (addSuccessHint) showTip(R.string.edit_cpmplete);
+        if (addSuccessHint) toast(R.string.edit_cpmplete);
         // Only a full-length start records the timestamp. Ticks and resumed countdowns are
         // shorter, so they keep the original start time.
         if (seconds >= countdownSeconds) {

@@ -1,6 +1,7 @@
 package com.talvora.attendance.activity.work;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
@@ -30,11 +31,11 @@ public class ApSetTextActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ap_set_text);
-        this.initTitle();
-        this.initTitleRight();
-        titleLeftImg.setOnClickListener(this);
-        titleRightText.setOnClickListener(this);
-        titleRightText.setText(R.string.save);
+        this.showTitleLeftView();
+        this.showTitleRightView();
+        titleLeft.setOnClickListener(this);
+        titleRight.setOnClickListener(this);
+        titleRight.setText(R.string.save);
         if (getIntent() != null) {
             Intent intent = getIntent();
             setTitleText(intent.getStringExtra("title"));
@@ -85,7 +86,7 @@ public class ApSetTextActivity extends BaseActivity implements View.OnClickListe
         // Text shorter than minLen is rejected with a toast and the page stays open. When minLen
         // is 0, an empty value is accepted.
         if (value.length() < minLen) {
-            showToast(getString(R.string.text_length_must_more_then_d, minLen));
+            toast(getString(R.string.text_length_must_more_then_d, minLen));
         } else {
             Intent intent = new Intent();
             // The caller reads "data_result" and trims it before comparing.
@@ -113,9 +114,9 @@ public class ApSetTextActivity extends BaseActivity implements View.OnClickListe
                     R.string.edit_complete_confirm,
                     R.string.confirm_save,
                     R.string.cancel,
-                    new View.OnClickListener() {
+                    new OnConfirmListener() {
                         @Override
-                        public void onClick(View v) {
+                        public void onConfirmClick(Dialog d) {
                             confirm();
                         }
                     }
@@ -126,10 +127,10 @@ public class ApSetTextActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.title_right_txt:
+            case R.id.title_rightbtn:
                 confirm();
                 break;
-            case R.id.title_left_img:
+            case R.id.title_back:
                 confirmExit();
                 break;
         }

@@ -1,5 +1,7 @@
 package com.talvora.attendance.db.dao;
 
+import android.content.Context;
+
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.talvora.attendance.AttendanceSharePreference;
@@ -41,6 +43,10 @@ public class AlarmsModel implements Serializable {
 	private boolean isOn;
 	@DatabaseField(columnName = "alarm_remark")
 	private String remark;
+	@DatabaseField(columnName = "alarm_usingRing")
+	private boolean usingRing;
+	@DatabaseField(columnName = "alarm_isVibrate")
+	private boolean isVibrate;
 
 	public AlarmsModel() {
 	}
@@ -58,6 +64,22 @@ public class AlarmsModel implements Serializable {
 		this.userId = AttendanceSharePreference.getUserAccount();
 		this.organId = MyApplication.getOrganId();
 		this.isOn = true;
+	}
+
+	/**
+	 * 自定义提醒：按考勤日重复，打开、响铃、振动
+	 */
+	public AlarmsModel(Context context, int id) {
+		this.id = id;
+		this.repeatType = 0;
+		this.days = MyApplication.getUserInfo().getWorkSysModel().getWorkDate();
+		this.alarmName = "";
+		this.remark = "";
+		this.userId = AttendanceSharePreference.getUserAccount();
+		this.organId = MyApplication.getOrganId();
+		this.isOn = true;
+		this.usingRing = true;
+		this.isVibrate = true;
 	}
 
 	public int getId() {
@@ -124,6 +146,10 @@ public class AlarmsModel implements Serializable {
 		return repeatType;
 	}
 
+	public void setRepeatType(int repeatType) {
+		this.repeatType = repeatType;
+	}
+
 	public boolean isOn() {
 		return isOn;
 	}
@@ -134,6 +160,26 @@ public class AlarmsModel implements Serializable {
 
 	public String getRemark() {
 		return remark;
+	}
+
+	public void setRemark(String remark) {
+		this.remark = remark;
+	}
+
+	public boolean isUsingRing() {
+		return usingRing;
+	}
+
+	public void setUsingRing(boolean usingRing) {
+		this.usingRing = usingRing;
+	}
+
+	public boolean isVibrate() {
+		return isVibrate;
+	}
+
+	public void setVibrate(boolean isVibrate) {
+		this.isVibrate = isVibrate;
 	}
 
 	@Override
