@@ -181,8 +181,8 @@ public class ReminderManagement extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onResponse(final int requestCode, final ResultParams result) {
-		super.onResponse(requestCode, result);
+	public void onHttpResult(final int requestCode, final ResultParams result) {
+		super.onHttpResult(requestCode, result);
 		if (requestCode ==  RequestCodes.ALARM_LIST) {// 获取闹钟数据的请求
 			dissmissLoading();
 			boolean success = result.isSuccess();
@@ -195,7 +195,7 @@ public class ReminderManagement extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onFailure(final int requestCode,final long errorCode) {
+	public void timeLong(final int requestCode,final long errorCode) {
 	}
 
 	@Override
