@@ -72,6 +72,8 @@ public class HTTPUrl {
 			+ PART_ORGAN + "deleteEmployees.do";// 企业删除员工
 	public static final String HTTP_ORGAN_UPDATE_EMPLOYEE = HEADER + PART_ORGAN
 			+ "updateEmployee.do";// 企业修改成员信息
+	public static final String HTTP_ORGAN_GET_CONTACTS = HEADER + PART_ORGAN
+			+ "getContacts.do";// 同事录：用户所在企业的员工
 	public static final String HTTP_ORGAN_UPDATE_ATTENDAN = HEADER + PART_ORGAN
 			+ "changeAttendanceRecord.do";// 更改考勤记录
 	public static final String HTTP_USER_GETATTENDANCE = HEADER + PART_USER

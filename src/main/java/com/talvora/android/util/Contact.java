@@ -12,10 +12,13 @@ public class Contact implements Serializable {
 	public String name;
 	public String number;
 	public String sortKey;
+	/** 去掉横线和空格的号码，搜索号码时用 */
+	public String simpleNumber;
 
 	public Contact(String name, String number, String sortKey) {
 		this.name = name;
 		this.number = number;
 		this.sortKey = sortKey;
+		this.simpleNumber = number == null ? null : number.replaceAll("[-\\s]", "");
 	}
 }

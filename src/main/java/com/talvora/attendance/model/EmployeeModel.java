@@ -2,6 +2,7 @@ package com.talvora.attendance.model;
 
 import android.text.TextUtils;
 
+import com.talvora.android.util.CharacterParser;
 import com.talvora.android.util.CompareChineseText;
 import com.talvora.attendance.util.StringUtils;
 
@@ -236,6 +237,52 @@ public class EmployeeModel implements Serializable, Comparable<EmployeeModel> {
 
     public void setIsNeedAttendance(int isNeedGoworkArrendance) {
         this.isNeedAttendance = isNeedGoworkArrendance;
+    }
+
+    /** 同 getUserId */
+    public String getId() {
+        return userId;
+    }
+
+    /** 姓名，同 userName */
+    public String getName() {
+        return userName;
+    }
+
+    public void setName(String name) {
+        this.userName = name;
+    }
+
+    /** 手机号，同 mobile */
+    public String getPhone() {
+        return mobile;
+    }
+
+    public String getDepartment() {
+        return departmentName;
+    }
+
+    /** 排班，同 workModel */
+    public WorkStyleInfoModel getWorkStyle() {
+        return workModel;
+    }
+
+    public WorkStyleInfoModel getActiveWorkStyle() {
+        return workModel;
+    }
+
+    public void setWorkStyle(WorkStyleInfoModel workStyle) {
+        this.workModel = workStyle;
+    }
+
+    /** 分组字母，同 sortKey */
+    public String getSortLetters() {
+        return sortKey;
+    }
+
+    /** 姓名的拼音 */
+    public String getPinyin() {
+        return TextUtils.isEmpty(userName) ? userName : CharacterParser.getInstance().getSelling(userName);
     }
 
     /**

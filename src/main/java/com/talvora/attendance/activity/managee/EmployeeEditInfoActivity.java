@@ -45,9 +45,9 @@ public class EmployeeEditInfoActivity extends BaseActivity implements View.OnCli
 		nameInput = (EditText) findViewById(R.id.et_name);
 		departmentView = (TextView) findViewById(R.id.tv_department);
 		workStyleView = (TextView) findViewById(R.id.tv_work_style);
-		initTitleBar();
+		showTitleLeftView();
 		ImageView ivConfirmAssign = (ImageView) findViewById(R.id.tv_right);
-		backView.setOnClickListener(this);
+		titleLeft.setOnClickListener(this);
 		ivConfirmAssign.setOnClickListener(this);
 		findViewById(R.id.bt_save).setOnClickListener(this);
 		EmotionalFileter.checkEmotional(this, (EditText)nameInput);
@@ -115,7 +115,7 @@ public class EmployeeEditInfoActivity extends BaseActivity implements View.OnCli
 			toast(nameInput.getHint().toString());
 		} else {
 			if( employee.getWorkStyle() == null){
-				showToastRes(R.string.select_work_style);
+				toast(R.string.select_work_style);
 			}else{
 				saveEmployeeName(name);
 			}
@@ -135,11 +135,11 @@ public class EmployeeEditInfoActivity extends BaseActivity implements View.OnCli
 				id = employee.getWorkStyle().getId();
 			}
 			
-			ChooseWorkStyleActivity.startForResult(this, null, getString(R.string.choose_work_style),
+			ChooseWorkStyleActivity.launchActivity(this, null, getString(R.string.choose_work_style),
 					false, requestCode, 
 					id);
 		} else  {			
-			showToastRes(R.string.select_work_style);
+			toast(R.string.select_work_style);
 		}
 	}
 	
@@ -168,7 +168,7 @@ public class EmployeeEditInfoActivity extends BaseActivity implements View.OnCli
 
 			// A null assigned style after a pick shows the prompt instead of refreshing the label.
 			if(employee == null || employee.getWorkStyle() == null){
-				showToastRes(R.string.select_work_style);
+				toast(R.string.select_work_style);
 			}else{
 				refreshWorkStyle();
 			}
@@ -179,14 +179,14 @@ public class EmployeeEditInfoActivity extends BaseActivity implements View.OnCli
 
 	private void saveEmployeeName(String name) {
 		employee.setName(name);
-		showProgressDialog();
+		showXProgressDialog();
 		new EmployeeSaveTask(this).save(employee, this);
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.iv_back:
+		case R.id.title_back:
 			finish();
 			break;
 		case R.id.tv_right:
@@ -202,12 +202,12 @@ public class EmployeeEditInfoActivity extends BaseActivity implements View.OnCli
 	}
 
 	@Override
-	public void onResult(int requestCode, ResultParams resultParams) {
-		super.onResult(requestCode, resultParams);
+	public void onHttpResult(int requestCode, ResultParams resultParams) {
+		super.onHttpResult(requestCode, resultParams);
 		try {
 			if (requestCode == RequestCodes.SAVE_EMPLOYEE) {
 				if (resultParams.isSuccess()) {
-					showToastRes(R.string.save_success);
+					toast(R.string.save_success);
 					finish();
 				}
 			}
@@ -216,7 +216,7 @@ public class EmployeeEditInfoActivity extends BaseActivity implements View.OnCli
 			this.handleException(e);
 		}
 		// The progress dialog is dismissed for every result code, success or not.
-		dismissProgressDialog();
+		dismissXProgressDialog();
 	}
 
 

@@ -16,6 +16,7 @@ import com.talvora.attendance.HTTPCode;
 import com.talvora.attendance.MyApplication;
 import com.talvora.attendance.R;
 import com.talvora.attendance.activity.BaseActivity;
+import com.talvora.attendance.activity.main.RoleMethod;
 import com.talvora.attendance.http.BaseAsyncHttpClient;
 import com.talvora.attendance.http.BindMacAgainAuthorHttp;
 import com.talvora.attendance.http.DeleteEmployeeHttp;
@@ -92,7 +93,7 @@ public class EmployeeInfoActivity extends BaseActivity implements View.OnClickLi
             workNameText.setText(model.getWorkModel().getName());
             departNameText.setText(model.getDepartmentName());
             employeeIdText.setText(model.getEmployeeId());
-            roleText.setText(StringUtils.getUserRoleName(model.getUserRole(), this));
+            roleText.setText(RoleMethod.getRoleName(model.getUserRole(), this));
             isAttendanceText.setText(model.isNeedAttendance() ? R.string.need : R.string.noNeed);
             joinStateText.setText(model.isJoin() ? R.string.join_yes : R.string.join_No);
             joinTimeText

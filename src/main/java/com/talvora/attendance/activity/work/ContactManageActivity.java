@@ -55,12 +55,14 @@ public class ContactManageActivity extends BaseActivity implements View.OnClickL
 
     private boolean forceRefresh = false;
 
+    private String tag = "ContactManageActivity";
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.contact_manager_activity);
         this.setTitleText(R.string.title_contactmanager);
-        initTitle();
+        showTitleLeftView();
 
         listView = (PullToRefreshListView) findViewById(R.id.contactPullableListView);
         listView.setOnPullDownListener(this);
@@ -74,7 +76,7 @@ public class ContactManageActivity extends BaseActivity implements View.OnClickL
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         listView.autoRefresh();
-        titleLeftImg.setOnClickListener(this);
+        titleLeft.setOnClickListener(this);
 
         loadCachedUpdateTime();
 
@@ -86,8 +88,8 @@ public class ContactManageActivity extends BaseActivity implements View.OnClickL
      * 初始化监听器Listener
      */
     private void initTouchListener() {
-        if (titleView != null) {
-            titleView.setOnTouchListener(new View.OnTouchListener() {
+        if (titleText != null) {
+            titleText.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -169,7 +171,7 @@ public class ContactManageActivity extends BaseActivity implements View.OnClickL
             listView.autoRefresh();
         } else {
             setUpdateTimeText(updateTime);
-            showTip(R.string.loading_visitors);
+            toast(R.string.loading_visitors);
             if (loadThread == null) {
                 restartLoadThread();
             }
@@ -222,7 +224,7 @@ public class ContactManageActivity extends BaseActivity implements View.OnClickL
             case R.id.btn_empty_retry:
                 requestEmployees(true);
                 break;
-            case R.id.title_left_img:
+            case R.id.title_back:
                 finish();
                 break;
             default:
@@ -240,8 +242,8 @@ public class ContactManageActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onRequestResult(int requestCode, ResultParams resultParams) {
-        super.onRequestResult(requestCode, resultParams);
+    public void onHttpResult(int requestCode, ResultParams resultParams) {
+        super.onHttpResult(requestCode, resultParams);
         try {
             if (requestCode == RequestCodes.EMPLOYEE_LIST) {
                 dismissXProgressDialog();
@@ -339,7 +341,6 @@ public class ContactManageActivity extends BaseActivity implements View.OnClickL
         listView = null;
     }
 
-    @Override
     public void onPageChange(int pageState, long code) {
     }
 
@@ -350,7 +351,7 @@ public class ContactManageActivity extends BaseActivity implements View.OnClickL
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         EmployeeModel model = (EmployeeModel) parent.getAdapter().getItem(position);
         if (model != null) {
-            EmployeeInfoActivity.launch(this, model, 1);
+            EmployeeInfoActivity.launchActivity(this, model);
         }
     }
 
