@@ -6,6 +6,7 @@ import com.talvora.attendance.RequestCodes;
 import com.talvora.attendance.http.UpdateEmployeeHttp;
 import com.talvora.attendance.model.EmployeeModel;
 import com.talvora.attendance.model.ResultParams;
+import com.talvora.attendance.net.ProgressListener;
 
 /**
  * 保存员工（姓名、排班）：即 UpdateEmployeeHttp（updateEmployee.do），结果按 RequestCodes.SAVE_EMPLOYEE 分发

@@ -18,7 +18,7 @@ import com.talvora.attendance.model.EmployeeModel;
 import com.talvora.attendance.model.ResultParams;
 import com.talvora.attendance.model.WorkStyleInfoModel;
 import com.talvora.attendance.task.EmployeeSaveTask;
-import com.talvora.attendance.task.ProgressListener;
+import com.talvora.attendance.net.ProgressListener;
 import com.talvora.attendance.task.RequestManager;
 import com.talvora.attendance.util.EmotionalFileter;
 
