@@ -72,6 +72,8 @@ public class HTTPUrl {
 			+ PART_ORGAN + "deleteEmployees.do";// 企业删除员工
 	public static final String HTTP_ORGAN_UPDATE_EMPLOYEE = HEADER + PART_ORGAN
 			+ "updateEmployee.do";// 企业修改成员信息
+	public static final String HTTP_ORGAN_GET_CONTACTS = HEADER + PART_ORGAN
+			+ "getContacts.do";// 同事录：用户所在企业的员工
 	public static final String HTTP_ORGAN_UPDATE_ATTENDAN = HEADER + PART_ORGAN
 			+ "changeAttendanceRecord.do";// 更改考勤记录
 	public static final String HTTP_USER_GETATTENDANCE = HEADER + PART_USER
@@ -194,6 +196,11 @@ public class HTTPUrl {
 		public static final String HTTP_AP_GETALL = HEADER + PART_AP +
 				"queryAp.do";
 	public static final String HTTP_AP_DELETE = HEADER + PART_AP + "deleteAp.do";
+	// AP 配置（ApConfigActivity）：信息、删除、备注、Wi-Fi 开关/名称/密码
+	public static final String HTTP_AP_INFO = HEADER + PART_AP + "getApInfo.do";
+	public static final String HTTP_AP_REMOVE = HEADER + PART_AP + "removeAp.do";
+	public static final String HTTP_AP_REMARK = HEADER + PART_AP + "updateApRemark.do";
+	public static final String HTTP_AP_SETTING = HEADER + PART_AP + "setApWifi.do";
 
 	/**
 	 * 意见反馈接口
@@ -227,5 +234,35 @@ public class HTTPUrl {
 
 	public static final String HTTP_USER_GETLOGINMESS = HEADER + PART_USER
 			+ "getLoginMess.do";
+
+	/**
+	 * 企业设置：签到方式、删除企业
+	 */
+	public static final String HTTP_ORGAN_GET_SIGNMODE = HEADER + PART_ORGAN
+			+ "getSignMode.do";// 获取企业的签到方式及可选方式
+	public static final String HTTP_ORGAN_SET_SIGNMODE = HEADER + PART_ORGAN
+			+ "setSignMode.do";// 修改企业的签到方式
+	public static final String HTTP_ORGAN_DELETEORGAN = HEADER + PART_ORGAN
+			+ "deleteOrgan.do";// 删除企业
+
+	/**
+	 * 个人人脸设置
+	 */
+	public static final String HTTP_USER_GET_FACECHECK = HEADER + PART_USER
+			+ "getFaceCheck.do";// 获取人脸验证开关
+	public static final String HTTP_USER_SAVE_FACECHECK = HEADER + PART_USER
+			+ "saveFaceCheck.do";// 保存人脸验证开关
+	public static final String HTTP_USER_AUTH_UPLOADFACE = HEADER + PART_USER
+			+ "authUploadFace.do";// 人脸上传后确认
+	public static final String HTTP_USER_DELETE_FACE = HEADER + PART_USER
+			+ "deleteFace.do";// 删除本人登记的人脸
+
+	/**
+	 * 人脸登记：本人在人脸识别服务中的人员名、登记完成的人脸
+	 */
+	public static final String HTTP_USER_UPDATE_PERSONID = HEADER + PART_USER
+			+ "updatePersonId.do";// 保存本人的人员名
+	public static final String HTTP_USER_SUBMIT_FACE = HEADER + PART_USER
+			+ "submitFace.do";// 人脸登记完成
 
 }

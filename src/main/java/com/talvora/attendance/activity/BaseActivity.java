@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -542,6 +543,58 @@ public class BaseActivity extends FragmentActivity implements BaseAsyncHttpClien
 		alertDialog = showDialog(titleResId > 0 ? getString(titleResId) : null,
 				msg, getString(confirmId),
 				cancleId > 0 ? getString(cancleId) : null, dialogAction);
+	}
+
+	/** 确认对话框点了确定：传入对话框本身 */
+	public interface OnConfirmListener {
+		void onConfirmClick(Dialog dialog);
+	}
+
+	protected void showConfirmDialog(int titleResId, int msgResId, int confirmId,
+			int cancleId, OnConfirmListener listener) {
+		showConfirmDialog(titleResId, getString(msgResId), confirmId, cancleId, listener);
+	}
+
+	/** 确定后对话框已关闭，再回调 listener；取消只关闭 */
+	protected void showConfirmDialog(int titleResId, String msg, int confirmId,
+			int cancleId, final OnConfirmListener listener) {
+		showAlertDialog(titleResId, msg, confirmId, cancleId, new DialogAction() {
+
+			@Override
+			public void positiveAction() {
+				if (listener != null)
+					listener.onConfirmClick(alertDialog);
+			}
+
+			@Override
+			public void negativeAction() {
+			}
+		});
+	}
+
+	/**
+	 * 同 showAlertDialog，按确定时回调 listener（which 为 DialogInterface.BUTTON_POSITIVE）
+	 */
+	protected void showMessageDialog(String title, String msg, String yes,
+			String no, final DialogInterface.OnClickListener listener) {
+		showAlertDialog(title, msg, yes, no, new DialogAction() {
+
+			@Override
+			public void positiveAction() {
+				if (listener != null)
+					listener.onClick(alertDialog, DialogInterface.BUTTON_POSITIVE);
+			}
+
+			@Override
+			public void negativeAction() {
+			}
+		});
+	}
+
+	protected void showMessageDialogRes(int titleResId, int msgResId, int yesResId,
+			int noResId, DialogInterface.OnClickListener listener) {
+		showMessageDialog(getString(titleResId), getString(msgResId),
+				getString(yesResId), getString(noResId), listener);
 	}
 
 	/**
