@@ -173,7 +173,7 @@ public class FaceControlActivity extends BaseActivity implements View.OnClickLis
             // registering again.
             boolean isDelete = !TextUtils.isEmpty(personId); //true代表删除重新上传,false代表第一次上传
             if (isDelete) {
-                showAlertDialog(R.string.btn_re_upload, R.string.dialog_delete_face_message, R.string.dialog_button_ok,
+                showConfirmDialog(R.string.btn_re_upload, R.string.dialog_delete_face_message, R.string.dialog_button_ok,
                         R.string.dialog_button_cancel,
                         new FaceDeleteListener(this, personId));
             } else {

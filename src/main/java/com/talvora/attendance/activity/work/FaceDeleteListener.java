@@ -1,9 +1,11 @@
 package com.talvora.attendance.activity.work;
 
-import com.talvora.android.util.DialogAction;
+import android.app.Dialog;
+
 import com.talvora.attendance.HTTPUrl;
 import com.talvora.attendance.MyApplication;
 import com.talvora.attendance.RequestCodes;
+import com.talvora.attendance.activity.BaseActivity;
 import com.talvora.attendance.http.BaseAsyncHttpClient;
 import com.talvora.attendance.model.ResultParams;
 import com.loopj.android.http.AsyncHttpClient;
@@ -18,7 +20,7 @@ import org.json.JSONObject;
  * 删除已登记人脸的确认动作：确定后删除服务器上本人的人脸记录，结果按 FACE_DELETE 发给人脸控制页；
  * 成功后清掉本地的 person 名，重新登记时另建 person
  */
-public class FaceDeleteListener extends BaseAsyncHttpClient implements DialogAction {
+public class FaceDeleteListener extends BaseAsyncHttpClient implements BaseActivity.OnConfirmListener {
 	private final int requestCode = RequestCodes.FACE_DELETE;
 	private FaceControlActivity activity;
 	private String personId;
@@ -30,7 +32,7 @@ public class FaceDeleteListener extends BaseAsyncHttpClient implements DialogAct
 	}
 
 	@Override
-	public void positiveAction() {
+	public void onConfirmClick(Dialog dialog) {
 		// 结果回来之前不能再点
 		activity.faceButton.setClickable(false);
 		params = new ResultParams(requestCode);
@@ -40,10 +42,6 @@ public class FaceDeleteListener extends BaseAsyncHttpClient implements DialogAct
 		map.put("personName", personId);
 		registerHttpEndListener(requestCode, activity);
 		super.doGet(activity, getClient(), HTTPUrl.HTTP_USER_DELETE_FACE, map, false);
-	}
-
-	@Override
-	public void negativeAction() {
 	}
 
 	@Override

@@ -1,11 +1,13 @@
 package com.talvora.attendance.activity.work;
 
-import com.talvora.android.util.DialogAction;
+import android.app.Dialog;
+
+import com.talvora.attendance.activity.BaseActivity;
 
 /**
  * 删除组织确认框的动作：确定后由组织设置页发出删除请求
  */
-public class OrganDeleteListener implements DialogAction {
+public class OrganDeleteListener implements BaseActivity.OnConfirmListener {
 	private OrganManageActivity activity;
 
 	public OrganDeleteListener(OrganManageActivity activity) {
@@ -13,11 +15,7 @@ public class OrganDeleteListener implements DialogAction {
 	}
 
 	@Override
-	public void positiveAction() {
+	public void onConfirmClick(Dialog dialog) {
 		activity.deleteOrgan();
-	}
-
-	@Override
-	public void negativeAction() {
 	}
 }

@@ -244,7 +244,7 @@ public class OrganManageActivity extends BaseActivity implements View.OnClickLis
     private void confirmDelete() {
         // Non-admins get no dialog; the title action is hidden instead.
         if (RoleMethod.isCurrentAdmin())
-            showAlertDialog(R.string.dialog_delete_organ_message_title, R.string.dialog_delete_organ_message_content, R.string.btn_ok, R.string.dialog_button_cancel, new OrganDeleteListener(this));
+            showConfirmDialog(R.string.dialog_delete_organ_message_title, R.string.dialog_delete_organ_message_content, R.string.btn_ok, R.string.dialog_button_cancel, new OrganDeleteListener(this));
         else titleRight.setVisibility(View.GONE);
     }
 

@@ -146,7 +146,7 @@ public class PersonSetActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void confirmSwitch() {
-        showAlertDialog(R.string.dialog_search_message, R.string.dialog_search_message_modify, R.string.dialog_button_ok, 0,  null);
+        showConfirmDialog(R.string.dialog_search_message, R.string.dialog_search_message_modify, R.string.dialog_button_ok, 0,  null);
     }
 
     private void openMyInfo() {
