@@ -179,7 +179,7 @@ public class RemindAlarmActivity extends BaseActivity implements View.OnClickLis
         vibrateCheckBox.setOnCheckedChangeListener(this);
         vibrateCheckBox.setChecked(alarmData.isVibrate());
         ringCheckBox.setOnCheckedChangeListener(this);
-        ringCheckBox.setChecked(alarmData.isVibrate());
+        ringCheckBox.setChecked(alarmData.isUsingRing());
         remarkText.setText(alarmData.getRemark()); // 填充备注内容
 
         // Wheels are only set up for alarms with an id of zero or more. For negative ids they stay

@@ -240,9 +240,7 @@ public class ApModifyActivity extends BaseActivity implements View.OnClickListen
     public void onDestroy() {
         super.onDestroy();
         
-        // Only the HTTP_ADD_AP listener is unregistered here, even though results are matched on
-        // HTTP_AP.
-        BaseAsyncHttpClient.unregisterHttpEndListener(HTTPCode.HTTP_ADD_AP, this);
+        BaseAsyncHttpClient.unregisterHttpEndListener(HTTPCode.HTTP_AP, this);
         
         if(macEdit != null){
             macEdit.clearData();
