@@ -165,6 +165,16 @@ public class HTTPUrl {
 			+ "addWorkingSys.do";// 添加作息文件
 	public static final String HTTP_UPDATE_EMPLOYESOFWORK = HEADER
 			+ PART_WORKSYS + "updateWorkOfUsers.do";// 为员工分配作息
+	public static final String HTTP_WORKSYS_MONTH_SCHEDULE = HEADER
+			+ PART_WORKSYS + "getMonthScheduling.do";// 按月获取排班
+	public static final String HTTP_WORKSYS_REFRESH_SCHEDULE = HEADER
+			+ PART_WORKSYS + "refreshScheduling.do";// 排班应用到员工
+	public static final String HTTP_WORKSYS_SUBMIT_SCHEDULE = HEADER
+			+ PART_WORKSYS + "submitScheduling.do";// 提交排班
+	public static final String HTTP_WORKSYS_TIME_DETAIL = HEADER
+			+ PART_WORKSYS + "getTimeDetail.do";// 考勤时间详情
+	public static final String HTTP_WORKSYS_ELASTIC_RULES = HEADER
+			+ PART_WORKSYS + "getElasticRules.do";// 弹性规则
 	public static final String HTTP_USER_APPLYJOIN = HEADER + PART_USER
 			+ "applyJoin.do";// 用户申请加入组织
 	public static final String HTTP_USER_VIEWINVITION_FROMORG = HEADER

@@ -196,6 +196,19 @@ public class DayModel {
         this.dayName = dayHolidayName;
     }
 
+    /**
+     * 按月排班中这一天的考勤时间ID（WorkStyleTime 的 timeId）
+     */
+    private String[] timeIds;
+
+    public String[] getTimeIds() {
+        return timeIds;
+    }
+
+    public void setTimeIds(String[] timeIds) {
+        this.timeIds = timeIds;
+    }
+
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();

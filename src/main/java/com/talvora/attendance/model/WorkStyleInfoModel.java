@@ -359,6 +359,31 @@ public class WorkStyleInfoModel implements Serializable, Comparable<WorkStyleInf
 	public void setIsComplex(int isComplex) {
 		this.isComplex = isComplex;
 	}
+
+	/*---- 按月排班：是否已应用到员工、是否已提交、待提交的排班数据 ----*/
+	private boolean isApplied = false;
+	private boolean isSubmitted = false;
+	private String data;
+
+	public boolean isApplied() {
+		return isApplied;
+	}
+
+	public void setApplied(boolean isApplied) {
+		this.isApplied = isApplied;
+	}
+
+	public boolean isSubmitted() {
+		return isSubmitted;
+	}
+
+	public void setSubmitted(boolean isSubmitted) {
+		this.isSubmitted = isSubmitted;
+	}
+
+	public String getData() {
+		return data;
+	}
 	
 	/**
 	 * Orders by name; throws NullPointerException when this name is null.

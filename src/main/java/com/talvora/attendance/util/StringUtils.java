@@ -28,6 +28,13 @@ public class StringUtils {
 	}
 
 	/**
+	 * 不用上班的日子：0 休息日，1 节假日，3 调休，4 休息（DayModel 的 dayType）
+	 */
+	public static boolean isHoliday(int dayType) {
+		return dayType == 3 || dayType == 1 || dayType == 4 || dayType == 0;
+	}
+
+	/**
 	 * 解析失败时返回默认值，tag 只用于日志
 	 */
 	public static int parseValueToInt(String value, int defaultValue, String tag) {

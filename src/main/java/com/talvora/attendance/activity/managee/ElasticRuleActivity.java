@@ -26,6 +26,7 @@ import java.util.ArrayList;
 public class ElasticRuleActivity extends BaseActivity implements View.OnClickListener {
 
 	private ElasticRuleAdapter adapter;
+	private final String tag = "ElasticRuleActivity";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,10 +36,10 @@ public class ElasticRuleActivity extends BaseActivity implements View.OnClickLis
 		String elasticName = getIntent().getStringExtra("elasticName");
 		String elasticId = getIntent().getStringExtra("elasticId");
 		setTitleText(elasticName);
-		titleView.setTag(elasticId);// 保存弹性规则id
-		initTitleBar();
-		backView.setOnClickListener(this);
-		initLoadView();
+		titleText.setTag(elasticId);// 保存弹性规则id
+		showTitleLeftView();
+		titleLeft.setOnClickListener(this);
+		initLoadingView();
 		
 		initList();
 		requestRule();
@@ -50,7 +51,7 @@ public class ElasticRuleActivity extends BaseActivity implements View.OnClickLis
 		// With an empty id no request is sent, so the loading view stays shown.
 		if (!TextUtils.isEmpty(elasticId)) {
 			new ElasticRuleTask().request(this, "", elasticId, MyApplication
-					.getToken(), this);
+					.getUserId_2(), this);
 		}
 	}
 
@@ -76,7 +77,7 @@ public class ElasticRuleActivity extends BaseActivity implements View.OnClickLis
 				size--;
 				sortRules(values, size, size + 1);
 			}
-			adapter.setData(values);
+			adapter.replaceAll(values);
 		} else {
 			this.showEmptyState();
 		}
@@ -96,18 +97,18 @@ public class ElasticRuleActivity extends BaseActivity implements View.OnClickLis
 		boolean exChange = false;
 		
 		for(int i  = 0; i < max;i++){
-			if(debug){
+			if(DEBUG){
 				MyLog.v(tag,
 						"sortIntList: check do " + i + ", max=" + max+ ",size = " + min ); 	
 			}
-			if (arrayData.get(i).getSortValue() > arrayData.get(i + 1)
-					.getSortValue()) {
+			if (arrayData.get(i).getPriority() > arrayData.get(i + 1)
+					.getPriority()) {
 				ElasticRuleModel temp = arrayData.get(i);
 				arrayData.set(i, arrayData.get(i + 1));
 				arrayData.set(i + 1, temp);
 				
 				exChange = true;
-				if(debug){
+				if(DEBUG){
 					MyLog.d(tag,
 							"sortIntList: exChange " + i + " -> " + (i + 1));
 				}
@@ -125,8 +126,8 @@ public class ElasticRuleActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	@Override
-	public void onResult(int requestCode, ResultParams resultParams) {
-		super.onResult(requestCode, resultParams);
+	public void onHttpResult(int requestCode, ResultParams resultParams) {
+		super.onHttpResult(requestCode, resultParams);
 
 		try {
 			if (requestCode == RequestCodes.GET_ELASTIC_RULES) {
@@ -141,9 +142,9 @@ public class ElasticRuleActivity extends BaseActivity implements View.OnClickLis
 						ArrayList<ElasticRuleModel> values = (ArrayList<ElasticRuleModel>) resultParams.getReturnParamAtIndex(2);
 						this.showRules(values);
 						
-						showContent();
+						dissmissLoading();
 					}else{
-						showLoadResult(false);
+						setLoadingState(false);
 						int statusCode = (Integer) resultParams.getReturnParamAtIndex(0);
 						String strBody = (String) resultParams.getReturnParamAtIndex(1);
 						String hint = "";
@@ -159,9 +160,9 @@ public class ElasticRuleActivity extends BaseActivity implements View.OnClickLis
 							hint += ":" + statusCode;
 						}
 			
-						showLoadFail(hint);
-						loadFailView.setOnClickListener(this);
-						retryView.setOnClickListener(this);
+						setLoadingText(hint);
+						loadingState.setOnClickListener(this);
+						loadingText.setOnClickListener(this);
 					}
 					
 				}
@@ -182,9 +183,9 @@ public class ElasticRuleActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
-		if (v == backView) {
+		if (v == titleLeft) {
 			finish();
-		} else if (v == loadFailView || v == retryView) {
+		} else if (v == loadingState || v == loadingText) {
 			requestRule();
 		}
 	}

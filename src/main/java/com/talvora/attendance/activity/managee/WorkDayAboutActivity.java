@@ -16,9 +16,9 @@ public class WorkDayAboutActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_work_day_about_info);
-		setTitleRes(R.string.work_day_about);
-		initTitleBar();
-		backView.setOnClickListener(new View.OnClickListener() {
+		setTitleText(R.string.work_day_about);
+		showTitleLeftView();
+		titleLeft.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {

@@ -17,24 +17,25 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talvora.attendance.AppSettings;
+import com.talvora.attendance.HTTPCode;
 import com.talvora.attendance.MyApplication;
 import com.talvora.attendance.R;
 import com.talvora.attendance.RequestCodes;
 import com.talvora.attendance.activity.BaseActivity;
-import com.talvora.attendance.calendar.CalendarController;
-import com.talvora.attendance.calendar.CalendarDay;
-import com.talvora.attendance.calendar.CalendarListener;
-import com.talvora.attendance.calendar.CalendarPagerAdapter;
 import com.talvora.attendance.calendar.CalendarSelfView;
+import com.talvora.attendance.calendar.CalendarSelfViewBuilder;
+import com.talvora.attendance.calendar.CalendarView;
+import com.talvora.attendance.calendar.CustomDate;
+import com.talvora.attendance.calendar.CustomViewPagerAdapter;
 import com.talvora.attendance.model.DayModel;
 import com.talvora.attendance.model.ResultParams;
 import com.talvora.attendance.model.WorkDayDataModel;
 import com.talvora.attendance.model.WorkStyleInfoModel;
 import com.talvora.attendance.model.WorkStyleTime;
-import com.talvora.attendance.request.DeleteScheduleRequest;
-import com.talvora.attendance.request.MonthScheduleRequest;
-import com.talvora.attendance.request.RequestDispatcher;
-import com.talvora.attendance.request.ScheduleRefreshRequest;
+import com.talvora.attendance.http.DeleteWorkStyleHttp;
+import com.talvora.attendance.net.MonthScheduleRequest;
+import com.talvora.attendance.net.RequestDispatcher;
+import com.talvora.attendance.net.ScheduleRefreshRequest;
 import com.talvora.attendance.util.StringUtils;
 import com.talvora.attendance.util.SystemUtils;
 
@@ -59,13 +60,13 @@ import org.json.JSONObject;
 @Deprecated
 public class WorkDayActivity extends BaseActivity implements
         ViewPager.OnPageChangeListener, View.OnClickListener,
-        CalendarListener {
+        CalendarView.CallBack {
     /********* Calendar View Objects *********/
 
     // Calendar paging view and controller
     private ViewPager viewPager;
     private CalendarSelfView[] calendarViews;
-    private CalendarController calendarController = new CalendarController();
+    private CalendarSelfViewBuilder calendarController = new CalendarSelfViewBuilder();
 
     // Calendar Titles
     private TextView monthTitleView;
@@ -105,7 +106,7 @@ public class WorkDayActivity extends BaseActivity implements
 
     private HashMap<String, WorkStyleTime> timeStyles;
 
-    private CalendarDay selectedDay = null;
+    private CustomDate selectedDay = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -183,7 +184,7 @@ public class WorkDayActivity extends BaseActivity implements
                     .append(month > 9 ? month : "0" + month);
             requestMonthData(sb.toString(), dateKey);
         } else {
-            calendarController.refreshMonth(dateKey);
+            calendarController.updateView(dateKey);
             hideLoading();
         }
     }
@@ -265,9 +266,9 @@ public class WorkDayActivity extends BaseActivity implements
 
         // Only the month shown on the centre page triggers a redraw and hides the loader.
         // Neighbouring months are just cached.
-        if (intKey == calendarViews[1].monthKey) {
+        if (intKey == calendarViews[1].viewTag) {
             hideLoading();
-            calendarController.refreshMonth(intKey);
+            calendarController.updateView(intKey);
         }
         // If the selected day falls in the month just stored, its info panel is refreshed with the
         // new data.
@@ -275,15 +276,15 @@ public class WorkDayActivity extends BaseActivity implements
             int key = selectedDay.year * 12 + selectedDay.month;
             if (key == intKey) {
                 DayModel d = getDayModel(selectedDay, selectedDay.weekDay);
-                if (d == null || d.getYear() == 0) {
-                    d.setYear(selectedDay.year);
-                    d.setMonth(selectedDay.month);
-                    d.setDay(selectedDay.day);
+                if (d == null || d.getTimeYear() == 0) {
+                    d.setTimeYear(selectedDay.year);
+                    d.setTimeMonth(selectedDay.month);
+                    d.setTimeDay(selectedDay.day);
                 }
                 // A work-type day with no holiday name gets the work-day label.
-                if (TextUtils.isEmpty(d.getHoliday())
-                        && d.getType() == 5) {
-                    d.setHoliday("工作日");
+                if (TextUtils.isEmpty(d.getDayName())
+                        && d.getDayType() == 5) {
+                    d.setDayName("工作日");
                 }
                 updateDayInfo(d, "updateData");
             }
@@ -306,7 +307,7 @@ public class WorkDayActivity extends BaseActivity implements
     }
 
     private void showMonth(int dateKey) {
-        calendarController.moveToMonth(dateKey);
+        calendarController.setCalViewTag(dateKey);
         // The pager is always returned to the middle page. The three views are re-keyed, not paged
         // through.
         viewPager.setCurrentItem(1);
@@ -319,11 +320,11 @@ public class WorkDayActivity extends BaseActivity implements
      */
 
     public void initViews() {
-        initLeftButton();
-        btnLeft.setOnClickListener(this);
-        initRightButton();
-        btnRight.setText(R.string.menu);
-        btnRight.setOnClickListener(this);
+        showTitleLeftView();
+        titleLeft.setOnClickListener(this);
+        showTitleRightView();
+        titleRight.setText(R.string.menu);
+        titleRight.setOnClickListener(this);
         View btnPre = findViewById(R.id.btnNaviLeft2);
         btnPre.setOnClickListener(this);
         View btnNext = findViewById(R.id.btnNaviRight2);
@@ -340,14 +341,14 @@ public class WorkDayActivity extends BaseActivity implements
         monthTitleView.setOnClickListener(this);
 
         // The controller owns the three views. Index 1 is always the month on screen.
-        calendarViews = calendarController.createViews(this, this);
+        calendarViews = calendarController.createMassCalendarViews(this, this);
         setupViewPager();
 
         refreshWorkStyleState();
     }
 
     private void setupViewPager() {
-        CalendarPagerAdapter<CalendarSelfView> mCalendarPagerAdapter = new CalendarPagerAdapter<CalendarSelfView>(
+        CustomViewPagerAdapter<CalendarSelfView> mCalendarPagerAdapter = new CustomViewPagerAdapter<CalendarSelfView>(
                 calendarViews);
         viewPager.setAdapter(mCalendarPagerAdapter);
         viewPager.setCurrentItem(1);
@@ -366,29 +367,29 @@ public class WorkDayActivity extends BaseActivity implements
 
         // Without a holiday name, the plain date format is used. Otherwise type 0 forces the
         // rest-day label and type 5 the work-day label, whatever name came from the calendar.
-        if (TextUtils.isEmpty(d.getHoliday())) {
-            dateInfoView.setText(getString(R.string.format_date, d.getYear(),
-                    d.getMonth(), d.getDay(), StringUtils.chineseWeekName[d.getWeekDay()]));
+        if (TextUtils.isEmpty(d.getDayName())) {
+            dateInfoView.setText(getString(R.string.format_date, d.getTimeYear(),
+                    d.getTimeMonth(), d.getTimeDay(), StringUtils.chineseWeekName[d.getWeekDay()]));
         } else {
-            String holidayName = d.getHoliday();
-            int type = d.getType();
+            String holidayName = d.getDayName();
+            int type = d.getDayType();
             if (type == 0) {
                 holidayName = "休息日";
             } else if (type == 5) {
                 holidayName = "工作日";
             }
-            dateInfoView.setText(getString(R.string.format_date2, d.getYear(),
-                    d.getMonth(), d.getDay(), StringUtils.chineseWeekName[d.getWeekDay()],
+            dateInfoView.setText(getString(R.string.format_date2, d.getTimeYear(),
+                    d.getTimeMonth(), d.getTimeDay(), StringUtils.chineseWeekName[d.getWeekDay()],
                     holidayName));
         }
-        int month = d.getYear() * 12 + d.getMonth();
+        int month = d.getTimeYear() * 12 + d.getTimeMonth();
         // Time slots show only once the day's month is cached. Until then both views are hidden.
         if (dayModelCache == null || dayModelCache.get(month) == null) {
             firstTimeView.setText("\t");
             firstTimeView.setVisibility(View.GONE);
             secondTimeView.setVisibility(View.GONE);
         } else {
-            if (StringUtils.isHoliday(d.getType())) {
+            if (StringUtils.isHoliday(d.getDayType())) {
                 firstTimeView.setVisibility(View.VISIBLE);
                 firstTimeView.setText(getString(R.string.holiday));
                 firstTimeView.setTag(null);
@@ -437,7 +438,7 @@ public class WorkDayActivity extends BaseActivity implements
         }
 
         StringBuilder sb = new StringBuilder();
-        sb.append(SystemUtils.timeToHourMin(time.getStartTime())).append("-")
+        sb.append(SystemUtils.timeToHourMin(time.getBeginTime())).append("-")
                 .append(SystemUtils.timeToHourMin(time.getEndTime()));
 
         // A single slot uses the plain format. With two slots, index 1 and index 2 get separate
@@ -462,10 +463,10 @@ public class WorkDayActivity extends BaseActivity implements
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.btnNaviLeft:
+            case R.id.title_back:
                 finish();
                 break;
-            case R.id.btnNaviRight:
+            case R.id.title_rightbtn:
                 // createMenuDialog already shows the dialog, so only later taps call show().
                 if (menuDialog == null) {
                     menuDialog = createMenuDialog();
@@ -530,13 +531,13 @@ public class WorkDayActivity extends BaseActivity implements
                 dismissMenu();
                 break;
             case R.id.tv_menu_unapply_to_employee:
-                showConfirmDialog(R.string.dialog_tip, getString(
+                showAlertDialog(R.string.dialog_tip, getString(
                         R.string.un_apply_notice,
                         workStyleInfo.getName()),
                         R.string.dialog_tip, R.string.cancel, new DialogConfirmListener(this));
                 break;
             case R.id.tv_menu_about:
-                launchActivity(this, new Intent(
+                startActivity(this, new Intent(
                         this, WorkDayAboutActivity.class));
             case R.id.tv_menu_cancel:
                 dismissMenu();
@@ -559,9 +560,9 @@ public class WorkDayActivity extends BaseActivity implements
      */
 
     @Override
-    public void onDaySelected(CalendarDay day, int id) {
+    public void clickDate(CustomDate day, int id) {
         // Taps on the off-screen neighbour pages are ignored.
-        if (id != calendarViews[1].monthKey) {
+        if (id != calendarViews[1].viewTag) {
             return;
         }
         selectedDay = day;
@@ -569,30 +570,30 @@ public class WorkDayActivity extends BaseActivity implements
         currentDate.set(day.year, day.month - 1, day.day);
         if (selectedDay != null) {
             DayModel d = getDayModel(selectedDay, selectedDay.weekDay);
-            if (d == null || d.getYear() == 0) {
+            if (d == null || d.getTimeYear() == 0) {
                 d = new DayModel();
-                d.setYear(selectedDay.year);
-                d.setMonth(selectedDay.month);
-                d.setDay(selectedDay.day);
+                d.setTimeYear(selectedDay.year);
+                d.setTimeMonth(selectedDay.month);
+                d.setTimeDay(selectedDay.day);
 
             }
             // Weekday and holiday come from the calendar cell and override whatever the cached
             // model held.
             d.setWeekDay(day.weekDay);
-            d.setHoliday(day.holiday);
+            d.setDayName(day.desc);
             updateDayInfo(d, "clickData");
         }
     }
 
     @Override
-    public void setPagerHeight(int height) {
+    public void onMesureCellHeight(int height) {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, (height * 6 + 10));
         viewPager.setLayoutParams(params);
     }
 
     @Override
-    public void onMonthChanged(CalendarDay day) {
+    public void changeDate(CustomDate day) {
         showYearMonth(day.year, day.month);
         // The month key is computed the same way as in loadMonth.
         showMonth(day.year * 12 + day.month);
@@ -608,7 +609,7 @@ public class WorkDayActivity extends BaseActivity implements
     }
 
     @Override
-    public DayModel getDayModel(CalendarDay day, int id) {
+    public DayModel getDayModel(CustomDate day, int id) {
         // Returns null while the month is uncached. A day missing from cached data becomes a
         // placeholder of type 0, a rest day.
         int month = day.year * 12 + day.month;
@@ -619,7 +620,7 @@ public class WorkDayActivity extends BaseActivity implements
             ArrayList<DayModel> monthData = dayModelCache
                     .get(month);
             for (DayModel model : monthData) {
-                if (day.day == model.getDay()) {
+                if (day.day == model.getTimeDay()) {
                     d = model;
                     break;
                 }
@@ -628,7 +629,7 @@ public class WorkDayActivity extends BaseActivity implements
             if (d == null) {
                 d = new DayModel();
                 d.setDate(day.year + "-" + day.month + "-" + day.day);
-                d.setType(0);
+                d.setDayType(0);
             }
             return d;
         }
@@ -761,7 +762,7 @@ public class WorkDayActivity extends BaseActivity implements
         for (WorkDayDataModel item : list) {
             DayModel dayModel = new DayModel(item.getDate());
             dayModel.setTimeIds(item.getTimeIds());
-            dayModel.setType(getDayType(item.getTimeIds()));
+            dayModel.setDayType(getDayType(item.getTimeIds()));
             month = item.getPrefix();
             scheduleList.add(dayModel);
         }
@@ -790,8 +791,8 @@ public class WorkDayActivity extends BaseActivity implements
      */
 
     @Override
-    public void onResult(int requestCode, ResultParams results) {
-        super.onResult(requestCode, results);
+    public void onHttpResult(int requestCode, ResultParams results) {
+        super.onHttpResult(requestCode, results);
         try {
             if (requestCode == RequestCodes.MONTH_SCHEDULE) {
                 int type = (Integer) results.getParamAtIndex(1);
@@ -812,7 +813,7 @@ public class WorkDayActivity extends BaseActivity implements
                     parseMonthJson((JSONArray) obj);
                 }
             }
-            if (requestCode == RequestCodes.DELETE_SCHEDULE) { // 删除
+            if (requestCode == HTTPCode.HTTP_DELETE_WORKSTYLE) { // 删除
                 dismissXProgressDialog();
                 if (results.isSuccess()) {
                     finishAfterDelete();
@@ -864,11 +865,9 @@ public class WorkDayActivity extends BaseActivity implements
                     }
                     for (int i = 0; i < size; i++) {
                         WorkStyleTime time = new WorkStyleTime(
-                                timeSys.getJSONObject(i),
-                                MyApplication.getUserId_2(),
-                                isComplex,
-                                styleName);
-                        timeStyles.put(time.getId(), time);
+                                timeSys.getJSONObject(i));
+                        time.setWorkName(styleName);
+                        timeStyles.put(time.getTimeId(), time);
                     }
                 }
 
@@ -908,17 +907,17 @@ public class WorkDayActivity extends BaseActivity implements
 
     private void deleteSchedule() {
         showXProgressDialog();
-        new DeleteScheduleRequest(this).request(workStyleInfo.getCompanyId(),
+        new DeleteWorkStyleHttp(this).doGet(workStyleInfo.getOrganId(),
                 workStyleInfo.getId(), this);
     }
 
     private void applySchedule() {
-        ApplyScheduleToEmp.start(this,
+        ApplyScheduleToEmp.launchActivity(this,
                 workStyleInfo);
     }
 
     private void openSearch() {
-        SchudleSearchActivity.start(this, workStyleInfo);
+        SchudleSearchActivity.launchActivity(this, workStyleInfo);
     }
 
     /**
@@ -926,12 +925,12 @@ public class WorkDayActivity extends BaseActivity implements
      */
     final void refreshSchedule() {
         showProgressDialog(R.string.dialog_tip, true);
-        ScheduleRefreshRequest.getInstance((Context) this).request(workStyleInfo.getCompanyId(),
+        ScheduleRefreshRequest.getInstance((Context) this).request(workStyleInfo.getOrganId(),
                 workStyleInfo.getId(), this);
     }
 
     private void finishAfterDelete() {
-        showToast(R.string.delete_success);
+        toast(R.string.delete_success);
         finish();
     }
 
@@ -955,16 +954,16 @@ public class WorkDayActivity extends BaseActivity implements
     private void shiftCalendar(int arg0) {
         // An index above 1 moves forward a month and one below 1 moves back. Index 1 leaves the
         // key unchanged.
-        int current = calendarViews[1].monthKey;
+        int current = calendarViews[1].viewTag;
         if (arg0 > 1) {
-            calendarViews[1].setMonthKey(current + 1);
+            calendarViews[1].scroolToView(current + 1);
         } else if (arg0 < 1) {
-            calendarViews[1].setMonthKey(current - 1);
+            calendarViews[1].scroolToView(current - 1);
         }
     }
 
     @Override
-    public CalendarDay getSelectedDay() {
+    public CustomDate getCLickDate() {
         return selectedDay;
     }
 
@@ -974,7 +973,7 @@ public class WorkDayActivity extends BaseActivity implements
         // Unregisters the request codes this screen listens for, so late responses don't reach a
         // destroyed activity.
         RequestDispatcher.unregister(RequestCodes.MONTH_SCHEDULE, this);
-        RequestDispatcher.unregister(RequestCodes.DELETE_SCHEDULE, this);
+        RequestDispatcher.unregister(HTTPCode.HTTP_DELETE_WORKSTYLE, this);
         RequestDispatcher.unregister(RequestCodes.APPLY_SCHEDULE, this);
     }
 

@@ -50,13 +50,10 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
             showTitle(workDetail);
 
             setupAdapter(workDetail);
-            // The id used for the request rides on titleView's tag: timeId wins, id is the
-            // fallback, and if both are empty the tag stays unset and requestDetail shows a
-            // message.
+            // The id used for the request rides on titleText's tag; if the time id is empty the
+            // tag stays unset and requestDetail shows a message.
             if (!TextUtils.isEmpty(workDetail.getTimeId())) {
-                titleView.setTag(workDetail.getTimeId());
-            } else if (!TextUtils.isEmpty(workDetail.getId())) {
-                titleView.setTag(workDetail.getId());
+                titleText.setTag(workDetail.getTimeId());
             }
             // Runs only after the tag is set, because requestDetail reads the id from that tag.
             requestDetail();
@@ -72,22 +69,22 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
      * 请求考勤详情
      */
     private void requestDetail() {
-        hideMessage();
-        showLoadingView();
+        showLoading();
         // Retry and refresh also come through here, so the id must stay on the tag for the
         // Activity's whole life.
-        String timeId = (String) titleView.getTag();
+        String timeId = (String) titleText.getTag();
         if (TextUtils.isEmpty(timeId)) {
             setLoadingState(false);
-            showMessage("timeId 为空");
+            setLoadingText("timeId 为空");
         } else {
             new TimeDetailRequest().send(WorkDetailActivity.this, timeId, this);
         }
     }
 
     private void initViews() {
-        initToolbar();
-        setToolbarTitle(R.string.title_activity_clockdetail);
+        showTitleLeftView();
+        initLoadingView();
+        setTitleText(R.string.title_activity_clockdetail);
         contentScroll = (ScrollView) findViewById(R.id.scroll_content);
         detailList = (ListView) findViewById(R.id.list_time_detail);
 
@@ -98,7 +95,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
         contentScroll.setVisibility(View.GONE);
 
 
-        backButton.setOnClickListener(this);
+        titleLeft.setOnClickListener(this);
         ruleNameText.setOnClickListener(this);
     }
 
@@ -110,7 +107,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
      */
     public void showTitle(WorkStyleTime data) {
         if (data != null) {
-            titleText.setText(getString(R.string.text_timedetail_title, data.getName()));
+            titleText.setText(getString(R.string.text_timedetail_title, data.getWorkName()));
         }
     }
 
@@ -149,10 +146,10 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
             detailAdapter = new TimeDetailAdapter();
             detailList.setAdapter(detailAdapter);
         }
-        detailAdapter.setData(datas);
+        detailAdapter.replaceAll(datas);
         // Resizes the ListView to its content, because it sits inside a ScrollView and would
         // otherwise show only about one row.
-        TimeDetailAdapter.resizeListView(detailList, "workDetailActivity-updateDatas");
+        TimeDetailAdapter.setListViewHeightBasedOnChildren(detailList);
     }
 
     /**
@@ -163,7 +160,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
      */
     private ArrayList<TimeDetailModel> buildDetails(WorkStyleTime
                                                             time) {
-        String startStr = SystemUtils.timeToHourMin(time.getStartTime());
+        String startStr = SystemUtils.timeToHourMin(time.getBeginTime());
         String endStr = SystemUtils.timeToHourMin(time.getEndTime());
 
         // Both times are turned into minutes since midnight. An end earlier than the start means
@@ -175,19 +172,16 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
             endMin = 24 * 60 + endMin;
         }
 
-        // Called before any offset getter below, in case those values depend on it.
-        time.prepare();
-
         ArrayList<TimeDetailModel> datas = new ArrayList<TimeDetailModel>();
         addItem(datas, formatMinutes(startMin), formatMinutes(endMin), getString(R.string.test_work_worktime));
         // The allowed punch window is the start minus the early range through the end plus the
         // late range. It can fall before 0 or after 1439 minutes, and formatMinutes wraps it back.
-        addItemFromMinutes(datas, startMin - time.getEarlyRange(), endMin + time.getLateRange(), getString(R.string.text_work_rangetime));
-        addItem(datas, formatMinutes(startMin + time.getStartOffset()), null, getString(R.string.text_work_starttiem));
-        addItem(datas, formatMinutes(startMin + time.getLateComeLimit()), null, getString(R.string.text_work_lastcome));
-        addItem(datas, formatMinutes(endMin - time.getEarlyLeaveLimit()), null, getString(R.string.text_work_earliesttime));
-        addItem(datas, formatMinutes(endMin - time.getEndOffset()), null, getString(R.string.text_work_endtime));
-        addItem(datas, formatMinutes(endMin + time.getLatestEndOffset()), null, getString(R.string.text_work_lastendtime));
+        addItemFromMinutes(datas, startMin - time.getTimeSignInTime(), endMin + time.getTimeSignOutTime(), getString(R.string.text_work_rangetime));
+        addItem(datas, formatMinutes(startMin + time.getTimeFreeLate()), null, getString(R.string.text_work_starttiem));
+        addItem(datas, formatMinutes(startMin + time.getTimeSignLate()), null, getString(R.string.text_work_lastcome));
+        addItem(datas, formatMinutes(endMin - time.getTimeSignEarly()), null, getString(R.string.text_work_earliesttime));
+        addItem(datas, formatMinutes(endMin - time.getTimeFreeLeaveEarly()), null, getString(R.string.text_work_endtime));
+        addItem(datas, formatMinutes(endMin + time.getTimeOverTime()), null, getString(R.string.text_work_lastendtime));
         return datas;
     }
 
@@ -290,20 +284,20 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
         // tag.
         if (v == ruleTitle) {
             ElasticRuleActivity.start(this, ruleValueText.getText().toString(), (String) ruleValueText.getTag());
-        } else if (v == backButton) {
+        } else if (v == titleLeft) {
             finish();
-        } else if (v == retryButton || v == refreshButton) {
+        } else if (v == loadingState || v == loadingText) {
             requestDetail();
         }
     }
 
     @Override
-    public void onRequestResult(int action, ResultParams params) {
-        super.onRequestResult(action, params);
+    public void onHttpResult(int action, ResultParams params) {
+        super.onHttpResult(action, params);
         try {
             if (action == ActionCodes.TIME_DETAIL) {
                 if (params.isSuccess()) {
-                    clearState();
+                    dissmissLoading();
                     // Value 2 of a successful TIME_DETAIL reply holds the detail model; value 1 of
                     // a failed reply holds the error text.
                     WorkTimeDetailModel model = (WorkTimeDetailModel) params.getReturnParamAtIndex(2);
@@ -314,9 +308,9 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
                     setLoadingState(false);
                     String message = (String) params.getReturnParamAtIndex(1);
                     // Falls back to the default retry text when the server gave no message.
-                    showMessage(TextUtils.isEmpty(message) ? getString(R.string.err_default_retry) : message);
-                    retryButton.setOnClickListener(this);
-                    refreshButton.setOnClickListener(this);
+                    setLoadingText(TextUtils.isEmpty(message) ? getString(R.string.err_default_retry) : message);
+                    loadingState.setOnClickListener(this);
+                    loadingText.setOnClickListener(this);
                 }
             }
         } catch (Exception e) {
@@ -335,21 +329,21 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
         if (model == null) {
             return;
         }
-        int showRule = model.getRuleType();
+        int showRule = model.getIsElastic();
         // Rule type 1 shows the rule row and makes it clickable; any other value hides it.
         if (showRule == 1) {
             ruleTitle.setOnClickListener(this);
             ruleTitle.setVisibility(View.VISIBLE);
             ruleValueText.setVisibility(View.VISIBLE);
-            ruleNameText.setText(model.getRuleName());
-            ruleValueText.setText(model.getRuleValue());
-            ruleValueText.setTag(model.getRuleId());
+            ruleNameText.setText(model.getElasticDesc());
+            ruleValueText.setText(model.getElasticName());
+            ruleValueText.setTag(model.getElasticId());
         } else {
             ruleTitle.setVisibility(View.GONE);
             ruleValueText.setVisibility(View.GONE);
         }
 
-        updateList(model.getDetails());
+        updateList(model.getTimeDescList());
     }
 
     @Override

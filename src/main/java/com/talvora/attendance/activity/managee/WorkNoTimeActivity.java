@@ -35,23 +35,23 @@ public class WorkNoTimeActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initViews() {
-        initToolbar();
+        showTitleLeftView();
 
         // An unsubmitted schedule gets a submit button. A submitted one hides the button and its
         // subtitle is set below.
         if (!scheduleModel.isSubmitted()) {
-            setSubtitle(scheduleModel.getName());
-            showActionButton();
-            actionButton.setText(R.string.text_work_submit);
-            actionButton.setOnClickListener(this);
-        } else if (actionButton != null) {
-            actionButton.setVisibility(View.GONE);
+            setTitleText(scheduleModel.getName());
+            showTitleRightView();
+            titleRight.setText(R.string.text_work_submit);
+            titleRight.setOnClickListener(this);
+        } else if (titleRight != null) {
+            titleRight.setVisibility(View.GONE);
         }
 
-        backButton.setOnClickListener(this);
+        titleLeft.setOnClickListener(this);
 
         if (scheduleModel.isSubmitted()) {
-            setSubtitle(getString(R.string.text_submit_title, scheduleModel.getName()));
+            setTitleText(getString(R.string.text_submit_title, scheduleModel.getName()));
         }
 
         findViewById(R.id.llayout_search).setOnClickListener(this);
@@ -59,8 +59,8 @@ public class WorkNoTimeActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onRequestResult(int action, ResultParams params) {
-        super.onRequestResult(action, params);
+    public void onHttpResult(int action, ResultParams params) {
+        super.onHttpResult(action, params);
         try {
             if (action == ActionCodes.SUBMIT_SCHEDULE) {
                 dismissXProgressDialog();
@@ -69,11 +69,11 @@ public class WorkNoTimeActivity extends BaseActivity implements View.OnClickList
                 // freshly opened submitted schedule. On failure only the progress indicator is
                 // hidden.
                 if (success) {
-                    setSubtitle(getString(R.string.text_submit_title, scheduleModel.getName()));
-                    actionButton.setVisibility(View.GONE);
+                    setTitleText(getString(R.string.text_submit_title, scheduleModel.getName()));
+                    titleRight.setVisibility(View.GONE);
 
                     scheduleModel.setSubmitted(true);
-                    setSubtitle(getString(R.string.text_submit_title, scheduleModel.getName()));
+                    setTitleText(getString(R.string.text_submit_title, scheduleModel.getName()));
                 }
             }
         } catch (Exception e) {
@@ -86,10 +86,10 @@ public class WorkNoTimeActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         int id = v.getId();
         switch (id) {
-            case R.id.action_back:
+            case R.id.title_back:
                 finish();
                 break;
-            case R.id.btn_action_submit:
+            case R.id.title_rightbtn:
                 requestSubmit();
                 break;
             case R.id.llayout_search:
@@ -108,11 +108,11 @@ public class WorkNoTimeActivity extends BaseActivity implements View.OnClickList
     }
 
     private void openApplyEmp() {
-        ApplyScheduleToEmp.start(this, scheduleModel);
+        ApplyScheduleToEmp.launchActivity(this, scheduleModel);
     }
 
     private void openSearch() {
-        SchudleSearchActivity.start(this, scheduleModel);
+        SchudleSearchActivity.launchActivity(this, scheduleModel);
     }
 
     @Override

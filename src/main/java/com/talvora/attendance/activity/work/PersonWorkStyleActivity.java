@@ -10,13 +10,13 @@ import android.widget.TextView;
 import com.talvora.attendance.MyApplication;
 import com.talvora.attendance.R;
 import com.talvora.attendance.activity.BaseActivity;
-import com.talvora.attendance.request.AlarmQueryTask;
-import com.talvora.attendance.request.RequestDispatcher;
-import com.talvora.attendance.request.ResponseListener;
+import com.talvora.attendance.net.AlarmQueryTask;
+import com.talvora.attendance.net.RequestDispatcher;
+import com.talvora.attendance.net.ResponseListener;
 import com.talvora.attendance.RequestCodes;
 import com.talvora.attendance.util.SystemUtils;
 import com.talvora.attendance.model.ResultParams;
-import com.talvora.attendance.model.WorkStyle;
+import com.talvora.attendance.model.WorkStyleTime;
 
 public class PersonWorkStyleActivity extends BaseActivity implements View.OnClickListener, ResponseListener {
 
@@ -29,7 +29,7 @@ public class PersonWorkStyleActivity extends BaseActivity implements View.OnClic
 		setContentView(R.layout.activity_personwork);
 
 		initViews();
-		showWorkStyle(MyApplication.getApplication().getWorkStyle());
+		showWorkStyle(MyApplication.getUserInfo().getWorkSysModel().getWorkTime());
 	}
 
 
@@ -37,32 +37,32 @@ public class PersonWorkStyleActivity extends BaseActivity implements View.OnClic
 	private void initViews() {
 
 		setTitleText(R.string.title_personWorkStyle);
-		initTitleBar();
-		backView.setOnClickListener(this);
+		showTitleLeftView();
+		titleLeft.setOnClickListener(this);
 	}
 
 	/**
 	 * Shows the cached work style, or fetches it when the cache holds no style or no usable work
 	 * days. Text views are only filled once real work days are present.
 	 */
-	private void showWorkStyle(WorkStyle style) {
+	private void showWorkStyle(WorkStyleTime style) {
 
-		String date_work = style == null ? null : style.getWorkDays();
+		String date_work = style == null ? null : style.getWorkDate();
 		// the placeholder text means no work day has been chosen yet
 		if (style == null || TextUtils.isEmpty(date_work)
 				|| date_work.equals("(\u76ee\u524d\u6ca1\u6709\u9009\u62e9\u5de5\u4f5c\u65e5)")) {
-			// A progress indicator stays up until onRequestResult handles WORK_STYLE.
+			// A progress indicator stays up until onHttpResult handles WORK_STYLE.
 			requestWorkStyle();
 			return;
 		}
 		TextView workDaytv = (TextView) findViewById(R.id.work_day);
 		TextView workTimetv = (TextView) findViewById(R.id.work_time);
 
-		workTimetv.setText(SystemUtils.timeToHourMin(style.getStartTime()) + " - "
+		workTimetv.setText(SystemUtils.timeToHourMin(style.getBeginTime()) + " - "
 				+ SystemUtils.timeToHourMin(style.getEndTime()));
 
 		// The raw work-day string is parsed first, then formatted for display.
-		workDaytv.setText(style.formatWorkDays(style.parseWorkDays(date_work)));
+		workDaytv.setText(style.indexToString(style.dateToworkIndex(date_work)));
 
 	}
 
@@ -94,15 +94,16 @@ public class PersonWorkStyleActivity extends BaseActivity implements View.OnClic
 	}
 
 	public static void start(Activity aty) {
-		launchActivity(aty, new Intent(aty, PersonWorkStyleActivity.class));
+		startActivity(aty, new Intent(aty, PersonWorkStyleActivity.class));
 	}
 
 	@Override
-	public void onProgress(int requestCode, long progress) {
+	public void timeLong(int requestCode, long progress) {
 	}
 
 	@Override
-	public void onRequestResult(int requestCode, ResultParams response) {
+	public void onHttpResult(int requestCode, ResultParams response) {
+		super.onHttpResult(requestCode, response);
 
 		if (requestCode == RequestCodes.WORK_STYLE) {
 			// Progress is dismissed whether or not the request succeeded. On failure the views
@@ -111,7 +112,7 @@ public class PersonWorkStyleActivity extends BaseActivity implements View.OnClic
 			if (response.isSuccess()) {
 				// The result goes back through showWorkStyle, so a style without work days
 				// triggers another request.
-				showWorkStyle((WorkStyle) response.getReturnParamAtIndex(1));
+				showWorkStyle((WorkStyleTime) response.getReturnParamAtIndex(1));
 			}
 
 		}
