@@ -22,6 +22,10 @@ public class TabDataManageMethod extends BaseMethod {
 	public TabDataManageMethod(){
 		
 	}
+
+	private static class TabDataManageMethodHolder {
+		static final TabDataManageMethod INSTANCE = new TabDataManageMethod();
+	}
 	
 	/**
 	 * 创建fragment列表
