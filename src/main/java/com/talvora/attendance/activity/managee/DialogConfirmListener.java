@@ -1,11 +1,13 @@
 package com.talvora.attendance.activity.managee;
 
-import com.talvora.android.util.DialogAction;
+import android.app.Dialog;
+
+import com.talvora.attendance.activity.BaseActivity;
 
 /**
- * 按月排班界面的确认框：确定后把排班应用到员工（refreshSchedule），取消则什么也不做
+ * 按月排班界面“启用排班”的确认框：确定后把排班应用到员工（refreshSchedule）
  */
-class DialogConfirmListener implements DialogAction {
+class DialogConfirmListener implements BaseActivity.OnConfirmListener {
 
     private final WorkDayActivity activity;
 
@@ -14,11 +16,7 @@ class DialogConfirmListener implements DialogAction {
     }
 
     @Override
-    public void positiveAction() {
+    public void onConfirmClick(Dialog dialog) {
         activity.refreshSchedule();
-    }
-
-    @Override
-    public void negativeAction() {
     }
 }

@@ -531,7 +531,7 @@ public class WorkDayActivity extends BaseActivity implements
                 dismissMenu();
                 break;
             case R.id.tv_menu_unapply_to_employee:
-                showAlertDialog(R.string.dialog_tip, getString(
+                showConfirmDialog(R.string.dialog_tip, getString(
                         R.string.un_apply_notice,
                         workStyleInfo.getName()),
                         R.string.dialog_tip, R.string.cancel, new DialogConfirmListener(this));
