@@ -141,7 +141,7 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
         stepsBeanList.add("登记信息");
         stepsBeanList.add("再次确认");
         stepsBeanList.add("最终确认");
-        stepView.setStepColors(ContextCompat.getColor(this, R.color.theme_color)
+        stepView.setIndicatorColors(ContextCompat.getColor(this, R.color.theme_color)
                 , ContextCompat.getColor(this, R.color.theme_color)
                 , ContextCompat.getColor(this, R.color.green_commit)
                 , ContextCompat.getColor(this, R.color.registe_color));
