@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * 人脸识别服务的客户端：请求在后台线程发给服务，结果回到主线程，交给发出请求的监听者（unregister 后不再交给它）。
@@ -28,7 +29,14 @@ public class FaceService {
 	// cancelAll 之后，之前发出的请求的结果不再分发
 	private static int generation = 0;
 
-	private final ExecutorService executor = Executors.newSingleThreadExecutor();
+	private final ExecutorService executor = Executors.newSingleThreadExecutor(new ThreadFactory() {
+		@Override
+		public Thread newThread(Runnable r) {
+			Thread thread = new Thread(r, TAG);
+			thread.setDaemon(true);
+			return thread;
+		}
+	});
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private final FaceServer server = new FaceServer();
 
@@ -178,8 +186,9 @@ public class FaceService {
 		send(RequestCodes.QUERY_PERSON, params, listener, new Call() {
 			@Override
 			public void run(ResultParams params) throws FaceError {
+				String group = server.getGroup(personName);
 				params.addReturnParam(personName);
-				params.addReturnParam(server.getGroup(personName));
+				params.addReturnParam(group);
 				params.addReturnParam(server.getFaces(personName));
 			}
 		});
@@ -208,8 +217,9 @@ public class FaceService {
 		send(RequestCodes.CREATE_PERSON, params, listener, new Call() {
 			@Override
 			public void run(ResultParams params) throws FaceError {
+				String created = server.createPerson(personName, groupName, faceIds);
 				params.addReturnParam(true);
-				params.addReturnParam(server.createPerson(personName, groupName, faceIds));
+				params.addReturnParam(created);
 			}
 		});
 	}
