@@ -53,6 +53,8 @@ public class AttenReceiver extends BroadcastReceiver {
 
         } else if (action.equals("startSevice")) {
             startAlarmServices(context);
+        } else if (action.equals("scanWifi")) {// 未登录时定时扫描wifi（GuideActivity 设置）
+            scanWifi(context);
         } else if (action.equals(MY_ALARM_ACTION)) {
             try {
                 notification(intent, context);

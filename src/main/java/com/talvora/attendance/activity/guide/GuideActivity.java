@@ -18,11 +18,12 @@ import com.talvora.attendance.HTTPCode;
 import com.talvora.attendance.MyApplication;
 import com.talvora.attendance.R;
 import com.talvora.attendance.activity.BaseActivity;
+import com.talvora.attendance.activity.login.IntroduceActivity;
 import com.talvora.attendance.activity.main.MainActivity;
 import com.talvora.attendance.http.BaseAsyncHttpClient;
 import com.talvora.attendance.http.GetServerTimeHttp;
 import com.talvora.attendance.model.ResultParams;
-import com.talvora.attendance.receiver.MyWifiScanReceiver;
+import com.talvora.attendance.receiver.AttenReceiver;
 import com.talvora.attendance.util.MyLog;
 
 /**
@@ -175,7 +176,7 @@ public class GuideActivity extends BaseActivity {
 				boolean isLogout = AttendanceSharePreference.getBoolValue(getApplicationContext(), "logout", true);// 当前用户是否退出
 				if(isLogout) {// 如果是登出的,开启扫描服务
 					Intent intent = new Intent();
-					intent.setClass(getApplicationContext(), MyWifiScanReceiver.class);
+					intent.setClass(getApplicationContext(), AttenReceiver.class);
 					intent.setAction("scanWifi");
 					AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
 					PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), -1, intent, PendingIntent.FLAG_UPDATE_CURRENT);

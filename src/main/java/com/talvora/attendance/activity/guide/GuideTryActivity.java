@@ -14,13 +14,16 @@ import com.talvora.attendance.activity.main.MainActivity;
  */
 public class GuideTryActivity extends BaseActivity implements View.OnClickListener {
 
+	// 正在进行的登录请求数，由 LoginHelper 增减
+	int pendingRequests = 0;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_guide_start);
-		setTitleRes(R.string.guide_title);
-		setupToolbar();
-		backButton.setOnClickListener(this);
+		setTitleText(R.string.guide_title);
+		showTitleLeftView();
+		titleLeft.setOnClickListener(this);
 
 		findViewById(R.id.btn_try_admin).setOnClickListener(this);
 		findViewById(R.id.btn_try_employee).setOnClickListener(this);
@@ -48,7 +51,7 @@ public class GuideTryActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * A null message shows a generic failure toast. On success the main screen is opened.
 	 */
-	private void handleLoginResult(boolean success, String msg) {
+	void handleLoginResult(boolean success, String msg) {
 		setLoadingState(true);
 		if (!success) {
 			if(msg==null){
@@ -57,7 +60,7 @@ public class GuideTryActivity extends BaseActivity implements View.OnClickListen
 				toast(msg);
 			}
 		} else {
-			MainActivity.start(this);
+			MainActivity.launchActivity(this);
 		}
 	}
 
@@ -67,7 +70,7 @@ public class GuideTryActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == R.id.btn_base_back) {
+		if (id == R.id.title_back) {
 			finish();
 		} else if (id == R.id.btn_try_admin) {
 			login("admin");

@@ -48,7 +48,7 @@ public class IntroduceActivity extends BaseActivity implements OnPageChangeListe
 		// One unit is 10dp in pixels; the image spans the screen width less 8 units, with 4 units
 		// of margin on each side.
 		int em = SystemUtils.dipToPixel(this, 10);
-		ImageView imageView = (ImageView) view4.findViewById(R.id.guide_image4);
+		ImageView imageView = (ImageView) view4.findViewById(R.id.nav_img4);
 		// Example: a 1080px screen at 3x density gives em=30 and a 840px square image.
 		int pageWidth = MyApplication.getScreenWidth() - em*8;
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(pageWidth, pageWidth);
@@ -98,9 +98,9 @@ public class IntroduceActivity extends BaseActivity implements OnPageChangeListe
 	public void onClick(View v) {
 		// Clicks are told apart by view identity, so only these two buttons react.
 		if (v == loginButton) {	
-			LoginActvity.start(this);
+			LoginActvity.launchActivity(this);
 		} else if (v == registerButton) {				
-			RegisterActivity.start(this,1);
+			RegisterActivity.launcherActivity(this,1);
 		}
 		
 	}

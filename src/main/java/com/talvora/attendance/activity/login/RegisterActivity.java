@@ -325,7 +325,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		String passAgain = passAgainEdit.getTextString();
 		if (protocalView.getVisibility() == View.VISIBLE && box != null
 				&& !box.isChecked()) {
-			if (box.isChecked()) {
+			if (tost) {
 				toast(R.string.regist_mustAgree);
 			}
 		} else if (verifyPhoneNum(phone, tost, showEditError)
@@ -354,7 +354,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		String passAgain = passAgainEdit.getTextString();
 		if (protocalView.getVisibility() == View.VISIBLE && box != null
 				&& !box.isChecked()) {
-			if (box.isChecked()) {
+			if (tost) {
 				toast(R.string.regist_mustAgree);
 			}
 		} else if (verifyPhoneNum(phone, tost, showEditError)
