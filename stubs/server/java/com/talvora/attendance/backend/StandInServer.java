@@ -1,5 +1,7 @@
 package com.talvora.attendance.backend;
 
+import com.talvora.attendance.encrypt.AESCoder;
+import com.talvora.attendance.encrypt.AESencrypt;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -178,10 +180,14 @@ public class StandInServer {
 		}
 	}
 
-	/** -100 without the common parameters, -200 on a stale timestamp */
+	/**
+	 * -100 without the common parameters or with a signnature that is not the timestamp encrypted,
+	 * -200 on a stale timestamp, -201 for a uid that names no user
+	 */
 	private void checkCommonParams(Call call) {
 		String timestamp = call.param("timestamp");
-		if (!call.has("isApple") || !call.has("ver_name") || timestamp == null || !call.has("signnature")) {
+		if (!call.has("isApple") || !call.has("ver_name") || timestamp == null
+				|| !timestamp.equals(decrypt(call.param("signnature")))) {
 			throw new Refusal(PARAMS_ERROR);
 		}
 		long time;
@@ -192,6 +198,26 @@ public class StandInServer {
 		}
 		if (Math.abs(time - now()) > TIME_WINDOW) {
 			throw new Refusal(COOKIE_ERROR);
+		}
+		if (call.has("uid")) {
+			String userId = decrypt(call.param("uid"));
+			call.caller = userId == null ? null : store.users.get(userId);
+			if (call.caller == null) {
+				throw new Refusal(USER_NOTEXIST);
+			}
+		}
+	}
+
+	/** the app's own AES (encrypt/AESCoder with AESencrypt's key) over the hex the app sends; null if it isn't one */
+	private static String decrypt(String hex) {
+		try {
+			byte[] data = new byte[hex.length() / 2];
+			for (int i = 0; i < data.length; i++) {
+				data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+			}
+			return new String(AESCoder.decrypt(data, AESCoder.initKey(AESencrypt.KEY_SEED)), UTF8);
+		} catch (Exception e) {
+			return null;
 		}
 	}
 
