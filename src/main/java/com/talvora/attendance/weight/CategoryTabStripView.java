@@ -79,7 +79,7 @@ public class CategoryTabStripView extends HorizontalScrollView {
         int screenW = MyApplication.getScreenWidth();
         // A width under 100 is taken as not yet measured, so the screen size is read again.
         if (screenW < 100) {
-            MyApplication.getInstance().initScreenSize();
+            MyApplication.getApplication().initScreenSize();
             screenW = MyApplication.getScreenWidth();
         }
         // With WRAP_CONTENT the width is -2, so this cap never applies until updateTabWidths sets
@@ -120,7 +120,7 @@ public class CategoryTabStripView extends HorizontalScrollView {
             }
             int screenW = MyApplication.getScreenWidth();
             if (screenW < 100) {
-                MyApplication.getInstance().initScreenSize();
+                MyApplication.getApplication().initScreenSize();
                 screenW = MyApplication.getScreenWidth();
             }
 
@@ -202,7 +202,7 @@ public class CategoryTabStripView extends HorizontalScrollView {
             dis = (int) (left - screenWidthOfHalf);
         }
         if (debugEnabled) {
-            MyLog.log("dis = " + dis + ", left - screenW/2  =" + left + " - " + screenWidthOfHalf);
+            MyLog.a("dis = " + dis + ", left - screenW/2  =" + left + " - " + screenWidthOfHalf);
         }
         smoothScrollBy(dis, 0);
     }

@@ -14,7 +14,7 @@ import android.view.View;
 
 import com.talvora.attendance.AppSettings;
 import com.talvora.attendance.R;
-import com.talvora.attendance.cache.BitmapCache;
+import com.talvora.attendance.image.BitmapCache;
 import com.talvora.attendance.util.MyLog;
 
 import java.util.Calendar;
@@ -218,13 +218,13 @@ public class ClockMSView extends View {
         }
 
         if (hourBitmap == null) {
-            hourBitmap = BitmapCache.getInstance().getBitmap(R.mipmap.img_sign_hour, 0, 0);
+            hourBitmap = BitmapCache.getInstance().loadBitmap(R.mipmap.img_sign_hour, getContext(), 0);
         }
         //画时针
         drawHourHand(canvas, hourBitmap.getWidth(), hourRadius, mHour, mMinute);
 
         if (minuteBitmap == null) {
-            minuteBitmap = BitmapCache.getInstance().getBitmap(R.mipmap.img_sign_minute, 0, 0);
+            minuteBitmap = BitmapCache.getInstance().loadBitmap(R.mipmap.img_sign_minute, getContext(), 0);
         }
         //画分针
         drawMinuteHand(canvas, minuteBitmap.getWidth(), minuteRadius, mMinute);

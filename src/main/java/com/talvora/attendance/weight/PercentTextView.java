@@ -67,7 +67,7 @@ public class PercentTextView extends View {
 		// of 100.
 		if(lineHeight==0) lineHeight = viewHeight/5;
 		
-		MyLog.log("onMeasure: mWidth=" + viewWidth + ",mHeight=" + viewHeight
+		MyLog.a("onMeasure: mWidth=" + viewWidth + ",mHeight=" + viewHeight
 				+ "; widthMeasureSpec=" + widthMeasureSpec
 				+ ",heightMeasureSpec=" + heightMeasureSpec);
 	}
@@ -75,7 +75,7 @@ public class PercentTextView extends View {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		MyLog.log("onSizeChanged: w=" + w + ",h=" + h + "; oldw=" + oldw + ",oldh=" + oldh);
+		MyLog.a("onSizeChanged: w=" + w + ",h=" + h + "; oldw=" + oldw + ",oldh=" + oldh);
 	}
 
 	@Override

@@ -132,10 +132,10 @@ public class ScrollBottomLoadPinnedListView extends PullToRefreshListView implem
 
     @Override
     public void onClick(View v) {
-       if(debug) MyLog.log("footer click");
+       if(debug) MyLog.a("footer click");
         // A click loads only in manual mode and only while more data is reported.
         if (!autoLoad && v == footerView && hasMore) {
-            if(debug) MyLog.log("footer clickhasMore");
+            if(debug) MyLog.a("footer clickhasMore");
             loadingView.setVisibility(VISIBLE);
             loading = true;
             if (bottomListener != null) {
