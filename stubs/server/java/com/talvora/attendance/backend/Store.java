@@ -23,11 +23,17 @@ public class Store {
 		public String nickname;
 		/** 1 man, 0 lady, null not given yet */
 		public Integer gender;
+		/** the phone's Wi-Fi MAC bound to the account, null when none */
+		public String mac;
+		/** the user's auto attendance switch */
+		public boolean autoAttendance;
 	}
 
 	public static class Organ {
 		public String organizationId;
 		public String organizationName;
+		/** the MACs of the office access points, upper case */
+		public final List<String> apMacs = new ArrayList<String>();
 	}
 
 	/** a person in an organisation, known by mobile; userId is null until that user joins */
@@ -37,11 +43,43 @@ public class Store {
 		public String userId;
 		public String userName;
 		public String userRole = ROLE_EMPLOYEE;
+		/** the schedule the member works by; null: the organisation's default */
+		public String workId;
+	}
+
+	/** a work schedule of an organisation */
+	public static class Schedule {
+		public String workId;
+		public String organizationId;
+		public String name;
+		public boolean complex;
+		public boolean isDefault;
+		/** the work days, "1,2,3,4,5" with 1 = Monday */
+		public String workDate = "1,2,3,4,5";
+		/** the work times, each {beginTime, endTime} as "HH:mm:ss" */
+		public final List<String[]> times = new ArrayList<String[]>();
+		/** minutes late (or early) that still count as on time */
+		public int graceMinutes;
+		/** minutes late (or early) from which the day counts as absent */
+		public int absenceMinutes;
+	}
+
+	/** one sign of a user: in or out, at the office or in the field */
+	public static class Sign {
+		public String userId;
+		public String organizationId;
+		public long time;
+		public boolean signIn;
+		public boolean field;
+		public String place;
+		public String remark;
 	}
 
 	public final Map<String, User> users = new LinkedHashMap<String, User>();
 	public final Map<String, Organ> organs = new LinkedHashMap<String, Organ>();
 	public final List<Member> members = new ArrayList<Member>();
+	public final Map<String, Schedule> schedules = new LinkedHashMap<String, Schedule>();
+	public final List<Sign> signs = new ArrayList<Sign>();
 	private int lastId = 10000;
 
 	/** a new id, unique across the store */
@@ -123,5 +161,18 @@ public class Store {
 			}
 		}
 		return list;
+	}
+
+	/** the schedule the member works by: its own, else the organisation's default, else null */
+	public synchronized Schedule scheduleOf(Member member) {
+		Schedule schedule = member.workId == null ? null : schedules.get(member.workId);
+		if (schedule == null) {
+			for (Schedule each : schedules.values()) {
+				if (each.isDefault && each.organizationId.equals(member.organizationId)) {
+					return each;
+				}
+			}
+		}
+		return schedule;
 	}
 }
