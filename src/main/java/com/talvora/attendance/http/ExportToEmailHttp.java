@@ -108,7 +108,7 @@ public class ExportToEmailHttp extends BaseAsyncHttpClient {
 
 	@Override
 	protected void onHttpTimeLong() {
-		httpEnd(httpCode, params);
+		httpTimeLong(httpCode, TIME_LONG);
 	}
 
 }

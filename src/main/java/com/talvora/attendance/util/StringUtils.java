@@ -13,7 +13,7 @@ public class StringUtils {
 	private static final String TAG = "StringUtils";
 
 	/**
-	 * 考勤状态名：JsonRequestProtocal.KAOQIN_STATES 加上外勤(10)
+	 * 考勤状态名：JsonRequestProtocal.KAOQIN_STATES 加上外勤(10)、休息(5)（月考勤列表的休息日不再显示 null）
 	 */
 	public static final HashMap<Integer, String> KAOQIN_STATES = new HashMap<Integer, String>(
 			JsonRequestProtocal.KAOQIN_STATES);
@@ -25,6 +25,7 @@ public class StringUtils {
 
 	static {
 		KAOQIN_STATES.put(10, "外勤");
+		KAOQIN_STATES.put(5, "休息");
 	}
 
 	/**

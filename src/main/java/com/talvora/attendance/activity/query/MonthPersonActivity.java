@@ -56,7 +56,7 @@ public class MonthPersonActivity extends BaseActivity implements
 	private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM",
 			Locale.getDefault());
 	private HistoryAttendenceAdapter hisAdapter;
-	private Activity act ;
+	private Activity act = this;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

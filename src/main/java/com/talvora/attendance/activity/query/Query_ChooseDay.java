@@ -188,9 +188,15 @@ public class Query_ChooseDay extends BaseActivity implements View.OnClickListene
         this.setShowDateViewText(date.year, date.month);
         
     }
+    /**
+     * The server's today: with no date here the calendar reports today as clicked on each draw,
+     * and the screen closed at once with today chosen.
+     */
     @Override
     public CustomDate getCLickDate() {
-        return null;
+        Calendar today = Calendar.getInstance();
+        today.setTimeInMillis(AttendanceSharePreference.getCurServerTime());
+        return new CustomDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH));
     }
     public static interface DateClickListener {
         public void chooseDate(Calendar cal);
