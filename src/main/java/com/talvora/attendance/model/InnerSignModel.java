@@ -2,6 +2,8 @@ package com.talvora.attendance.model;
 
 import android.text.TextUtils;
 
+import java.io.Serializable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -9,7 +11,8 @@ import org.json.JSONObject;
  * One sign record parsed from a server JSON object; date, user and organ id come from the caller,
  * not from the JSON.
  */
-public class InnerSignModel {
+public class InnerSignModel implements Serializable {
+	private static final long serialVersionUID = 1L;
 	private String userId;
 	private String date;
 	private String signTime;

@@ -71,8 +71,8 @@ ResponseListener {
         titleRight.setBackgroundResource(R.drawable.phone_icon);
 
         // Registers for edit results so a change made in the editor screen updates this screen
-        // through onResult.
-        RequestDispatcher.addListener(RequestCodes.EDIT_ATTENDANCE, this);
+        // through onResult; the editor (KaoqinModifyTask) answers on MODIFY_KAOQIN_RESULT.
+        RequestDispatcher.addListener(RequestCodes.MODIFY_KAOQIN_RESULT, this);
     }
 
     public void openEditor() {
@@ -149,7 +149,7 @@ ResponseListener {
                 if (5 == attendInfo.getOutType())
                     outDescView.setVisibility(View.GONE);
                 else {
-                    inDescView.setVisibility(View.VISIBLE);
+                    outDescView.setVisibility(View.VISIBLE);
                     outDescView.setText(R.string.atten_state_normal);
                 }
 
@@ -269,7 +269,7 @@ ResponseListener {
                 shifts = inShift.split(",");
                 if (shifts != null && shifts.length == 2) {
                     inAreaView.setVisibility(View.VISIBLE);
-                    inAreaView.setText(getString(R.string.kq_signIn_change,
+                    inAreaView.setText(getString(R.string.kq_signIn_change_noName,
                             StringUtils.KAOQIN_STATES.get(Integer.valueOf(shifts[0])),
                             StringUtils.KAOQIN_STATES.get(Integer.valueOf(shifts[1]))));
                 }
@@ -280,7 +280,7 @@ ResponseListener {
                 shifts = outShift.split(",");
                 if (shifts != null && shifts.length == 2) {
                     outAreaView.setVisibility(View.VISIBLE);
-                    outAreaView.setText(getString(R.string.kq_signOut_change,
+                    outAreaView.setText(getString(R.string.kq_signOut_change_noName,
                             StringUtils.KAOQIN_STATES.get(Integer.valueOf(shifts[0])),
                             StringUtils.KAOQIN_STATES.get(Integer.valueOf(shifts[1]))));
                 }
@@ -352,11 +352,11 @@ ResponseListener {
     @Override
     public void onHttpResult(int requestCode, ResultParams result) {
         // 处理请求事件的响应结果
-        if(requestCode==RequestCodes.EDIT_ATTENDANCE){
+        if(requestCode==RequestCodes.MODIFY_KAOQIN_RESULT){
             if(result.isSuccess()){
-                // The reply map holds the old and new type codes as strings. The literal "null" is
+                // The sent map holds the old and new type codes as strings. The literal "null" is
                 // treated like a missing value, so that side keeps its type and its change text.
-                HashMap<String,Object> map=(HashMap<String,Object>)result.getReturnParamAtIndex(0);
+                HashMap<String,Object> map=(HashMap<String,Object>)result.getParamAtIndex(0);
                 String newInType=(String)map.get("newInType");
                 String newOutType=(String)map.get("newOutType");
                 String oldInType=(String)map.get("oldInType");

@@ -204,7 +204,8 @@ public class TabDataActivity extends BaseActivity implements View.OnClickListene
 	 * 当有登记 的考勤方式时，显示该考勤方式，否则显示为空
 	 */
 	private void loadWorkStyle(boolean bool) {
-		String name = MyApplication.getUserInfo().getWorkSysModel().getName();
+		String name = MyApplication.getUserInfo().getWorkSysModel() == null ? null
+				: MyApplication.getUserInfo().getWorkSysModel().getName();
 		if (bool == true) {
 			AlarmQueryTask alarmQueryTask = new AlarmQueryTask(this);
 

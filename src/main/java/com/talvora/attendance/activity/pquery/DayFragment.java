@@ -144,6 +144,9 @@ public class DayFragment extends BaseFragment implements View.OnClickListener,
 	private void clearDetail() {
 		inTime.setText("");
 		inDesc.setText("");
+		// a rest day (state 5) hid both labels; the next day shows them again
+		inDesc.setVisibility(View.VISIBLE);
+		outDesc.setVisibility(View.VISIBLE);
 		inTime.getPaint().setUnderlineText(false);
 		// setFlags replaces all paint flags. This drops the underline left by a previous
 		// field-work day and keeps anti-aliasing.

@@ -276,8 +276,10 @@ public class MonthFragment extends BaseFragment implements View.OnClickListener,
 			if(result.isSuccess()){
 				onLoadFinished(true);
 				SignDetailInfoMoth data = (SignDetailInfoMoth)result.getReturnParamAtIndex(2);
-				// The list is replaced rather than appended, so a reload never mixes two months.
+				// The list is replaced rather than appended, so a reload never mixes two months;
+				// -4 (no record) succeeds without a row.
 				adapter.clear();
+				if (data != null)
 				adapter.addItem(data);
 			}else {
 				onLoadFinished(false);

@@ -9,6 +9,7 @@ import com.talvora.attendance.RequestCodes;
 import com.talvora.attendance.activity.BaseActivity;
 import com.talvora.attendance.model.ResultParams;
 import com.talvora.attendance.model.SignDetailInfoMoth;
+import com.talvora.attendance.net.MonthQueryRequest;
 import com.talvora.attendance.net.ResponseListener;
 
 import java.util.ArrayList;
@@ -56,6 +57,7 @@ public class MonthQueryDetail extends BaseActivity implements ResponseListener {
 		showLoading();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("searchType", "2");
+		new MonthQueryRequest(this).query(MyApplication.getUserId_2(), month, this);
 	}
 	//显示获取的记录
 	private void showRecords(String data){

@@ -35,10 +35,12 @@ public class QueryPFragmentMain extends BaseActivity implements View.OnClickList
 		setContentView(R.layout.query_maintab);
 		initRadioGroup();
 		initTabs();
-		// On a fresh start, both fragments are created up front. After recreation these fields
-		// stay null, and the tab handler recovers the fragments by tag or creates them.
+		// On a fresh start, both fragments exist once initTabs has shown the day page; they are
+		// made here only if it did not. After recreation the tab handler recovers them by tag.
 		if(savedInstanceState==null){
+			if(dayFragment == null)
 			dayFragment = new DayFragment();
+			if(monthFragment == null)
 			monthFragment = new MonthFragment();
 		}
 		

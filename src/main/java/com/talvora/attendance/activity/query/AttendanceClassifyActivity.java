@@ -83,6 +83,7 @@ public class AttendanceClassifyActivity extends BaseBottomLoadListViewActivity i
             employModel.setUserId(stateDayModel.getUserId());
             employModel.setUserNickname(stateDayModel.getUserNickName());
             employModel.setDate(stateDayModel.getDate());
+            employModel.setOrganId(DataListFragment.getInstance().getOrganCode());
             DayPersonDetailActivity.launchActivity(this, employModel);
         }
     }
