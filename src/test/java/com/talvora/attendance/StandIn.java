@@ -18,6 +18,7 @@ import com.talvora.attendance.model.TitleWindowItemModel;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -128,21 +129,24 @@ public final class StandIn {
 		return result[0];
 	}
 
-	/** runs the main looper until condition holds (loopj answers arrive there); fails after 10 s */
+	/**
+	 * runs the main looper until condition holds (loopj answers arrive there), its clock moving on
+	 * with the real one; fails after 10 s
+	 */
 	public static void waitUntil(Condition condition) throws Exception {
 		long end = System.nanoTime() + 10000000000L;
 		while (!condition.met()) {
 			assertTrue("waited 10 s in vain", System.nanoTime() < end);
 			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 		}
 	}
 
-	/** runs the main looper for millis of real time (answers that may or may not come) */
+	/** runs the main looper for millis of real time, its clock moving on with it */
 	public static void idle(long millis) throws Exception {
 		for (long end = System.nanoTime() + millis * 1000000L; System.nanoTime() < end;) {
 			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 		}
 	}
 }

@@ -81,8 +81,6 @@ public class BindUserPhoneMacHttp extends BaseAsyncHttpClient {
 				params.addReturnParam(status);
 				switch(status){
 					case -2:
-						params.setSuccess(true);
-						AttendanceSharePreference.setBoolValue(mContext, "bindPhone", true);
 						break;
 					case -3:
 						toast(R.string.bindMac_fail_notAviable);

@@ -88,7 +88,7 @@ public class MainActivity extends TabActivity implements BaseAsyncHttpClient.Htt
 				.registerHttpEndListener(
 						HTTPCode.HTTP_USER_VIEWINVITATION_FROMORG, this);
 		BaseAsyncHttpClient.registerHttpEndListener(
-				HTTPCode.HTTP_GETUSER_CONFIGINFO, this);
+				HTTPCode.HTTP_USER_GETLOGINMESS, this);
 		BaseAsyncHttpClient.registerHttpEndListener(
 				HTTPCode.HTTP_USER_MYAPPLY, this);
 		BaseAsyncHttpClient.registerHttpEndListener(
@@ -217,7 +217,7 @@ public class MainActivity extends TabActivity implements BaseAsyncHttpClient.Htt
 		BaseAsyncHttpClient.registerHttpEndListener(
 				HTTPCode.HTTP_USER_VIEWINVITATION_FROMORG, this);
 		BaseAsyncHttpClient.registerHttpEndListener(
-				HTTPCode.HTTP_GETUSER_CONFIGINFO, this);
+				HTTPCode.HTTP_USER_GETLOGINMESS, this);
 		BaseAsyncHttpClient.registerHttpEndListener(
 				HTTPCode.HTTP_USER_MYAPPLY, this);
 		BaseAsyncHttpClient.registerHttpEndListener(
