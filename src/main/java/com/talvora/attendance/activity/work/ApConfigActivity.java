@@ -320,7 +320,7 @@ public class ApConfigActivity extends BaseActivity implements DialogInterface.On
                 } else if (requestCode == RequestCodes.AP_DELETE) {
                     String name = (String) resultParams.getParamAtIndex(1);
                     if (model.getName().equals(name)) {
-                        dismissXProgressDialog();
+                        dismissProgressDialog();
                         deleteView.setClickable(true);
                         // The page closes only when the delete status code is 1; otherwise the
                         // user stays on the page.
