@@ -119,7 +119,9 @@ public class AccountsTest {
 		click(register, R.id.regis_complete);
 		next(ActionSucActivity.class);
 		assertEquals(AccountsArea.md5("secret1"), StandIn.store().userByMobile(PHONE).password);
-		assertEquals(PHONE, AttendanceSharePreference.getUserAccount());
+		// the success screen moves on to the login, the new account filled in
+		LoginActvity login = next(LoginActvity.class);
+		assertEquals(PHONE, ((MyEditTextView) login.findViewById(R.id.txtLoginUserName)).getTextString());
 	}
 
 	@Test
