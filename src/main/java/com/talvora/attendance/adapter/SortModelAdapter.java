@@ -1,6 +1,7 @@
 package com.talvora.attendance.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,7 +13,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * 可选择的联系人列表：单选时点一行只选中这一行，多选时点一行切换它的选中；选中的行高亮
+ * 可选择的联系人列表：按 sortLetters 分组；单选时点一行只选中这一行，多选时点一行切换它的选中；选中的行高亮
  */
 public class SortModelAdapter extends BaseSortAdapter {
 
@@ -57,7 +58,25 @@ public class SortModelAdapter extends BaseSortAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = super.getView(position, convertView, parent);
+		((ViewHolder) v.getTag()).catalog.setText(getItem(position).sortLetters);
 		v.setActivated(selected.contains(getItem(position)));
 		return v;
+	}
+
+	/** 分组按 sortLetters（调用者不设 sortKey），没有的归 # */
+	@Override
+	public int getSectionForPosition(int position) {
+		String letters = getItem(position).sortLetters;
+		return TextUtils.isEmpty(letters) ? '#' : letters.charAt(0);
+	}
+
+	@Override
+	public int getPositionForSection(int section) {
+		for (int i = 0; i < getCount(); i++) {
+			if (getSectionForPosition(i) == section) {
+				return i;
+			}
+		}
+		return -1;
 	}
 }

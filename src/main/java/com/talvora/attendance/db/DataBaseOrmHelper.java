@@ -8,12 +8,13 @@ import com.j256.ormlite.dao.DaoManager;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 import com.talvora.attendance.db.dao.AlarmsModel;
+import com.talvora.attendance.model.EmployeeModel;
 import com.talvora.attendance.util.MyLog;
 
 import java.sql.SQLException;
 
 /**
- * 应用的 ORMLite 数据库，建提醒表 tb_alarm。用完会 close，getHelper 再取时重新打开
+ * 应用的 ORMLite 数据库，建提醒表 tb_alarm 和同事录缓存 tb_employee。用完会 close，getHelper 再取时重新打开
  */
 public class DataBaseOrmHelper extends OrmLiteSqliteOpenHelper {
 
@@ -46,6 +47,7 @@ public class DataBaseOrmHelper extends OrmLiteSqliteOpenHelper {
 	public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
 		try {
 			TableUtils.createTableIfNotExists(connectionSource, AlarmsModel.class);
+			TableUtils.createTableIfNotExists(connectionSource, EmployeeModel.class);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

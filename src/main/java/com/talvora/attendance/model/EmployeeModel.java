@@ -2,6 +2,9 @@ package com.talvora.attendance.model;
 
 import android.text.TextUtils;
 
+import com.j256.ormlite.field.DataType;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 import com.talvora.android.util.CharacterParser;
 import com.talvora.android.util.CompareChineseText;
 import com.talvora.attendance.util.StringUtils;
@@ -14,6 +17,7 @@ import org.json.JSONObject;
 /**
  * 员工对象
  */
+@DatabaseTable(tableName = "tb_employee")
 public class EmployeeModel implements Serializable, Comparable<EmployeeModel> {
     /**
      * Identity is judged by userId, mobile, nickname, sortKey and sortLetter. Department, role and
@@ -21,38 +25,58 @@ public class EmployeeModel implements Serializable, Comparable<EmployeeModel> {
      */
     private static final long serialVersionUID = -888743461318877154L;
 
+    /** 本地缓存（EmployeeDao）的行号 */
+    @DatabaseField(generatedId = true, columnName = "employee_id")
+    private int dbId;
+
+    @DatabaseField(columnName = "employee_userId")
     private String userId;
     /**
      * 部门ID
      */
+    @DatabaseField(columnName = "employee_organId")
     private String organId;
+    @DatabaseField(columnName = "employee_nickname")
     private String nickname;
+    @DatabaseField(columnName = "employee_mobile")
     private String mobile;
     /**
      * 是否已加入，1为已加入
      */
+    @DatabaseField(columnName = "employee_isJoin")
     private int isJoin;
     /**
      * 按名称排序的 比较关键字
      */
+    @DatabaseField(columnName = "employee_sortKey")
     private String sortKey;
+    @DatabaseField(columnName = "employee_sortLetter")
     private String sortLetter;
+    @DatabaseField(columnName = "employee_userName")
     private String userName;
+    @DatabaseField(columnName = "employee_isNeedAttendance")
     private int isNeedAttendance = 1;
+    @DatabaseField(columnName = "employee_isAutoAttendance")
     private boolean isAutoAttendance = false;
+    @DatabaseField(columnName = "employee_employeeId")
     private String employeeId;
+    @DatabaseField(columnName = "employee_timeCreate")
     private String timeCreate;
     /**
      * 用户所处部门ID
      */
+    @DatabaseField(columnName = "employee_departmentId")
     private String departmentId;
     /**
      * 用户所处部门名称
      */
+    @DatabaseField(columnName = "employee_departmentName")
     private String departmentName;
+    @DatabaseField(columnName = "employee_userRole")
     private String userRole;
 
 
+    @DatabaseField(columnName = "employee_workModel", dataType = DataType.SERIALIZABLE)
     private WorkStyleInfoModel workModel;
 
     public EmployeeModel() {

@@ -45,6 +45,8 @@ public class Store {
 		public String userRole = ROLE_EMPLOYEE;
 		/** the schedule the member works by; null: the organisation's default */
 		public String workId;
+		/** 1: the member's attendance is kept (employees' add/update write it) */
+		public int needAttendance = 1;
 	}
 
 	/** a work schedule of an organisation */

@@ -280,11 +280,10 @@ public class EmployeeFromContactActivity extends BaseActivity implements View.On
                             // the UI thread.
                             mAllContactsList = new ArrayList<SortModel>();
                             while (phoneCursor.moveToNext()) {
-                                // Every character that is not a digit is stripped, so "+86
-                                // 138-0000" becomes "86138 0000" without the space, i.e.
-                                // "861380000". Rows left with no digits are skipped.
-                                String phoneNumber = phoneCursor.getString(PHONES_NUMBER_INDEX)
-                                        .replaceAll("[^0-9]", "");
+                                // Every character that is not a digit is stripped and a leading
+                                // 86 of a longer number dropped, so "+86 138-0000-0000" becomes
+                                // "13800000000". Rows left with no digits are skipped.
+                                String phoneNumber = StringUtils.transToMobile(phoneCursor.getString(PHONES_NUMBER_INDEX));
                                 if (!TextUtils.isEmpty(phoneNumber)) {
                                     String contactName = phoneCursor
                                             .getString(PHONES_DISPLAY_NAME_INDEX);
@@ -402,7 +401,7 @@ public class EmployeeFromContactActivity extends BaseActivity implements View.On
             }
             if ((contact.name.toLowerCase(Locale.CHINESE).contains(
                     str.toLowerCase(Locale.CHINESE))
-                    || contact.sortKey.toLowerCase(Locale.CHINESE).replace(" ", "").contains(str.toLowerCase(Locale.CHINESE))
+                    || (contact.sortKey != null && contact.sortKey.toLowerCase(Locale.CHINESE).replace(" ", "").contains(str.toLowerCase(Locale.CHINESE)))
                     || contact.sortToken.simpleSpell.toLowerCase(Locale.CHINESE).contains(
                             str.toLowerCase(Locale.CHINESE)) 
                     || contact.sortToken.wholeSpell.toLowerCase(

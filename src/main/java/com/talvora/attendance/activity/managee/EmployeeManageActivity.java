@@ -66,6 +66,8 @@ public class EmployeeManageActivity extends BaseActivity implements
 		emptyText = (TextView) findViewById(R.id.empty);
 		stateImageView = (ImageView) findViewById(R.id.stateImg);
 		stateView = findViewById(R.id.state);
+		stateImageView.setOnClickListener(this);
+		emptyText.setOnClickListener(this);
 		lv.setDivider(null);
 		adapter = new EmployeeAdapter(this);
 		lv.setAdapter(adapter);
@@ -131,8 +133,8 @@ public class EmployeeManageActivity extends BaseActivity implements
 			finish();
 			break;
 		// Tapping the state image or text retries the load without the pull-down animation.
-		case R.id.loadingState:
-		case R.id.loadingText:
+		case R.id.stateImg:
+		case R.id.empty:
 			httpGetEmployee();
 			break;
 		case R.id.title_rightbtn:
@@ -229,11 +231,11 @@ public class EmployeeManageActivity extends BaseActivity implements
 		BaseAsyncHttpClient.unregisterHttpEndListener(
 				HTTPCode.HTTP_ORGAN_GET_ALLEMPLOYEEINFO, this);
 		BaseAsyncHttpClient.unregisterHttpEndListener(
-				HTTPCode.HTTP_ORGAN_DELETE_EMPLOYEES);
+				HTTPCode.HTTP_ORGAN_DELETE_EMPLOYEES, this);
 		BaseAsyncHttpClient.unregisterHttpEndListener(
-				HTTPCode.HTTP_ORGAN_UPDATE_EMPLOYEE);
+				HTTPCode.HTTP_ORGAN_UPDATE_EMPLOYEE, this);
 		BaseAsyncHttpClient.unregisterHttpEndListener(
-				HTTPCode.HTTP_ORGAN_ADDEMPLOY);
+				HTTPCode.HTTP_ORGAN_ADDEMPLOY, this);
 		// Clears the shared delete request holder so it does not keep this activity after
 		// destruction.
 		DeleteEmployeeHttp.clearHttp();

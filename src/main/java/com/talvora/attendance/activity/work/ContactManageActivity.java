@@ -30,6 +30,7 @@ import com.talvora.attendance.weight.OnPullDownListener;
 import com.talvora.attendance.weight.PullToRefreshListView;
 import com.talvora.attendance.weight.PulldownableListView;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -70,6 +71,14 @@ public class ContactManageActivity extends BaseActivity implements View.OnClickL
         emptyText = (TextView) findViewById(R.id.message_customer);
         emptyImage = (ImageView) findViewById(R.id.image_empty);
         emptyView = findViewById(R.id.rl_empty);
+
+        findViewById(R.id.tv_empty_reload).setOnClickListener(this);
+        findViewById(R.id.btn_empty_retry).setOnClickListener(this);
+        try {
+            employeeDao = EmployeeDao.getInstance();
+        } catch (SQLException e) {
+            handleException(e);
+        }
 
         listView.setDivider(null);
         adapter = new ContactAdapter();
@@ -164,7 +173,7 @@ public class ContactManageActivity extends BaseActivity implements View.OnClickL
     }
 
     private void loadCachedUpdateTime() {
-        String updateTime = AppSettings.getContactUpdateTime(MyApplication.getUserId_2());
+        String updateTime = AppSettings.getContactUpdateTime(MyApplication.getOrganId());
         // With no cached update time there is nothing to load incrementally, so a refresh is
         // started instead.
         if (TextUtils.isEmpty(updateTime)) {
@@ -201,7 +210,7 @@ public class ContactManageActivity extends BaseActivity implements View.OnClickL
     private void requestEmployees(boolean isRefresh) {
         new EmployeeListRequest(this).request(
                 MyApplication.getUserId_2(),
-                isRefresh ? "" : AppSettings.getContactUpdateTime(MyApplication.getUserId_2()),
+                isRefresh ? "" : AppSettings.getContactUpdateTime(MyApplication.getOrganId()),
                 this);
     }
 
@@ -211,7 +220,7 @@ public class ContactManageActivity extends BaseActivity implements View.OnClickL
     private void showEmployees(ArrayList<EmployeeModel> list) {
         if (list != null && list.size() > 0) {
             adapter.setData(list);
-            emptyText.setVisibility(View.GONE);
+            emptyView.setVisibility(View.GONE);
         } else {
             showEmptyView();
         }
@@ -305,6 +314,10 @@ public class ContactManageActivity extends BaseActivity implements View.OnClickL
                     // The server's update time is applied on any successful reply, even when the
                     // status is not 1.
                     String updateTime = (String) resultParams.getReturnParamAtIndex(2);
+                    // 缓存员工，并按企业记下更新时间（下次带上它请求）
+                    if (result == 1 && employeeDao != null) {
+                        employeeDao.replaceEmployees(list, MyApplication.getOrganId(), updateTime);
+                    }
                     try {
                         listView.setUpdateTime(Long.valueOf(updateTime));
                     } catch (Exception e) {
