@@ -181,12 +181,9 @@ public class EmployeesArea implements StandInServer.Area {
 	private static JSONObject employee(Store store, Store.Member m) throws Exception {
 		Store.User user = m.userId == null ? null : store.users.get(m.userId);
 		String name = m.userName != null ? m.userName : user != null && user.nickname != null ? user.nickname : "";
-		JSONObject work = new JSONObject().put("workId", "").put("name", "");
 		Store.Schedule schedule = store.scheduleOf(m);
-		if (schedule != null) {
-			work.put("workId", schedule.workId).put("name", schedule.name).put("workDate", schedule.workDate)
-					.put("isComplex", schedule.complex ? 1 : 0).put("isdefault", schedule.isDefault ? 1 : 0);
-		}
+		JSONObject work = schedule == null ? new JSONObject().put("workId", "").put("name", "")
+				: AccountsArea.workingSys(schedule);
 		return new JSONObject().put("userId", m.userId == null ? "" : m.userId).put("userName", name)
 				.put("userNickname", name).put("userMobile", m.mobile).put("userRole", m.userRole)
 				.put("isJoin", m.userId == null ? 0 : 1).put("isNeedAttendance", m.needAttendance)
