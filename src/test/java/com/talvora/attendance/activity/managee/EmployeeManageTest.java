@@ -18,6 +18,8 @@ import com.talvora.attendance.MyApplication;
 import com.talvora.attendance.R;
 import com.talvora.attendance.StandIn;
 import com.talvora.attendance.activity.ChooseEmployeeActivity;
+import com.talvora.attendance.activity.main.TabWorkActivity;
+import com.talvora.attendance.activity.work.WorkDeclareActivity;
 import com.talvora.attendance.activity.query.MonthOrganActivity;
 import com.talvora.attendance.activity.work.ContactManageActivity;
 import com.talvora.attendance.adapter.SortModelAdapter;
@@ -75,6 +77,21 @@ public class EmployeeManageTest {
 		return lv;
 	}
 
+	/** the work grid's employee item, through its description page */
+	private static ActivityController<EmployeeManageActivity> openFromWorkGrid() throws Exception {
+		TabWorkActivity work = Robolectric.buildActivity(TabWorkActivity.class).setup().get();
+		ListView grid = (ListView) work.findViewById(R.id.lv);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			TextView name = (TextView) grid.getChildAt(i).findViewById(R.id.tv);
+			if (name != null && work.getString(R.string.work_e_employee).contentEquals(name.getText())) {
+				grid.getChildAt(i).performClick();
+			}
+		}
+		WorkDeclareActivity declare = next(work, WorkDeclareActivity.class);
+		declare.findViewById(R.id.declare_action).performClick();
+		return Robolectric.buildActivity(EmployeeManageActivity.class, shadowOf(declare).getNextStartedActivity()).setup();
+	}
+
 	static String row(ListView lv, int position) {
 		return ((EmployeeModel) lv.getAdapter().getItem(position)).getUserName();
 	}
@@ -93,7 +110,7 @@ public class EmployeeManageTest {
 	public void listSortsByPinyinRetriesOnTapAndRefreshesOnPull() throws Exception {
 		// the phone's clock is off: the first load is refused (-200), the app takes the server's time
 		StandIn.server.setNow(System.currentTimeMillis() + 3600000L);
-		ActivityController<EmployeeManageActivity> list = Robolectric.buildActivity(EmployeeManageActivity.class).setup();
+		ActivityController<EmployeeManageActivity> list = openFromWorkGrid();
 		final TextView state = (TextView) list.get().findViewById(R.id.empty);
 		StandIn.waitUntil(new StandIn.Condition() {
 			public boolean met() {
