@@ -242,10 +242,17 @@ public class ChooseWorkStyleActivity extends BaseActivity implements View.OnClic
 				else{
 					bComplexUpdated = true;
 				}
-				// A failure only shows the retry view once both requests have answered; if one
-				// succeeded and one failed, the list is never shown.
+				// Once both requests have answered, the list that did arrive is shown, whichever
+				// came first; the retry view only when there is nothing to show.
 				if(bSimpleUpdated && bComplexUpdated){
-					loadFail();
+					if(workData == null || workData.size() == 0){
+						loadFail();
+					}
+					else{
+						scheduleAdapter.clear();
+						scheduleAdapter.addAll(workData);
+						dissmissLoading();
+					}
 				}
 			}
 			else{

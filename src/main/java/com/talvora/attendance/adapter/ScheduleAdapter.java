@@ -58,8 +58,7 @@ public class ScheduleAdapter extends SetBaseAdapter<WorkStyleInfoModel> {
 	}
 
 	public void removeItem(String workId) {
-		// If no id matches, position ends equal to the list size and getItem(position) in
-		// removeItem is out of range.
+		// If no id matches, position ends equal to the list size and nothing is removed.
 		int position = 0;
 		for (WorkStyleInfoModel model : mListObject) {
 			if (model.getId().equals(workId)) {
@@ -67,7 +66,9 @@ public class ScheduleAdapter extends SetBaseAdapter<WorkStyleInfoModel> {
 			}
 			position++;
 		}
-		removeItem(position);
+		if (position < mListObject.size()) {
+			removeItem(position);
+		}
 	}
 	
 	public void replaceItem(WorkStyleInfoModel m){

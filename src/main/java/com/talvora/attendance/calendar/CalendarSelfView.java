@@ -448,7 +448,7 @@ public class CalendarSelfView extends View {
             // While nothing is clicked, drawing today's cell reports it to the callback as the
             // clicked date. This happens on every draw until a click is set.
             if (isCurMonth && state == State.TODAY && mClickCell == null) {
-                date.weekDay = j;
+                date.weekDay = i;
                 mCallBack.clickDate(date, viewTag);
             }
         }

@@ -9,6 +9,8 @@ import com.talvora.attendance.model.WorkStyleInfoModel;
 import com.talvora.attendance.model.WorkStyleTime;
 import com.loopj.android.http.AsyncHttpClient;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 import org.apache.http.Header;
@@ -41,7 +43,7 @@ public class AddWorkStyleHttp extends BaseAsyncHttpClient {
 		params.addParam(source);
 		HashMap<String,String> query = new HashMap<String,String>();
 		query.put("organizationId", String.valueOf(source.getOrganId()));
-		query.put("name", String.valueOf(source.getName()));
+		query.put("name", encodeParam(source.getName()));
 		query.put("workDate", String.valueOf(source.getWorkDate()));
 		query.put("beginTime", String.valueOf(((WorkStyleTime) source.getTimeList().get(0)).getBeginTime()));
 		query.put("endTime", String.valueOf(((WorkStyleTime) source.getTimeList().get(0)).getEndTime()));
@@ -100,5 +102,13 @@ public class AddWorkStyleHttp extends BaseAsyncHttpClient {
 
 	@Override
 	protected void onHttpTimeLong() {
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -29,6 +29,7 @@ public class DeleteWorkStyleHttp extends BaseAsyncHttpClient {
 		if (mInstance == null) {
 			mInstance = new DeleteWorkStyleHttp(context);
 		}
+		mInstance.mContext = context;
 		return mInstance;
 	}
 

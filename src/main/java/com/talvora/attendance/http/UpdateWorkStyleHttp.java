@@ -10,6 +10,9 @@ import com.talvora.attendance.model.WorkStyleInfoModel;
 import com.talvora.attendance.model.WorkStyleTime;
 import com.loopj.android.http.AsyncHttpClient;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,9 +44,9 @@ public class UpdateWorkStyleHttp extends BaseAsyncHttpClient
 		StringBuilder url = new StringBuilder(httpUrl);
 		url.append("?").append("organizationId").append("=").append(infoModel.getOrganId());
 		url.append("&").append("workId").append("=").append(infoModel.getId());
-		url.append("&").append("workDateDetail").append("=").append(infoModel.getWorkDateDetail());
+		url.append("&").append("workDateDetail").append("=").append(infoModel.getWorkDateDetail() == null ? "" : infoModel.getWorkDateDetail());
 		
-		url.append("&").append("name").append("=").append(infoModel.getName());
+		url.append("&").append("name").append("=").append(encodeParam(infoModel.getName()));
 		url.append("&").append("workDate").append("=").append(infoModel.getWorkDate());
 		url.append("&").append("beginTime").append("=").append(infoModel.getTimeList().get(position < 0?0:position).getBeginTime());
 		url.append("&").append("endTime").append("=").append(infoModel.getTimeList().get(position < 0?0:position).getEndTime());
@@ -144,5 +147,16 @@ public class UpdateWorkStyleHttp extends BaseAsyncHttpClient
 	protected void onHttpTimeLong() 
 	{
 		
+	}
+
+	private static String encodeParam(String value)
+	{
+		try
+		{
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e)
+		{
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -62,6 +62,13 @@ public class Store {
 		public int graceMinutes;
 		/** minutes late (or early) from which the day counts as absent */
 		public int absenceMinutes;
+		/** complex only: per entry of workDate, the time types worked that day ("1", "2" or "1-2"); null for simple */
+		public String workDateDetail;
+		/** complex, alternating weeks only: the second week's workDate and workDateDetail; null otherwise */
+		public String workDateElse;
+		public String workDateDetailElse;
+		/** alternating weeks: the "yyyy-MM-dd" (a Monday) the first week starts on; null when not alternating */
+		public String activeScheduleDate;
 	}
 
 	/** one sign of a user: in or out, at the office or in the field */

@@ -190,8 +190,14 @@ public class ChooseScheForNewUser extends BaseActivity implements
 					bComplexUpdated = true;
 				}
 
-				if (bSimpleUpdated && bComplexUpdated)
-					loadFail();
+				// Once both have answered, the list that did arrive is shown, whichever came first.
+				if (bSimpleUpdated && bComplexUpdated) {
+					scheduleAdapter.clear();
+					if (workData != null)
+						scheduleAdapter.addAll(workData);
+					if (workData == null || workData.size() == 0)
+						loadFail();
+				}
 			} else {
 				if (workData == null) {
 					workData = new ArrayList<WorkStyleInfoModel>();

@@ -186,9 +186,6 @@ public class MScheduleOfMine extends BaseActivity implements View.OnClickListene
                 break;
 
             case R.id.title_rightbtn:
-                // The local model is marked default before the request; the flag is not reset if
-                // the request fails.
-                model.setDefault(true);
                 showXProgressDialog();
                 new UpdateWorkSetDefaultHttp(this).doGet(model.getOrganId(), model
                                 .getId(),
@@ -220,6 +217,7 @@ public class MScheduleOfMine extends BaseActivity implements View.OnClickListene
             if (params.isSuccess()) {
                 // On success the title switches to the default format and the set-default button
                 // is hidden, as initData does for default schedules.
+                model.setDefault(true);
                 setTitleText(getString(R.string.title_workDefault, model.getName()));
                 titleRight.setVisibility(View.GONE);
             }

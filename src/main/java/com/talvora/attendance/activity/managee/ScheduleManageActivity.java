@@ -104,8 +104,8 @@ public class ScheduleManageActivity extends BaseListViewActivity implements
 		// Both replies write the shared list and flags, so the merge runs under the activity's
 		// lock.
 		synchronized (this) {
-			// A failed reply still counts as arrived. The fail view is shown only when both halves
-			// have failed, so a single failure on its own never shows it.
+			// A failed reply still counts as arrived. Once both are in, the half that did arrive is
+			// shown, whichever came first; the fail view only when there is nothing to show.
 			if (!bSuccess) {
 				if (isSimpleData)
 					bSimpleUpdated = true;
@@ -113,7 +113,10 @@ public class ScheduleManageActivity extends BaseListViewActivity implements
 					bComplexUpdated = true;
 				if (bSimpleUpdated && bComplexUpdated) {
 					lv.endRun();
-					loadFail();
+					scheduleAdapter.clear();
+					scheduleAdapter.addAll(workList);
+					if (workList.size() == 0)
+						loadFail();
 				}
 			} else {
 				if (isSimpleData) {

@@ -29,9 +29,8 @@ public class WorkNoTimeActivity extends BaseActivity implements View.OnClickList
         scheduleModel = (WorkStyleInfoModel) getIntent().getSerializableExtra("schudleModle");
         initViews();
 
-        // Registers for SCHEDULE_INFO, but onDestroy unregisters SUBMIT_SCHEDULE, and this screen
-        // only handles SUBMIT_SCHEDULE results.
-        EventBus.register(ActionCodes.SCHEDULE_INFO, this);
+        // This screen only handles SUBMIT_SCHEDULE results; onDestroy unregisters the same code.
+        EventBus.register(ActionCodes.SUBMIT_SCHEDULE, this);
     }
 
     private void initViews() {

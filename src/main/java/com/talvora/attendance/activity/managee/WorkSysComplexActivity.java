@@ -363,10 +363,6 @@ public class WorkSysComplexActivity extends BaseActivity implements View.OnClick
                 edit();
                 break;
             case R.id.title_rightbtn: {//设置默认方案
-                // The model is marked default before the request returns, so if the request fails
-                // it is still flagged default in memory although the title and button stay
-                // unchanged.
-                model.setDefault(true);
                 showXProgressDialog();
                 new UpdateWorkSetDefaultHttp(this).doGet(model.getOrganId(), model.getId(), this);
             }
@@ -393,6 +389,7 @@ public class WorkSysComplexActivity extends BaseActivity implements View.OnClick
                 // After a successful set-default the title switches to the default format, the
                 // button is hidden and delete is disabled, matching what initData does for a
                 // default plan.
+                model.setDefault(true);
                 setTitleText(getString(R.string.title_workDefault, model.getName()));
                 titleRight.setVisibility(View.GONE);
                 isDefault();

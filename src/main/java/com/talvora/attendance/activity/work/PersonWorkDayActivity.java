@@ -482,16 +482,17 @@ public class PersonWorkDayActivity extends BaseActivity implements android.view.
 	
 	
 	private DayModel getDayInfoByWorkDay(int weekDay){
-		int compareWeekDay=weekDay+1;
+		int compareWeekDay=weekDay==0?7:weekDay;//列0为周日，workDate 中 7 为周日
 		for(int w:workDays){
 			if(compareWeekDay==w){
 				DayModel m=new DayModel();
+				m.setDayType(5);
 				return m;
 			}
 		}
 		
 		DayModel m=new DayModel();
-		m.setDayType(5);
+		m.setDayType(0);
 		m.setDayName("休息");
 		return m;
 	}

@@ -22,6 +22,9 @@ public class PersonWorkStyleActivity extends BaseActivity implements View.OnClic
 
 	private final String tag = getClass().getSimpleName();
 
+	/** the work style is asked for once; an answer without work days is not asked again */
+	private boolean requested = false;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
@@ -42,8 +45,8 @@ public class PersonWorkStyleActivity extends BaseActivity implements View.OnClic
 	}
 
 	/**
-	 * Shows the cached work style, or fetches it when the cache holds no style or no usable work
-	 * days. Text views are only filled once real work days are present.
+	 * Shows the cached work style, or fetches it once when the cache holds no style or no usable
+	 * work days. Text views are only filled once real work days are present.
 	 */
 	private void showWorkStyle(WorkStyleTime style) {
 
@@ -52,7 +55,9 @@ public class PersonWorkStyleActivity extends BaseActivity implements View.OnClic
 		if (style == null || TextUtils.isEmpty(date_work)
 				|| date_work.equals("(\u76ee\u524d\u6ca1\u6709\u9009\u62e9\u5de5\u4f5c\u65e5)")) {
 			// A progress indicator stays up until onHttpResult handles WORK_STYLE.
-			requestWorkStyle();
+			if (!requested) {
+				requestWorkStyle();
+			}
 			return;
 		}
 		TextView workDaytv = (TextView) findViewById(R.id.work_day);
@@ -67,6 +72,7 @@ public class PersonWorkStyleActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void requestWorkStyle() {
+		requested = true;
 		showXProgressDialog();
 
 		new AlarmQueryTask(this).query(MyApplication.getUserId_2(),	this);
@@ -110,8 +116,8 @@ public class PersonWorkStyleActivity extends BaseActivity implements View.OnClic
 			// keep their layout defaults.
 			dismissXProgressDialog();
 			if (response.isSuccess()) {
-				// The result goes back through showWorkStyle, so a style without work days
-				// triggers another request.
+				// The result goes back through showWorkStyle; a style without work days leaves
+				// the views as they are.
 				showWorkStyle((WorkStyleTime) response.getReturnParamAtIndex(1));
 			}
 
