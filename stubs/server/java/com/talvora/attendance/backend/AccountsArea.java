@@ -179,17 +179,9 @@ public class AccountsArea implements StandInServer.Area {
 		return data.put("organs", organs);
 	}
 
-	/** a schedule as WorkStyleInfoModel reads it */
+	/** a schedule as WorkStyleInfoModel reads it (the schedules area's shape: times with ids, types and work days) */
 	public static JSONObject workingSys(Store.Schedule schedule) throws Exception {
-		JSONArray times = new JSONArray();
-		for (String[] time : schedule.times) {
-			times.put(new JSONObject().put("workId", schedule.workId).put("beginTime", time[0]).put("endTime", time[1])
-					.put("freeLate", schedule.graceMinutes).put("freeLeaveEarly", schedule.graceMinutes)
-					.put("lateToAbsent", schedule.absenceMinutes).put("leaveEarlyToAbsent", schedule.absenceMinutes));
-		}
-		return new JSONObject().put("workId", schedule.workId).put("name", schedule.name)
-				.put("isComplex", schedule.complex ? 1 : 0).put("isdefault", schedule.isDefault ? 1 : 0)
-				.put("workDate", schedule.workDate).put("timeSys", times);
+		return SchedulesArea.json(schedule);
 	}
 
 	/**
