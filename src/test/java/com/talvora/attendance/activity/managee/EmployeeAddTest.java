@@ -23,6 +23,7 @@ import com.talvora.attendance.MyApplication;
 import com.talvora.attendance.R;
 import com.talvora.attendance.StandIn;
 import com.talvora.attendance.backend.Store;
+import com.talvora.attendance.model.WorkStyleInfoModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,7 +146,39 @@ public class EmployeeAddTest {
 			}
 		});
 		EmployeeManageTest.confirm();
-		ChooseScheForNewUser sche = EmployeeManageTest.next(pick, ChooseScheForNewUser.class);
+		chooseScheduleAndAdd(EmployeeManageTest.next(pick, ChooseScheForNewUser.class), "早晚班");
+		assertTrue(pick.isFinishing());
+		assertEquals(hub.getString(R.string.manage_added_num, 2),
+				((TextView) hub.findViewById(R.id.addedNumber)).getText().toString());
+		Store.Member wang = StandIn.store().member(MyApplication.getOrganId(), "13900000002");
+		assertEquals("王五", wang.userName);
+		assertNull(wang.userId);
+		assertEquals("早晚班", StandIn.store().scheduleOf(wang).name);
+		assertEquals("Amy", StandIn.store().member(MyApplication.getOrganId(), "13900000003").userName);
+		assertEquals(4, StandIn.store().membersOf(MyApplication.getOrganId()).size());
+	}
+
+	/** ChooseScheForNewUser: picks the schedule of that name, completes, and waits for the add to close it */
+	static void chooseScheduleAndAdd(final ChooseScheForNewUser sche, String schedule) throws Exception {
+		final ListView lv = (ListView) sche.findViewById(R.id.schedule_list);
+		StandIn.waitUntil(new StandIn.Condition() {
+			public boolean met() {
+				return lv.getAdapter().getCount() == 3;
+			}
+		});
+		sche.findViewById(R.id.title_rightbtn).performClick();
+		assertEquals(sche.getString(R.string.work_nochoosework), ShadowToast.getTextOfLatestToast());
+		for (int i = 0; i < 3; i++) {
+			if (schedule.equals(((WorkStyleInfoModel) lv.getAdapter().getItem(i)).getName())) {
+				shadowOf(lv).performItemClick(i);
+			}
+		}
+		sche.findViewById(R.id.title_rightbtn).performClick();
+		StandIn.waitUntil(new StandIn.Condition() {
+			public boolean met() {
+				return sche.isFinishing();
+			}
+		});
 	}
 
 	@Test
@@ -178,6 +211,12 @@ public class EmployeeAddTest {
 				return shadowOf(add).peekNextStartedActivity() != null;
 			}
 		});
-		ChooseScheForNewUser sche = EmployeeManageTest.next(add, ChooseScheForNewUser.class);
+		chooseScheduleAndAdd(EmployeeManageTest.next(add, ChooseScheForNewUser.class), "标准作息");
+		assertTrue(add.isFinishing());
+		assertEquals(hub.getString(R.string.manage_added_num, 1),
+				((TextView) hub.findViewById(R.id.addedNumber)).getText().toString());
+		Store.Member zhao = StandIn.store().member(MyApplication.getOrganId(), "13900000004");
+		assertEquals("赵六", zhao.userName);
+		assertTrue(StandIn.store().scheduleOf(zhao).isDefault);
 	}
 }

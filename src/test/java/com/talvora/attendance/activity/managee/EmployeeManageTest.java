@@ -18,6 +18,7 @@ import com.talvora.attendance.MyApplication;
 import com.talvora.attendance.R;
 import com.talvora.attendance.StandIn;
 import com.talvora.attendance.activity.ChooseEmployeeActivity;
+import com.talvora.attendance.activity.ChooseWorkStyleActivity;
 import com.talvora.attendance.activity.main.TabWorkActivity;
 import com.talvora.attendance.activity.work.WorkDeclareActivity;
 import com.talvora.attendance.activity.query.MonthOrganActivity;
@@ -27,6 +28,7 @@ import com.talvora.attendance.db.DataBaseOrmHelper;
 import com.talvora.attendance.db.EmployeeDao;
 import com.talvora.attendance.backend.Store;
 import com.talvora.attendance.model.EmployeeModel;
+import com.talvora.attendance.model.WorkStyleInfoModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -264,6 +266,21 @@ public class EmployeeManageTest {
 		assertEquals(edit.getString(R.string.management_userphone), ShadowToast.getTextOfLatestToast());
 		assertFalse(edit.isFinishing());
 
+		edit.findViewById(R.id.change_schedule).performClick();
+		Intent pick = shadowOf(edit).peekNextStartedActivityForResult().intent;
+		ChooseWorkStyleActivity choose = next(edit, ChooseWorkStyleActivity.class);
+		final ListView schedules = (ListView) choose.findViewById(R.id.lv);
+		StandIn.waitUntil(new StandIn.Condition() {
+			public boolean met() {
+				return schedules.getAdapter().getCount() == 3;
+			}
+		});
+		shadowOf(schedules).performItemClick(2);
+		choose.findViewById(R.id.title_rightbtn).performClick();
+		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+		String chosen = ((TextView) edit.findViewById(R.id.change_schedule)).getText().toString();
+		assertEquals(((WorkStyleInfoModel) schedules.getAdapter().getItem(2)).getName(), chosen);
+
 		// a list screen that closes meanwhile (opened again, or reclaimed by Android) leaves the others listening
 		Robolectric.buildActivity(EmployeeManageActivity.class).setup().pause().stop().destroy();
 		name.setText("王小五");
@@ -274,7 +291,9 @@ public class EmployeeManageTest {
 			}
 		});
 		assertEquals("王小五", StandIn.store().member(MyApplication.getOrganId(), wang.mobile).userName);
+		assertEquals(chosen, StandIn.store().scheduleOf(StandIn.store().member(MyApplication.getOrganId(), wang.mobile)).name);
 		assertEquals("王小五", ((TextView) info.findViewById(R.id.userName)).getText().toString());
+		assertEquals(chosen, ((TextView) info.findViewById(R.id.userWorkName)).getText().toString());
 		assertEquals("王小五", row(lv, 2));
 	}
 
