@@ -45,6 +45,8 @@ public class Store {
 		public String userRole = ROLE_EMPLOYEE;
 		/** the schedule the member works by; null: the organisation's default */
 		public String workId;
+		/** 1: the member's attendance is kept (employees' add/update write it) */
+		public int needAttendance = 1;
 	}
 
 	/** a work schedule of an organisation */
@@ -62,6 +64,13 @@ public class Store {
 		public int graceMinutes;
 		/** minutes late (or early) from which the day counts as absent */
 		public int absenceMinutes;
+		/** complex only: per entry of workDate, the time types worked that day ("1", "2" or "1-2"); null for simple */
+		public String workDateDetail;
+		/** complex, alternating weeks only: the second week's workDate and workDateDetail; null otherwise */
+		public String workDateElse;
+		public String workDateDetailElse;
+		/** alternating weeks: the "yyyy-MM-dd" (a Monday) the first week starts on; null when not alternating */
+		public String activeScheduleDate;
 	}
 
 	/** one sign of a user: in or out, at the office or in the field */
