@@ -1,0 +1,101 @@
+package com.talvora.attendance.activity.query;
+
+import static com.talvora.attendance.activity.query.QueriesFixture.DAY;
+import static com.talvora.attendance.activity.query.QueriesFixture.next;
+import static com.talvora.attendance.activity.query.QueriesFixture.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talvora.attendance.R;
+import com.talvora.attendance.StandIn;
+import com.talvora.attendance.activity.main.TabDataManageActivity;
+import com.talvora.attendance.backend.Store;
+
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import kankan.wheel.widget.WheelView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** An employee's own attendance: the data tab's personal page, a day, a month and its days. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalQueriesTest {
+
+	@Before
+	public void setUp() throws Exception {
+		StandIn.start();
+		QueriesFixture.seed(Store.ROLE_SUPER_ADMIN);
+		StandIn.login("13900000002", "123456");
+	}
+
+	@Test
+	public void myDayAndMyMonthByDay() throws Exception {
+		Activity tab = Robolectric.buildActivity(TabDataManageActivity.class).setup().get();
+		assertEquals(View.GONE, tab.findViewById(R.id.fragTabs).getVisibility());
+		tab.findViewById(R.id.dayData).performClick();
+		final Activity day = next(tab);
+		final String workDay = DAY.format(QueriesFixture.workDay.getTime());
+		StandIn.idle(300);
+		while (!workDay.equals(((TextView) day.findViewById(R.id.time_center)).getText().toString())) {
+			day.findViewById(R.id.time_left).performClick();
+			StandIn.idle(200);
+		}
+		StandIn.waitUntil(new StandIn.Condition() {
+			public boolean met() {
+				return texts(day.getWindow().getDecorView()).contains("签到（迟到）");
+			}
+		});
+		assertTrue(texts(day.getWindow().getDecorView()).containsAll(Arrays.asList("工作时间：09:00-18:00", "09:20", "（属于迟到）",
+				"18:00", "（属于正常）", "签退（正常）")));
+
+		tab.findViewById(R.id.monthData).performClick();
+		final Activity month = next(tab);
+		month.findViewById(R.id.choose_day).performClick();
+		Dialog wheels = ShadowDialog.getLatestDialog();
+		Calendar last = Calendar.getInstance();
+		last.add(Calendar.MONTH, -1);
+		((WheelView) wheels.findViewById(R.id.wheel_left)).setCurrentItem(last.get(Calendar.YEAR) - 2010);
+		((WheelView) wheels.findViewById(R.id.wheel_right)).setCurrentItem(last.get(Calendar.MONTH));
+		wheels.findViewById(R.id.setTime_Button_ok).performClick();
+		final String lastMonth = String.format("%tY-%tm", last, last);
+		StandIn.waitUntil(new StandIn.Condition() {
+			public boolean met() {
+				List<String> shown = texts(month.getWindow().getDecorView());
+				return shown.contains(lastMonth) && shown.contains("王五");
+			}
+		});
+		int workDays = 0;
+		Calendar d = (Calendar) last.clone();
+		for (d.set(Calendar.DAY_OF_MONTH, 1); d.get(Calendar.MONTH) == last.get(Calendar.MONTH); d.add(Calendar.DAY_OF_MONTH, 1)) {
+			workDays += QueriesFixture.isWorkDay(d) ? 1 : 0;
+		}
+		List<String> shown = texts(month.getWindow().getDecorView());
+		int row = shown.indexOf("王五");
+		assertEquals("2", shown.get(row + 1)); // 李四 signs in earlier and out later
+		assertEquals(Arrays.asList("迟到", workDays + "次", "早退", "0次", "旷工", "0次"), shown.subList(row + 4, row + 10));
+
+		ListView rows = (ListView) month.findViewById(R.id.history_query_listview);
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		Activity days = next(month);
+		final ListView all = (ListView) days.findViewById(R.id.history_query_listview);
+		StandIn.waitUntil(new StandIn.Condition() {
+			public boolean met() {
+				return all.getCount() > 0;
+			}
+		});
+		assertEquals(last.getActualMaximum(Calendar.DAY_OF_MONTH), all.getCount());
+	}
+}
