@@ -190,7 +190,7 @@ public class QueriesArea implements StandInServer.Area {
 							.put("workOn", shift.begin).put("workOff", shift.end)
 							.put("totalMinutes", (int) (shift.hours() * 60)).put("totalDays", "")
 							.put("leaveTypeName", type == AttendanceStates.AFFAIR ? "事假" : "病假")
-							.put("remark", leave(shift.in.type) ? shift.in.desc : shift.out.desc));
+							.put("remark", editor(leave(shift.in.type) ? shift.in.desc : shift.out.desc)));
 				} else if (OVERTIMES.equals(call.path) && shift.out.type == AttendanceStates.OVERTIME) {
 					String end = shift.out.sign == null ? shift.end : AttendanceStates.time(shift.out.sign.time).substring(11);
 					long minutes = shift.out.sign == null ? 0 : (shift.out.sign.time - shift.endMs) / 60000;
@@ -278,6 +278,11 @@ public class QueriesArea implements StandInServer.Area {
 
 	private static boolean changed(String oldType, String newType) {
 		return newType != null && newType.length() > 0 && !"null".equals(newType) && !newType.equals(oldType);
+	}
+
+	/** who recorded a correction "old,new:editor" */
+	private static String editor(String desc) {
+		return desc == null ? "" : desc.substring(desc.indexOf(':') + 1);
 	}
 
 	private static boolean leave(int type) {
