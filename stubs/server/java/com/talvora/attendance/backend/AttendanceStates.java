@@ -30,7 +30,8 @@ import org.json.JSONObject;
  * -2, from absenceMinutes early -3; none: 0 for the rest of the day, then -3.</li>
  * <li>A correction (changeAttendanceRecord.do) replaces a side's code; 3/4 (leave) come only
  * from corrections.</li>
- * <li>A day's attendanceType: the distinct codes of its sides, then 10 if it has a field sign.</li>
+ * <li>A day's attendanceType: the distinct codes of its sides but 0 (a side still to come is no state yet), then 10
+ * if it has a field sign.</li>
  * </ul>
  */
 public class AttendanceStates {
@@ -73,7 +74,7 @@ public class AttendanceStates {
 		public final List<Shift> shifts = new ArrayList<Shift>();
 		public final List<Store.Sign> signs = new ArrayList<Store.Sign>();
 
-		/** the distinct codes of its sides, then 10 for a field sign */
+		/** the distinct codes of its sides but 0, then 10 for a field sign */
 		public List<Integer> types() {
 			Set<Integer> types = new LinkedHashSet<Integer>();
 			if (member.userId == null || schedule == null) {
@@ -85,6 +86,7 @@ public class AttendanceStates {
 				types.add(shift.in.type);
 				types.add(shift.out.type);
 			}
+			types.remove(NOT_YET);
 			for (Store.Sign sign : signs) {
 				if (sign.field) {
 					types.add(FIELD);

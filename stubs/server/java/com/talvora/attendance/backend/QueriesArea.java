@@ -90,7 +90,7 @@ public class QueriesArea implements StandInServer.Area {
 		if (USER_TOTAL.equals(call.path)) {
 			refuseUnless(mine != null, -3);
 			String month = call.need("date");
-			refuseUnless(!states.daysOf(month).isEmpty(), -4);
+			refuseUnless(!states.daysOf(month).isEmpty() && store.scheduleOf(mine) != null, -4);
 			JSONObject row = states.totals(mine, month);
 			return Call.status(StandInServer.OK).put("data", new JSONArray().put(row))
 					.put("totalTimeRanking", rank(store, states, organId, month, row.getDouble("totalTime")));

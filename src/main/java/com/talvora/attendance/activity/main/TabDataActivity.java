@@ -204,8 +204,7 @@ public class TabDataActivity extends BaseActivity implements View.OnClickListene
 	 * 当有登记 的考勤方式时，显示该考勤方式，否则显示为空
 	 */
 	private void loadWorkStyle(boolean bool) {
-		String name = MyApplication.getUserInfo().getWorkSysModel() == null ? null
-				: MyApplication.getUserInfo().getWorkSysModel().getName();
+		String name = MyApplication.getUserInfo().getWorkSysModel().getName();
 		if (bool == true) {
 			AlarmQueryTask alarmQueryTask = new AlarmQueryTask(this);
 
@@ -317,9 +316,10 @@ public class TabDataActivity extends BaseActivity implements View.OnClickListene
 				if (record.getStates() != null) {
 					showPStateList(name, record.getStates(), record.getDayType());
 				}
-				// Both time strings are trimmed before use, so neither may be null.
-				showPDetail(record.getInTime().trim(), record.getOutTime().trim(),
-						record.getDayType());
+				// Both time strings are trimmed before use; a day without work times (no work
+				// style) has none, shown as empty.
+				showPDetail(record.getInTime() == null ? null : record.getInTime().trim(),
+						record.getOutTime() == null ? null : record.getOutTime().trim(), record.getDayType());
 				loadWorkStyle(false);
 			} else {
 				setRefreshComplete(false);
