@@ -70,22 +70,23 @@ public class PersonalQueriesTest {
 		((WheelView) wheels.findViewById(R.id.wheel_left)).setCurrentItem(last.get(Calendar.YEAR) - 2010);
 		((WheelView) wheels.findViewById(R.id.wheel_right)).setCurrentItem(last.get(Calendar.MONTH));
 		wheels.findViewById(R.id.setTime_Button_ok).performClick();
-		final String lastMonth = String.format("%tY-%tm", last, last);
-		StandIn.waitUntil(new StandIn.Condition() {
-			public boolean met() {
-				List<String> shown = texts(month.getWindow().getDecorView());
-				return shown.contains(lastMonth) && shown.contains("王五");
-			}
-		});
 		int workDays = 0;
 		Calendar d = (Calendar) last.clone();
 		for (d.set(Calendar.DAY_OF_MONTH, 1); d.get(Calendar.MONTH) == last.get(Calendar.MONTH); d.add(Calendar.DAY_OF_MONTH, 1)) {
 			workDays += QueriesFixture.isWorkDay(d) ? 1 : 0;
 		}
-		List<String> shown = texts(month.getWindow().getDecorView());
-		int row = shown.indexOf("王五");
-		assertEquals("2", shown.get(row + 1)); // 李四 signs in earlier and out later
-		assertEquals(Arrays.asList("迟到", workDays + "次", "早退", "0次", "旷工", "0次"), shown.subList(row + 4, row + 10));
+		// rank 2: 李四 signs in earlier and out later
+		final List<String> row = Arrays.asList("王五", "2", "迟到", workDays + "次", "早退", "0次", "旷工", "0次");
+		final String lastMonth = String.format("%tY-%tm", last, last);
+		StandIn.waitUntil(new StandIn.Condition() {
+			public boolean met() {
+				List<String> shown = texts(month.getWindow().getDecorView());
+				int name = shown.indexOf("王五");
+				return shown.contains(lastMonth) && name >= 0 && shown.size() > name + 9
+						&& row.equals(Arrays.asList(shown.get(name), shown.get(name + 1), shown.get(name + 4), shown.get(name + 5),
+								shown.get(name + 6), shown.get(name + 7), shown.get(name + 8), shown.get(name + 9)));
+			}
+		});
 
 		ListView rows = (ListView) month.findViewById(R.id.history_query_listview);
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
