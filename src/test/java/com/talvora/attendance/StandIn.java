@@ -44,6 +44,11 @@ public final class StandIn {
 		BaseAsyncHttpClient.runList = null;
 		LoginHttp.clearHttp();
 		MyApplication.getApplication().clearUserInfo();
+		// MyApplication.isClickAble() debounces against the last click, which an earlier test made
+		// (Robolectric's clock starts over each test)
+		java.lang.reflect.Field lastClick = MyApplication.class.getDeclaredField("lastClickTime");
+		lastClick.setAccessible(true);
+		lastClick.setLong(null, 0);
 		return server;
 	}
 
