@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -11,6 +12,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.talvora.attendance.backend.StandInServer;
@@ -18,6 +20,10 @@ import com.talvora.attendance.backend.StandInServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.WeakHashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start: runs the app as Android would, on Robolectric (its host here). Starts the stand-in
@@ -59,6 +68,7 @@ public class AppLauncher {
 				Class<? extends Activity> screen = screenOf(app, intent);
 				if (screen != null) {
 					if (shown != null) {
+						closeTabs(shown.get());
 						shown.pause().stop();
 						if (shown.get().isFinishing()) {
 							shown.destroy();
@@ -66,7 +76,20 @@ public class AppLauncher {
 					}
 					shown = Robolectric.buildActivity(screen, intent).setup();
 					idle(0);
-					show(shown.get(), ++screens, dir);
+					if (shown.get() instanceof TabActivity) {
+						TabActivity host = (TabActivity) shown.get();
+						// each tab in turn, as a user would open them, then back to the first
+						for (int tab = 0; tab < tabSpecs(host).size(); tab++) {
+							Activity opened = openTab(host, tab);
+							Thread.sleep(1000);
+							idle(1000);
+							System.out.println("== tab " + tab + ": " + opened.getClass().getName());
+							show(host, ++screens, dir);
+						}
+						openTab(host, 0);
+					} else {
+						show(shown.get(), ++screens, dir);
+					}
 					quiet = 0;
 				}
 			}
@@ -75,6 +98,57 @@ public class AppLauncher {
 			intent = shadowOf(app).getNextStartedActivity();
 		}
 		server.stop();
+	}
+
+	/** the tab activities a TabActivity has opened, by tab index */
+	private static final Map<TabActivity, Map<Integer, ActivityController<? extends Activity>>> TABS =
+			new WeakHashMap<TabActivity, Map<Integer, ActivityController<? extends Activity>>>();
+
+	/**
+	 * The host's part of a TabActivity, as Android's LocalActivityManager does it: Robolectric's TabHost
+	 * keeps the tab specs but starts none of their activities. Shows tab index in the host's tab content,
+	 * starting its activity from the spec's intent the first time, and returns that activity.
+	 */
+	public static Activity openTab(TabActivity host, int index) throws ClassNotFoundException {
+		Map<Integer, ActivityController<? extends Activity>> opened = TABS.get(host);
+		if (opened == null) {
+			opened = new TreeMap<Integer, ActivityController<? extends Activity>>();
+			TABS.put(host, opened);
+		}
+		ActivityController<? extends Activity> tab = opened.get(index);
+		if (tab == null) {
+			ShadowTabHost.ShadowTabSpec spec = Shadow.extract(tabSpecs(host).get(index));
+			Intent intent = spec.getContentAsIntent();
+			tab = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+					.asSubclass(Activity.class), intent).create().start().postCreate(null).resume();
+			// the tab's window lives in the host's tab content, as TabHost puts it there
+			((ViewGroup) host.findViewById(android.R.id.tabcontent)).addView(tab.get().getWindow().getDecorView(),
+					new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			opened.put(index, tab);
+		}
+		for (ActivityController<? extends Activity> each : opened.values()) {
+			each.get().getWindow().getDecorView().setVisibility(each == tab ? View.VISIBLE : View.GONE);
+		}
+		host.getTabHost().setCurrentTab(index);
+		idle(0);
+		return tab.get();
+	}
+
+	/** pauses and stops the host's tab activities (destroys them when the host finishes) */
+	public static void closeTabs(Activity host) {
+		Map<Integer, ActivityController<? extends Activity>> opened = TABS.remove(host);
+		if (opened != null) {
+			for (ActivityController<? extends Activity> tab : opened.values()) {
+				tab.pause().stop();
+				if (host.isFinishing()) {
+					tab.destroy();
+				}
+			}
+		}
+	}
+
+	private static List<TabHost.TabSpec> tabSpecs(TabActivity host) {
+		return ReflectionHelpers.getField(Shadow.extract(host.getTabHost()), "tabSpecs");
 	}
 
 	/** the app's activity an intent starts, or null (printed) when it is none of the app's */

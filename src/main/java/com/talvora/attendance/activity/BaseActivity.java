@@ -344,10 +344,10 @@ public class BaseActivity extends FragmentActivity implements BaseAsyncHttpClien
 
 	protected void dismissXProgressDialog(boolean foceDiss) {
 		if (foceDiss) {
-			// Clears all pending shows at once. mViewXProgressDialog is null if the overlay has
-			// never been shown.
+			// Clears all pending shows at once; nothing to hide if the overlay has never been shown.
 			mXProgressDialogShowCount = 0;
-			mViewXProgressDialog.setVisibility(View.GONE);
+			if (mViewXProgressDialog != null)
+				mViewXProgressDialog.setVisibility(View.GONE);
 			mIsXProgressDialogShowing = false;
 		} else {
 			dismissXProgressDialog();

@@ -73,6 +73,15 @@ public class Store {
 		public boolean field;
 		public String place;
 		public String remark;
+		/** which of the day's work times it belongs to (0 the first, 1 the second) */
+		public int recordType;
+	}
+
+	/** an office AP has seen a phone's Wi-Fi MAC (reported by the AP device; a run records it with addSighting) */
+	public static class Sighting {
+		public String apMac;
+		public String phoneMac;
+		public long time;
 	}
 
 	public final Map<String, User> users = new LinkedHashMap<String, User>();
@@ -80,6 +89,7 @@ public class Store {
 	public final List<Member> members = new ArrayList<Member>();
 	public final Map<String, Schedule> schedules = new LinkedHashMap<String, Schedule>();
 	public final List<Sign> signs = new ArrayList<Sign>();
+	public final List<Sighting> sightings = new ArrayList<Sighting>();
 	private int lastId = 10000;
 
 	/** a new id, unique across the store */
@@ -161,6 +171,16 @@ public class Store {
 			}
 		}
 		return list;
+	}
+
+	/** the AP device's report: apMac saw phoneMac at time (server clock) */
+	public synchronized Sighting addSighting(String apMac, String phoneMac, long time) {
+		Sighting sighting = new Sighting();
+		sighting.apMac = apMac;
+		sighting.phoneMac = phoneMac;
+		sighting.time = time;
+		sightings.add(sighting);
+		return sighting;
 	}
 
 	/** the schedule the member works by: its own, else the organisation's default, else null */

@@ -199,7 +199,7 @@ public class FaceSignCameraActivity extends BaseActivity implements View.OnClick
     private void processPicture(byte[] jpegData) {
         Bitmap bitmap = decodeBitmap(jpegData);
         int bottomHeight = bottomBar == null ? 0 : bottomBar.getHeight();
-        Bitmap bitmap1 = FaceService.getInstance().cropBitmap(bitmap, bitmap.getHeight() - bottomHeight, true);
+        Bitmap bitmap1 = bitmap == null ? null : FaceService.getInstance().cropBitmap(bitmap, bitmap.getHeight() - bottomHeight, true);
         if (bitmap1 != null) {
             FaceService.getInstance().detectFace(bitmap1, false, this);
             showXProgressDialog("正在识别照片");

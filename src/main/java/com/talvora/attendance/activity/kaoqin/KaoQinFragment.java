@@ -261,9 +261,8 @@ public class KaoQinFragment extends BaseFragment implements View.OnClickListener
             } else {
                 TIME_SIGN_RANGE_IN_LATE = workTimeLong;
             }
-            // Both grace values are read from getTimeFreeLate().
             TIME_SIGN_IGNORE_IN = timeModel.getTimeFreeLate();
-            TIME_SIGN_IGNORE_OUT = timeModel.getTimeFreeLate();
+            TIME_SIGN_IGNORE_OUT = timeModel.getTimeFreeLeaveEarly();
 
             // 签退
             TIME_SIGN_RANGE_OUT_EARLY = timeModel.getTimeSignEarly();

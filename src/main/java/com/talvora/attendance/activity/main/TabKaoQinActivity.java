@@ -66,10 +66,14 @@ public class TabKaoQinActivity extends BaseActivity implements View.OnClickListe
 		initLoadingView();
 		showLoading();
 
-		// These registrations are undone in onDestroy. That method also unregisters several codes
-		// that are never registered here.
+		// These registrations are undone in onDestroy. That method also unregisters
+		// HTTP_GETUSER_CONFIGINFO, which is never registered here.
 		BaseAsyncHttpClient.registerHttpEndListener(
 				HTTPCode.HTTP_ORGAN_JOINORGAN, this);
+		BaseAsyncHttpClient.registerHttpEndListener(
+				HTTPCode.HTTP_USER_MYAPPLY, this);
+		BaseAsyncHttpClient.registerHttpEndListener(
+				HTTPCode.HTTP_USER_VIEWINVITATION_FROMORG, this);
 		BaseAsyncHttpClient.registerHttpEndListener(
 				HTTPCode.HTTP_USER_GETLOGINMESS, this);
 		BaseAsyncHttpClient.registerHttpEndListener(
