@@ -37,9 +37,9 @@ public class MainSignArea implements StandInServer.Area {
 	static final int NOT_MEMBER = -2;
 
 	/** minutes before a work time's begin from which one may sign in */
-	static final int IN_BEFORE = 60;
+	static final int IN_BEFORE = 120;
 	/** minutes after a work time's end until which one may sign out */
-	static final int OUT_AFTER = 360;
+	static final int OUT_AFTER = 480;
 	/** an AP's sighting of the phone counts this long */
 	static final long SEEN_WITHIN = 10 * 60 * 1000L;
 
