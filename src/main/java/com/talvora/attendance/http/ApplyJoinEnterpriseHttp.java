@@ -77,7 +77,8 @@ public class ApplyJoinEnterpriseHttp extends BaseAsyncHttpClient {
 		url.append("?").append("organ").append("=")
 				.append(FormatUtils.parseMap2JsonString(organList));
 
-		super.doGet(mContext, getClient(), httpUrl, null, false);
+		registerHttpEndListener(httpCode, listener);
+		super.doGet(mContext, getClient(), url.toString(), null, false);
 	}
 
 	@Override

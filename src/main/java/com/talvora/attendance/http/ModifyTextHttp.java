@@ -53,10 +53,10 @@ public class ModifyTextHttp extends BaseAsyncHttpClient {
 				params.addReturnParam(status);
 				if(status == -1){
 					this.toast("更改公司名称失败");
-				}else if (status == -1){
+				}else if (status == -2){
 					this.toast(R.string.organ_notExist);
 				}
-				else if (status == -1){
+				else if (status == -3){
 					this.toast(R.string.nopermission);
 				}
 				else {

@@ -68,6 +68,7 @@ public class OperationInvatationHttp extends BaseAsyncHttpClient{
 			case 2:
 				break;
 			default:
+				params.setSuccess(false);
 				super.toastStatus(httpCode, status);
 				break;
 			}

@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 人脸登记完成：把登记的人脸告诉服务器（SUBMIT_FACE），成功时也通知等着登记结果的页面（FACE_REGISTER）；
+ * 人脸登记完成：把登记的人脸告诉服务器（SUBMIT_FACE），成功时也通知等着登记结果的页面（FACE_REGISTER、FACE_UPLOAD）；
  * 请求参数 0 userId、1 faceId
  */
 public class PersonCreator extends BaseAsyncHttpClient {
@@ -56,6 +56,11 @@ public class PersonCreator extends BaseAsyncHttpClient {
 			httpEnd(requestCode, params);
 			if (status == 1) {
 				httpEnd(RequestCodes.FACE_REGISTER, params);
+				// 结果 0：这次登记是否用了重新登记的授权（用了就由人脸控制页确认掉）
+				ResultParams upload = new ResultParams(RequestCodes.FACE_UPLOAD);
+				upload.setSuccess(true);
+				upload.addReturnParam(response.optInt("authUploadFace") == 1);
+				httpEnd(RequestCodes.FACE_UPLOAD, upload);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

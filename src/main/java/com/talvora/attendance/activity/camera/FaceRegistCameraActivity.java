@@ -367,7 +367,8 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Whatever the outcome, the preview reopens, so the user can take the next photo.
+     * Whatever the outcome, the preview reopens, so the user can take the next photo; while the three
+     * faces are being submitted the capture button stays off.
      */
     private void onVerifyResult(ResultParams resultParams) {
         dismissXProgressDialog(true);
@@ -378,7 +379,7 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
                 resumePreview(true);
             }
         }
-        resumePreview(true);
+        resumePreview(!resultParams.isSuccess() || faceCount != 3);
     }
 
     private void onPersonVerified(ResultParams resultParams) {
@@ -481,7 +482,7 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
 
     /**
      * On success, result 1 holds the new person name. Error code 1503 is handled as "person
-     * already exists", and the name from request parameter 1 is reused.
+     * already exists", and the name from request parameter 0 is reused.
      */
     private void onCreatePersonResult(ResultParams resultParams) {
         dismissXProgressDialog(true);
@@ -494,7 +495,7 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
                 Log.v("CamTestActivity", "errorCode= " + code);
                 // 人物已存在时沿用请求中的人物名
                 if (code == 1503) {
-                    personName = (String) resultParams.getParamAtIndex(1);
+                    personName = (String) resultParams.getParamAtIndex(0);
                     bindPerson();
                 } else {
                     toast("创建人物失败，无法进行人脸登记");
@@ -537,6 +538,7 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
     }
 
     private void onRegisterSuccess(ResultParams resultParams) {
+        captureButton.setClickable(true);
         captureButton.setText(R.string.button_commit);
         dismissXProgressDialog(true);
         if (resultParams.isSuccess()) {

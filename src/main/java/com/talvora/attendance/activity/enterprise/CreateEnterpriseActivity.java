@@ -211,6 +211,7 @@ public class CreateEnterpriseActivity extends BaseActivity implements
 				new GetLoginConfigHttp(this).doGet(true, this);
 			}
 		} else if (httpCode == HTTPCode.HTTP_USER_GETLOGINMESS) {
+			dismissProgressDialog();
 			if (params.isSuccess()) {
 				toast(R.string.organ_change_suc);
 				httpSuccess(data);

@@ -194,9 +194,10 @@ public class FaceControlActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void startFaceRegist() {
-        // FACE_REGISTER is registered only when registration starts; onDestroy unregisters every
+        // FACE_REGISTER and FACE_UPLOAD are registered only when registration starts; onDestroy unregisters every
         // code either way.
         EventBus.register(RequestCodes.FACE_REGISTER, this);
+        EventBus.register(RequestCodes.FACE_UPLOAD, this);
         FaceRegistCameraActivity.start(this);
     }
 
