@@ -1,6 +1,7 @@
 package com.talvora.attendance.http;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.talvora.attendance.HTTPCode;
 import com.talvora.attendance.MyApplication;
@@ -75,7 +76,7 @@ public class ApplyJoinEnterpriseHttp extends BaseAsyncHttpClient {
 
 		StringBuilder url = new StringBuilder(httpUrl);
 		url.append("?").append("organ").append("=")
-				.append(FormatUtils.parseMap2JsonString(organList));
+				.append(Uri.encode(FormatUtils.parseMap2JsonString(organList)));
 
 		registerHttpEndListener(httpCode, listener);
 		super.doGet(mContext, getClient(), url.toString(), null, false);

@@ -1,6 +1,7 @@
 package com.talvora.attendance.http;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.talvora.attendance.HTTPCode;
 import com.talvora.attendance.MyApplication;
@@ -45,7 +46,7 @@ public class OperationInvatationHttp extends BaseAsyncHttpClient{
 		map.put("statusValue", String.valueOf(item.getState()));
 		JSONObject jo = new JSONObject(map);
 		StringBuilder sb = new StringBuilder(httpUrl);
-		sb.append("?").append("organ").append("=").append(jo);
+		sb.append("?").append("organ").append("=").append(Uri.encode(jo.toString()));
 		sb.append("&").append("invitationId").append("=").append(item.getInvataionId());
 		super.registerHttpEndListener(httpCode, listener);
 		super.doGet(mContext, getClient(), sb.toString(), null,false);		
