@@ -69,8 +69,6 @@ public class EnterpriseArea implements StandInServer.Area {
 		String personName;
 		String faceId;
 		boolean added;
-		/** an admin allowed the user to register the face again */
-		boolean uploadAllowed;
 		boolean check;
 		long checkChanged;
 	}
@@ -382,9 +380,9 @@ public class EnterpriseArea implements StandInServer.Area {
 		return Call.status(StandInServer.OK).put("organizationName", organ.organizationName)
 				.put("roleDesc", member.userRole).put("userGender", me.gender == null ? -1 : me.gender)
 				.put("userName", member.userName == null ? me.nickname : member.userName).put("departmentName", "")
-				.put("authUploadFace", face.uploadAllowed ? 1 : 0).put("faceAdded", face.added ? 1 : 0)
+				.put("authUploadFace", me.faceUploadAllowed ? 1 : 0).put("faceAdded", face.added ? 1 : 0)
 				.put("faceMode", "2".equals(mode) || "3".equals(mode) ? 1 : 0)
-				.put("personName", face.personName == null ? JSONObject.NULL : face.personName);
+				.putOpt("personName", face.personName);
 	}
 
 	/** the caller's face registration and face check switch */
@@ -406,9 +404,9 @@ public class EnterpriseArea implements StandInServer.Area {
 			face.faceId = call.need("faceId");
 			face.added = true;
 			// whether this registration used the permission to register again (authUploadFace.do then spends it)
-			return Call.status(StandInServer.OK).put("authUploadFace", face.uploadAllowed ? 1 : 0);
+			return Call.status(StandInServer.OK).put("authUploadFace", me.faceUploadAllowed ? 1 : 0);
 		} else if (AUTH_UPLOAD_FACE.equals(path)) {
-			face.uploadAllowed = false;
+			me.faceUploadAllowed = false;
 		} else if (DELETE_FACE.equals(path)) {
 			if (!face.added) {
 				throw new StandInServer.Refusal(-2);

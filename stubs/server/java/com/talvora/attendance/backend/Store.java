@@ -27,6 +27,8 @@ public class Store {
 		public String mac;
 		/** the user's auto attendance switch */
 		public boolean autoAttendance;
+		/** an admin allowed the user to register the face again (authUploadFace; enterprise's face registration spends it) */
+		public boolean faceUploadAllowed;
 	}
 
 	public static class Organ {

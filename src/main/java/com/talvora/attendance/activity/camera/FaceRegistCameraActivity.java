@@ -592,7 +592,7 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
                 updateServerData();
             } else {
                 try {
-                    camera.takePicture(shutterCallback, pictureCallback, rawPictureCallback);
+                    camera.takePicture(shutterCallback, rawPictureCallback, pictureCallback);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

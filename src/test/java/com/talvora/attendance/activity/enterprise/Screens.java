@@ -71,6 +71,29 @@ public final class Screens {
 		return list;
 	}
 
+	/** taps the list row showing text, after the app's 500 ms guard against double taps */
+	public static void tapRow(ListView list, String text) throws Exception {
+		Thread.sleep(510);
+		shadowOf(list).populateItems();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (texts(list.getChildAt(i)).contains(text)) {
+				if (list.getChildAt(i).hasOnClickListeners()) {
+					list.getChildAt(i).performClick();
+				} else {
+					shadowOf(list).performItemClick(list.getFirstVisiblePosition() + i);
+				}
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text + " in\n" + texts(list));
+	}
+
+	/** the texts of the dialog shown last, "" when none was */
+	public static String dialogTexts() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog == null ? "" : texts(dialog.getWindow().getDecorView());
+	}
+
 	/** taps the view id in the dialog shown last (alert_dialog: yes, no) */
 	public static void tapDialog(int id) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
