@@ -27,6 +27,8 @@ public class Store {
 		public String mac;
 		/** the user's auto attendance switch */
 		public boolean autoAttendance;
+		/** an admin allowed the user to register the face again (authUploadFace; enterprise's face registration spends it) */
+		public boolean faceUploadAllowed;
 	}
 
 	public static class Organ {
@@ -45,6 +47,8 @@ public class Store {
 		public String userRole = ROLE_EMPLOYEE;
 		/** the schedule the member works by; null: the organisation's default */
 		public String workId;
+		/** 1: the member's attendance is kept (employees' add/update write it) */
+		public int needAttendance = 1;
 	}
 
 	/** a work schedule of an organisation */
