@@ -74,7 +74,11 @@ public class AppLauncher {
 							shown.destroy();
 						}
 					}
-					shown = Robolectric.buildActivity(screen, intent).setup();
+					if (TabActivity.class.isAssignableFrom(screen)) {
+						shown = startTabHost(screen.asSubclass(TabActivity.class), intent);
+					} else {
+						shown = Robolectric.buildActivity(screen, intent).setup();
+					}
 					idle(0);
 					if (shown.get() instanceof TabActivity) {
 						TabActivity host = (TabActivity) shown.get();
@@ -105,33 +109,54 @@ public class AppLauncher {
 			new WeakHashMap<TabActivity, Map<Integer, ActivityController<? extends Activity>>>();
 
 	/**
-	 * The host's part of a TabActivity, as Android's LocalActivityManager does it: Robolectric's TabHost
-	 * keeps the tab specs but starts none of their activities. Shows tab index in the host's tab content,
-	 * starting its activity from the spec's intent the first time, and returns that activity.
+	 * Starts a TabActivity as Android does with its LocalActivityManager (Robolectric's TabHost keeps the
+	 * tab specs but starts none of their activities): the current tab's activity is created with the host,
+	 * shown in its tab content, and resumed with it (before the host's own onResume goes on).
+	 */
+	public static <T extends TabActivity> ActivityController<T> startTabHost(Class<T> type, Intent intent)
+			throws ClassNotFoundException {
+		ActivityController<T> host = Robolectric.buildActivity(type, intent).create();
+		ActivityController<? extends Activity> tab = createTab(host.get(), host.get().getTabHost().getCurrentTab());
+		host.start().postCreate(null);
+		tab.start().postCreate(null).resume();
+		host.resume().visible();
+		idle(0);
+		return host;
+	}
+
+	/**
+	 * Shows tab index of a host started by startTabHost, starting its activity from the spec's intent
+	 * the first time (as LocalActivityManager does when a tab is chosen), and returns that activity.
 	 */
 	public static Activity openTab(TabActivity host, int index) throws ClassNotFoundException {
-		Map<Integer, ActivityController<? extends Activity>> opened = TABS.get(host);
-		if (opened == null) {
-			opened = new TreeMap<Integer, ActivityController<? extends Activity>>();
-			TABS.put(host, opened);
-		}
-		ActivityController<? extends Activity> tab = opened.get(index);
+		ActivityController<? extends Activity> tab = TABS.get(host) == null ? null : TABS.get(host).get(index);
 		if (tab == null) {
-			ShadowTabHost.ShadowTabSpec spec = Shadow.extract(tabSpecs(host).get(index));
-			Intent intent = spec.getContentAsIntent();
-			tab = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-					.asSubclass(Activity.class), intent).create().start().postCreate(null).resume();
-			// the tab's window lives in the host's tab content, as TabHost puts it there
-			((ViewGroup) host.findViewById(android.R.id.tabcontent)).addView(tab.get().getWindow().getDecorView(),
-					new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-			opened.put(index, tab);
+			tab = createTab(host, index).start().postCreate(null).resume();
 		}
-		for (ActivityController<? extends Activity> each : opened.values()) {
+		for (ActivityController<? extends Activity> each : TABS.get(host).values()) {
 			each.get().getWindow().getDecorView().setVisibility(each == tab ? View.VISIBLE : View.GONE);
 		}
 		host.getTabHost().setCurrentTab(index);
 		idle(0);
 		return tab.get();
+	}
+
+	/** creates the activity of tab index from its spec's intent, its window in the host's tab content */
+	private static ActivityController<? extends Activity> createTab(TabActivity host, int index)
+			throws ClassNotFoundException {
+		Map<Integer, ActivityController<? extends Activity>> opened = TABS.get(host);
+		if (opened == null) {
+			opened = new TreeMap<Integer, ActivityController<? extends Activity>>();
+			TABS.put(host, opened);
+		}
+		ShadowTabHost.ShadowTabSpec spec = Shadow.extract(tabSpecs(host).get(index));
+		Intent intent = spec.getContentAsIntent();
+		ActivityController<? extends Activity> tab = Robolectric.buildActivity(Class.forName(intent.getComponent()
+				.getClassName()).asSubclass(Activity.class), intent).create();
+		((ViewGroup) host.findViewById(android.R.id.tabcontent)).addView(tab.get().getWindow().getDecorView(),
+				new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		opened.put(index, tab);
+		return tab;
 	}
 
 	/** pauses and stops the host's tab activities (destroys them when the host finishes) */

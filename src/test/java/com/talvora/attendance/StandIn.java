@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The shared test fixture: the stand-in server (one port per JVM, fresh data per start), seeding
@@ -44,6 +45,8 @@ public final class StandIn {
 		BaseAsyncHttpClient.runList = null;
 		LoginHttp.clearHttp();
 		MyApplication.getApplication().clearUserInfo();
+		// no tap of an earlier test holds back this test's first (MyApplication.isClickAble)
+		ReflectionHelpers.setStaticField(MyApplication.class, "lastClickTime", 0L);
 		return server;
 	}
 

@@ -53,12 +53,12 @@ public class TabWorkActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Any role other than exactly "employee" counts as admin, including an unknown role; no role
-	 * (no organisation chosen) counts as employee.
+	 * Any role other than exactly "employee" counts as admin, including an unknown role; a null
+	 * role would throw here.
 	 */
 	private boolean isBooss() {
 		MyLog.v("TabWorkActivity", "isBoss: " + MyApplication.getUserInfo().getUserRole());
-		return MyApplication.getUserInfo().getUserRole() != null && !MyApplication.getUserInfo().getUserRole().equals("employee");
+		return !MyApplication.getUserInfo().getUserRole().equals("employee");
 	}
 
 	/**

@@ -462,10 +462,8 @@ public class OrganDataFragment extends BaseFragment implements BaseAsyncHttpClie
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// Any later onGroupExpand or onGroupCollapse would throw, since the set is now null.
-		// Listeners must not fire after the view is destroyed.
+		// The set is kept (emptied): the pager attaches the fragment again after an organisation switch.
 		expand_groupids.clear();
-		expand_groupids = null;
 		simpleFormat = null;
 		absenseListView = null;
 

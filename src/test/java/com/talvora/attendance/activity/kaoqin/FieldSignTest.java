@@ -54,7 +54,7 @@ public class FieldSignTest {
 		address.setAddressLine(0, "上海市黄浦区人民大道200号");
 		shadowOf(GeocodeSearch.getGeocoder(app)).setFromLocation(Arrays.asList(address));
 
-		Activity tab = AppLauncher.openTab(Robolectric.buildActivity(MainActivity.class).setup().get(), 0);
+		Activity tab = AppLauncher.openTab(AppLauncher.startTabHost(MainActivity.class, null).get(), 0);
 		StandIn.waitUntil(new StandIn.Condition() {
 			public boolean met() {
 				return tab.findViewById(R.id.sign_feild) != null;

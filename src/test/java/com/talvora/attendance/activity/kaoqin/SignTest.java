@@ -35,7 +35,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -77,7 +76,7 @@ public class SignTest {
 		StandIn.server.setNow(today.getTimeInMillis());
 		AttendanceSharePreference.saveServerTime(String.valueOf(today.getTimeInMillis()));
 		StandIn.login(user.mobile, "123456");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = AppLauncher.startTabHost(MainActivity.class, null).get();
 		tab = AppLauncher.openTab(main, 0);
 		StandIn.waitUntil(new StandIn.Condition() {
 			public boolean met() {
