@@ -13,21 +13,28 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.content.Intent;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
+import com.talvora.attendance.AttendanceSharePreference;
 import com.talvora.attendance.MyApplication;
 import com.talvora.attendance.R;
 import com.talvora.attendance.RequestCodes;
 import com.talvora.attendance.StandIn;
+import com.talvora.attendance.activity.kaoqin.FaceSignActivity;
+import com.talvora.attendance.backend.Store;
 import com.talvora.attendance.face.FaceDetectResult;
 import com.talvora.attendance.face.FaceService;
 import com.talvora.attendance.http.BaseAsyncHttpClient;
 import com.talvora.attendance.model.ResultParams;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The face sign: a photo that matches the registered face and one that doesn't. */
+/** The face sign (both screens): a photo that matches the registered face and one that doesn't. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = FaceSignTest.PhotoCamera.class)
@@ -88,6 +95,29 @@ public class FaceSignTest {
 		return out.toByteArray();
 	}
 
+	/** registers the face in the picture as person's with the face service */
+	private static void register(String person, Bitmap face) throws Exception {
+		final String[] faceId = new String[1];
+		BaseAsyncHttpClient.HttpEndListener listener = new BaseAsyncHttpClient.HttpEndListener() {
+			public void onHttpResult(int code, ResultParams params) {
+				if (code == RequestCodes.DETECT_FACE) {
+					faceId[0] = ((FaceDetectResult) params.getReturnParamAtIndex(1)).getFaceId();
+				}
+			}
+
+			public void timeLong(int code, long time) {
+			}
+		};
+		FaceService.getInstance().detectFace(face, false, listener);
+		StandIn.waitUntil(new StandIn.Condition() {
+			public boolean met() {
+				return faceId[0] != null;
+			}
+		});
+		FaceService.getInstance().createPerson(person, "1", new String[] { faceId[0] }, listener);
+		StandIn.idle(300);
+	}
+
 	private static void shoot(Activity screen, byte[] jpeg) throws Exception {
 		PhotoCamera.photo = jpeg;
 		ShadowToast.reset();
@@ -107,27 +137,9 @@ public class FaceSignTest {
 		Activity screen = Robolectric.buildActivity(FaceSignCameraActivity.class).setup().get();
 
 		// the face registered from this camera view (the photo above its bottom bar)
-		final String[] faceId = new String[1];
-		BaseAsyncHttpClient.HttpEndListener listener = new BaseAsyncHttpClient.HttpEndListener() {
-			public void onHttpResult(int code, ResultParams params) {
-				if (code == RequestCodes.DETECT_FACE) {
-					faceId[0] = ((FaceDetectResult) params.getReturnParamAtIndex(1)).getFaceId();
-				}
-			}
-
-			public void timeLong(int code, long time) {
-			}
-		};
 		Bitmap registered = photo(0, false);
 		int shown = registered.getHeight() - screen.findViewById(R.id.fl_capture).getHeight();
-		FaceService.getInstance().detectFace(Bitmap.createBitmap(registered, 0, 0, 480, shown), false, listener);
-		StandIn.waitUntil(new StandIn.Condition() {
-			public boolean met() {
-				return faceId[0] != null;
-			}
-		});
-		FaceService.getInstance().createPerson(person, "1", new String[] { faceId[0] }, listener);
-		StandIn.idle(300);
+		register(person, Bitmap.createBitmap(registered, 0, 0, 480, shown));
 
 		shoot(screen, new byte[0]); // Robolectric's own empty JPEG: the preview goes on
 		assertNull(ShadowToast.getTextOfLatestToast());
@@ -141,5 +153,26 @@ public class FaceSignTest {
 		assertTrue(dialog.isShowing());
 		assertEquals("人脸匹配失败，不是本人", ((TextView) dialog.findViewById(R.id.msg)).getText().toString());
 		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	public void olderFaceSignScreenWithTheSystemCamera() throws Exception {
+		StandIn.start();
+		StandIn.loginAs(Store.ROLE_EMPLOYEE);
+		register(AttendanceSharePreference.getUserAccount(), photo(0, false)); // this screen's person is the account
+		FaceSignActivity screen = Robolectric.buildActivity(FaceSignActivity.class).setup().get();
+		String[] results = new String[2];
+		for (int i = 0; i < 2; i++) {
+			screen.findViewById(R.id.image_view).performClick();
+			Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+			FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+			photo(i == 0 ? 3 : 0, i == 1).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
+			shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
+			StandIn.idle(1500);
+			results[i] = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg)).getText().toString();
+		}
+		assertTrue(results[0], results[0].startsWith("识别结果为本人"));
+		assertTrue(results[1], results[1].startsWith("不是本人"));
 	}
 }
