@@ -68,13 +68,18 @@ public class SignTest {
 		StandIn.store().schedules.put(schedule.workId, schedule);
 	}
 
-	/** server and phone clocks at today's hour:minute, the user logged in, the attendance tab open */
-	private void openAt(int hour, int minute) throws Exception {
+	/** server and phone clocks at today's hour:minute */
+	private static void at(int hour, int minute) {
 		Calendar today = Calendar.getInstance();
 		today.set(Calendar.HOUR_OF_DAY, hour);
 		today.set(Calendar.MINUTE, minute);
 		StandIn.server.setNow(today.getTimeInMillis());
 		AttendanceSharePreference.saveServerTime(String.valueOf(today.getTimeInMillis()));
+	}
+
+	/** at hour:minute, the user logged in, the attendance tab open */
+	private void openAt(int hour, int minute) throws Exception {
+		at(hour, minute);
 		StandIn.login(user.mobile, "123456");
 		MainActivity main = AppLauncher.startTabHost(MainActivity.class, null).get();
 		tab = AppLauncher.openTab(main, 0);
@@ -117,6 +122,12 @@ public class SignTest {
 		assertFalse(sign.field);
 		assertEquals(user.userId, sign.userId);
 		assertTrue(text(R.id.signIn), text(R.id.signIn).startsWith("签到 08:3"));
+
+		at(18, 10); // after work: the next sign signs out
+		StandIn.store().addSighting(AP, user.mac, StandIn.server.now());
+		sign(2);
+		assertFalse(StandIn.store().signs.get(1).signIn);
+		assertTrue(text(R.id.signOut), text(R.id.signOut).startsWith("签退 18:1"));
 	}
 
 	@Test
