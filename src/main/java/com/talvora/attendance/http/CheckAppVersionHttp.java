@@ -53,8 +53,8 @@ public class CheckAppVersionHttp extends BaseAsyncHttpClient{
 	protected void onHttpSuccess(int statusCode, Header[] headers,
 			String rawJsonResponse, JSONObject response) {
 		try {
-			params.setSuccess(true);
 			int status = response.getInt("status");
+			params.setSuccess(status == 1 || status == -1);
 			params.addReturnParam(status);
 			params.addReturnParam(rawJsonResponse);
 			if (status == 1) {

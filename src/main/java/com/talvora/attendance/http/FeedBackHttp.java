@@ -46,7 +46,7 @@ public class FeedBackHttp extends BaseAsyncHttpClient {
 				params.setSuccess(false);
 				params.addReturnParam(status);
 				if (!toastStatus(httpCode, status)) {
-					toast(R.string.toast_manage_exportFail);
+					toast(R.string.feedback_fail);
 				}
 			}
 			httpEnd(httpCode, params);
@@ -78,6 +78,6 @@ public class FeedBackHttp extends BaseAsyncHttpClient {
 
 	@Override
 	protected void onHttpTimeLong() {
-		httpEnd(httpCode, params);
+		httpTimeLong(httpCode, 5000);
 	}
 }

@@ -74,7 +74,6 @@ public class LogOutHttp extends BaseAsyncHttpClient {
 			else if(status == -1)
 			{
 				params.setSuccess(true);
-				super.httpEnd(httpCode, params);
 			}
 			else if(status == -201)
 			{

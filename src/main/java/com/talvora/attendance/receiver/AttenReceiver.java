@@ -207,10 +207,10 @@ public class AttenReceiver extends BroadcastReceiver {
         if (!TextUtils.isEmpty(model.getRemark())) {
             title = model.getRemark();
         }
-        // alarmType -1 selects the clock-in text. Every other value selects the clock-out text.
+        // alarmType -1 selects the clock-in text, -2 the clock-out text, a custom reminder its own.
         String message = context
                 .getString(model.getAlarmType() == -1 ? R.string.reminder_tip_in
-                        : R.string.reminder_tip_out);
+                        : model.getAlarmType() == -2 ? R.string.reminder_tip_out : R.string.reminder_tip_custom);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(
                 context);
 
@@ -225,7 +225,8 @@ public class AttenReceiver extends BroadcastReceiver {
             boolean openVibration = AttendanceSharePreference
                     .getBoolValueKeep(context,
                             "alarmVibration", true);
-            if (openVibration) {
+            // a custom reminder also follows its own vibrate and ring boxes
+            if (openVibration && (model.getAlarmType() < 0 || model.isVibrate())) {
                 // The vibration pattern is a 500 ms delay followed by 1000 ms of vibration. When
                 // the user turns vibration off, the null set above leaves the notification silent.
                 long[] pattern = {500, 1000};
@@ -238,7 +239,7 @@ public class AttenReceiver extends BroadcastReceiver {
 
             boolean openSound = AttendanceSharePreference.getBoolValueKeep(
                     context, "alarmSound", true);
-            if (openSound) {
+            if (openSound && (model.getAlarmType() < 0 || model.isUsingRing())) {
                 builder.setDefaults(Notification.DEFAULT_SOUND);
                 MyLog.s(tag, " notification should sound");
             } else {

@@ -264,11 +264,11 @@ public class TabMineActivity extends BaseActivity implements
 			autoCheck.setClickable(true);
 			dismissXProgressDialog();
 			// The checked value comes from the request params, not the reply, and is written to
-			// the user info before success is known; on failure the box is set to the opposite of
-			// that value.
+			// the user info once the server has taken it; on failure the box is set to the
+			// opposite of that value.
 			boolean checked = (Boolean) params.getParamAtIndex(0);
-			MyApplication.getUserInfo().setAutoAttendance(checked);
 			if (params.isSuccess()) {				
+				MyApplication.getUserInfo().setAutoAttendance(checked);
 				autoCheck.setChecked(checked);
 			} else {
 				autoCheck.setChecked(!checked);

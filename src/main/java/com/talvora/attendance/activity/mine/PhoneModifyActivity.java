@@ -276,6 +276,8 @@ public class PhoneModifyActivity extends BaseActivity implements View.OnClickLis
                     toast(R.string.regist_exist_m);
                 } else if (stateCode == -2) {
                     this.getCode();
+                } else {
+                    resetCodeBtn();
                 }
             } else {
                 resetCodeBtn();

@@ -142,9 +142,8 @@ public class RemindAlarmActivity extends BaseActivity implements View.OnClickLis
             repeatView.setVisibility(View.VISIBLE);
             beforeOrDelayView.setVisibility(View.VISIBLE);
         } else {
-            // 编辑 - 自定义闹铃
-            // 如果没得 id 说明不是数据库中的闹铃
-            if (alarmData.getId() < 0) {
+            // 编辑 - 签到提醒（alarmType -1、-2）：只能改提前或推迟
+            if (alarmData.getAlarmType() < 0) {
                 wheelLayout.setVisibility(View.GONE);
                 remarkView.setVisibility(View.GONE);
                 declareView.setVisibility(View.VISIBLE);
@@ -152,7 +151,7 @@ public class RemindAlarmActivity extends BaseActivity implements View.OnClickLis
                 beforeOrDelayView.setVisibility(View.VISIBLE);
                 deleteView.setVisibility(View.GONE);
             } else {
-                // 编辑 - 数据库的闹铃
+                // 编辑 - 自定义闹铃
                 wheelLayout.setVisibility(View.VISIBLE);
                 remarkView.setVisibility(View.VISIBLE);
                 declareView.setVisibility(View.GONE);
@@ -182,9 +181,9 @@ public class RemindAlarmActivity extends BaseActivity implements View.OnClickLis
         ringCheckBox.setChecked(alarmData.isUsingRing());
         remarkText.setText(alarmData.getRemark()); // 填充备注内容
 
-        // Wheels are only set up for alarms with an id of zero or more. For negative ids they stay
+        // Wheels are only set up for custom alarms (type 0 and up). For sign alarms they stay
         // unconfigured, and saveAndExit never reads them.
-        if (alarmData.getId() >= 0) {
+        if (alarmData.getAlarmType() >= 0) {
             setupWheels();
         }
         showDelayText(getDelayMinutes());
@@ -285,9 +284,9 @@ public class RemindAlarmActivity extends BaseActivity implements View.OnClickLis
 
     /** 保存并退出 */
     public synchronized void saveAndExit() {
-        // id 为 -1、-2 的闹铃不修改时间
-        if ( (alarmData.getId() != -2)
-              && (alarmData.getId() != -1) ) {
+        // alarmType 为 -1、-2 的签到提醒不修改时间
+        if ( (alarmData.getAlarmType() != -2)
+              && (alarmData.getAlarmType() != -1) ) {
             alarmData.setTime(FormatUtils.wheeltimeToFormatStr(hourWheel.getCurrentItem(), minuteWheel.getCurrentItem()));
         }
         Intent intent = new Intent();

@@ -173,9 +173,9 @@ public class ReminderManagement extends BaseActivity implements View.OnClickList
 	@Override
 	public boolean onItemLongClick(final AdapterView parent, final View view, final int position, long id) {
 		AlarmsModel alarm = (AlarmsModel) adapter.getItem(position);
-		// Negative ids are never offered for deletion. Returning true consumes the long press, so
-		// no item click follows it.
-		if (alarm.getId() >= 0)
+		// Sign alarms (negative types) are never offered for deletion. Returning true consumes the
+		// long press, so no item click follows it.
+		if (alarm.getAlarmType() >= 0)
 			confirmDelete(alarm);
 		return true;
 	}

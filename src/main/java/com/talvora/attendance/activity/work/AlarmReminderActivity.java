@@ -173,14 +173,17 @@ public class AlarmReminderActivity extends BaseActivity implements View.OnClickL
 	/**
 	 * 总开关
 	 * @param value
+	 * @param save 是否写到每个提醒（用户拨动总开关时）
 	 * @throws SQLException 
 	 */
-	private void switchAlarm(boolean value) throws SQLException{
+	private void switchAlarm(boolean value, boolean save) throws SQLException{
 		alarmBox.setChecked(value);
 		soundBox.setClickable(value);
 		vibBox.setClickable(value);
-		switchAlarmSignView(true, value, true);
-		switchAlarmSignView(false, value, true);
+		if(save){
+			switchAlarmSignView(true, value, true);
+			switchAlarmSignView(false, value, true);
+		}
 		signInBox.setClickable(value);
 		signOutBox.setClickable(value);
 		if(value){
@@ -221,9 +224,9 @@ public class AlarmReminderActivity extends BaseActivity implements View.OnClickL
 				updateSignOutView(null);
 			}
 			
-			// The master switch defaults to on. It is applied after the row views are filled, so
-			// its on/off state is written back to every alarm in the database on each load.
-			switchAlarm(AttendanceSharePreference.getBoolValueKeep(this, "alarmSwitch", true));
+			// The master switch defaults to on. It is applied after the row views are filled and
+			// only to the views: each alarm keeps its own on/off state.
+			switchAlarm(AttendanceSharePreference.getBoolValueKeep(this, "alarmSwitch", true), false);
 			emptyText.setVisibility(View.GONE);
 		}
 	}
@@ -365,7 +368,7 @@ public class AlarmReminderActivity extends BaseActivity implements View.OnClickL
 		case R.id.alarmSwitch:
 			AttendanceSharePreference.setBoolValueKeep(this, "alarmSwitch", alarmBox.isChecked());
 			try {
-				switchAlarm(alarmBox.isChecked());
+				switchAlarm(alarmBox.isChecked(), true);
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
