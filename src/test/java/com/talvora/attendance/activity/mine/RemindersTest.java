@@ -323,13 +323,12 @@ public class RemindersTest {
 
 		SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
 		set.findViewById(R.id.checkisCamera).performClick();
-		Robolectric.buildActivity(SetActivity.class).setup();
 		assertFalse(checked(Robolectric.buildActivity(SetActivity.class).setup().get(), R.id.checkisCamera));
 
 		Robolectric.buildService(AttenServices.class).create().startCommand(0, 1);
 		assertEquals("handler", ShadowToast.getTextOfLatestToast());
 
-		for (String action : new String[] { "com.talvora.attendance.sign_alarm", Intent.ACTION_BOOT_COMPLETED, Intent.ACTION_USER_PRESENT }) {
+		for (String action : new String[] { "com.talvora.attendance.sign_alarm", Intent.ACTION_BOOT_COMPLETED, Intent.ACTION_USER_PRESENT, "scanWifi" }) {
 			assertEquals(action, 1, app.getPackageManager().queryBroadcastReceivers(new Intent(action).setPackage(app.getPackageName()), 0).size());
 		}
 	}
