@@ -225,7 +225,8 @@ public class MineTest {
 			}
 		});
 		assertTrue(box.isChecked());
-		assertTrue(MyApplication.getUserInfo().isAutoAttendance());
+		// the automatic sign goes by what the server holds
+		assertEquals(1, MyApplication.getApplication().getAttendanceStatus());
 	}
 
 	@Test
