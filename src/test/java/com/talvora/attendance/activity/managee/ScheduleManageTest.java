@@ -21,6 +21,8 @@ import com.talvora.attendance.MyApplication;
 import com.talvora.attendance.R;
 import com.talvora.attendance.StandIn;
 import com.talvora.attendance.activity.ChooseWorkStyleActivity;
+import com.talvora.attendance.activity.main.TabWorkActivity;
+import com.talvora.attendance.activity.work.WorkDeclareActivity;
 import com.talvora.attendance.http.BaseAsyncHttpClient;
 import com.talvora.attendance.backend.Store;
 import com.talvora.attendance.model.EmployeeModel;
@@ -58,6 +60,25 @@ public class ScheduleManageTest {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
+	/** opens screen as a user does: a row of the work tab, through its declaration page where it has one */
+	public static <T extends Activity> T fromWorkTab(Class<T> screen) throws Exception {
+		TabWorkActivity tab = Robolectric.buildActivity(TabWorkActivity.class).setup().get();
+		ListView rows = (ListView) tab.findViewById(R.id.lv);
+		for (int i = 0; i < rows.getAdapter().getCount() - 1; i++) {
+			StandIn.idle(550);
+			rows.getAdapter().getView(i, null, rows).performClick();
+			Intent intent = shadowOf(tab).getNextStartedActivity();
+			if (intent != null && screen.getName().equals(intent.getComponent().getClassName())) {
+				return Robolectric.buildActivity(screen, intent).setup().get();
+			} else if (intent != null && screen.equals(intent.getSerializableExtra("class"))) {
+				Activity declare = Robolectric.buildActivity(WorkDeclareActivity.class, intent).setup().get();
+				declare.findViewById(R.id.declare_action).performClick();
+				return next(declare, screen);
+			}
+		}
+		throw new AssertionError(screen + " not on the work tab");
+	}
+
 	static void waitFor(final Activity screen) throws Exception {
 		StandIn.waitUntil(new StandIn.Condition() {
 			public boolean met() {
@@ -72,8 +93,11 @@ public class ScheduleManageTest {
 
 	/** opens the schedule list and waits for both halves */
 	private ListView list(final int rows) throws Exception {
-		final ListView lv = (ListView) Robolectric.buildActivity(ScheduleManageActivity.class).setup().get()
-				.findViewById(R.id.lv);
+		return list(Robolectric.buildActivity(ScheduleManageActivity.class).setup().get(), rows);
+	}
+
+	private static ListView list(Activity manage, final int rows) throws Exception {
+		final ListView lv = (ListView) manage.findViewById(R.id.lv);
 		StandIn.waitUntil(new StandIn.Condition() {
 			public boolean met() {
 				return lv.getAdapter().getCount() == rows + 1;
@@ -120,7 +144,7 @@ public class ScheduleManageTest {
 
 	@Test
 	public void listShowsSimpleSchedulesBeforeComplexOnes() throws Exception {
-		ListView lv = list(3);
+		ListView lv = list(fromWorkTab(ScheduleManageActivity.class), 3);
 		assertEquals("标准作息*,早晚班,大小周", names(lv));
 		assertEquals(View.VISIBLE, lv.getAdapter().getView(1, null, lv).findViewById(R.id.item_default).getVisibility());
 	}

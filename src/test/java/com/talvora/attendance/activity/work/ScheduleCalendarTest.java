@@ -20,6 +20,7 @@ import com.talvora.attendance.MyApplication;
 import com.talvora.attendance.R;
 import com.talvora.attendance.StandIn;
 import com.talvora.attendance.activity.managee.ElasticRuleActivity;
+import com.talvora.attendance.activity.managee.ScheduleManageTest;
 import com.talvora.attendance.activity.managee.WorkDayAboutActivity;
 import com.talvora.attendance.activity.managee.WorkDayActivity;
 import com.talvora.attendance.activity.managee.WorkDetailActivity;
@@ -112,7 +113,7 @@ public class ScheduleCalendarTest {
 	@Test
 	public void myWorkDaysFollowMySchedule() throws Exception {
 		StandIn.loginAs(Store.ROLE_EMPLOYEE);
-		PersonWorkDayActivity days = Robolectric.buildActivity(PersonWorkDayActivity.class).setup().get();
+		PersonWorkDayActivity days = ScheduleManageTest.fromWorkTab(PersonWorkDayActivity.class);
 		waitForMonth(days);
 		CalendarSelfView view = calendar(days, R.id.viewpager);
 		tap(view, dayOn(1));
