@@ -18,6 +18,9 @@ import com.talvora.attendance.MyApplication;
 import com.talvora.attendance.R;
 import com.talvora.attendance.StandIn;
 import com.talvora.attendance.activity.ChooseEmployeeActivity;
+import com.talvora.attendance.activity.ChooseWorkStyleActivity;
+import com.talvora.attendance.activity.main.TabWorkActivity;
+import com.talvora.attendance.activity.work.WorkDeclareActivity;
 import com.talvora.attendance.activity.query.MonthOrganActivity;
 import com.talvora.attendance.activity.work.ContactManageActivity;
 import com.talvora.attendance.adapter.SortModelAdapter;
@@ -25,6 +28,7 @@ import com.talvora.attendance.db.DataBaseOrmHelper;
 import com.talvora.attendance.db.EmployeeDao;
 import com.talvora.attendance.backend.Store;
 import com.talvora.attendance.model.EmployeeModel;
+import com.talvora.attendance.model.WorkStyleInfoModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,6 +79,21 @@ public class EmployeeManageTest {
 		return lv;
 	}
 
+	/** the work grid's employee item, through its description page */
+	private static ActivityController<EmployeeManageActivity> openFromWorkGrid() throws Exception {
+		TabWorkActivity work = Robolectric.buildActivity(TabWorkActivity.class).setup().get();
+		ListView grid = (ListView) work.findViewById(R.id.lv);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			TextView name = (TextView) grid.getChildAt(i).findViewById(R.id.tv);
+			if (name != null && work.getString(R.string.work_e_employee).contentEquals(name.getText())) {
+				grid.getChildAt(i).performClick();
+			}
+		}
+		WorkDeclareActivity declare = next(work, WorkDeclareActivity.class);
+		declare.findViewById(R.id.declare_action).performClick();
+		return Robolectric.buildActivity(EmployeeManageActivity.class, shadowOf(declare).getNextStartedActivity()).setup();
+	}
+
 	static String row(ListView lv, int position) {
 		return ((EmployeeModel) lv.getAdapter().getItem(position)).getUserName();
 	}
@@ -93,7 +112,7 @@ public class EmployeeManageTest {
 	public void listSortsByPinyinRetriesOnTapAndRefreshesOnPull() throws Exception {
 		// the phone's clock is off: the first load is refused (-200), the app takes the server's time
 		StandIn.server.setNow(System.currentTimeMillis() + 3600000L);
-		ActivityController<EmployeeManageActivity> list = Robolectric.buildActivity(EmployeeManageActivity.class).setup();
+		ActivityController<EmployeeManageActivity> list = openFromWorkGrid();
 		final TextView state = (TextView) list.get().findViewById(R.id.empty);
 		StandIn.waitUntil(new StandIn.Condition() {
 			public boolean met() {
@@ -247,6 +266,21 @@ public class EmployeeManageTest {
 		assertEquals(edit.getString(R.string.management_userphone), ShadowToast.getTextOfLatestToast());
 		assertFalse(edit.isFinishing());
 
+		edit.findViewById(R.id.change_schedule).performClick();
+		Intent pick = shadowOf(edit).peekNextStartedActivityForResult().intent;
+		ChooseWorkStyleActivity choose = next(edit, ChooseWorkStyleActivity.class);
+		final ListView schedules = (ListView) choose.findViewById(R.id.lv);
+		StandIn.waitUntil(new StandIn.Condition() {
+			public boolean met() {
+				return schedules.getAdapter().getCount() == 3;
+			}
+		});
+		shadowOf(schedules).performItemClick(2);
+		choose.findViewById(R.id.title_rightbtn).performClick();
+		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+		String chosen = ((TextView) edit.findViewById(R.id.change_schedule)).getText().toString();
+		assertEquals(((WorkStyleInfoModel) schedules.getAdapter().getItem(2)).getName(), chosen);
+
 		// a list screen that closes meanwhile (opened again, or reclaimed by Android) leaves the others listening
 		Robolectric.buildActivity(EmployeeManageActivity.class).setup().pause().stop().destroy();
 		name.setText("王小五");
@@ -257,7 +291,9 @@ public class EmployeeManageTest {
 			}
 		});
 		assertEquals("王小五", StandIn.store().member(MyApplication.getOrganId(), wang.mobile).userName);
+		assertEquals(chosen, StandIn.store().scheduleOf(StandIn.store().member(MyApplication.getOrganId(), wang.mobile)).name);
 		assertEquals("王小五", ((TextView) info.findViewById(R.id.userName)).getText().toString());
+		assertEquals(chosen, ((TextView) info.findViewById(R.id.userWorkName)).getText().toString());
 		assertEquals("王小五", row(lv, 2));
 	}
 
