@@ -44,7 +44,15 @@ public final class StandIn {
 		BaseAsyncHttpClient.runList = null;
 		LoginHttp.clearHttp();
 		MyApplication.getApplication().clearUserInfo();
+		allowTap();
 		return server;
+	}
+
+	/** forgets the last tap the app's tap guard (one tap per 500 ms of real time) counted */
+	public static void allowTap() throws Exception {
+		java.lang.reflect.Field lastClick = MyApplication.class.getDeclaredField("lastClickTime");
+		lastClick.setAccessible(true);
+		lastClick.setLong(null, 0L);
 	}
 
 	public static Store store() {

@@ -143,6 +143,7 @@ public class RemindersTest {
 		ItemClassAdapter adapter = (ItemClassAdapter) ((android.widget.HeaderViewListAdapter) grid.getAdapter()).getWrappedAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			if (((ItemClassModel) adapter.getItem(i)).getNamResID() == R.string.work_p_reminder) {
+				StandIn.allowTap();
 				adapter.getView(i, null, grid).performClick();
 			}
 		}
