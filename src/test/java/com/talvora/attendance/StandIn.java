@@ -21,7 +21,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The shared test fixture: the stand-in server (one port per JVM, fresh data per start), seeding
@@ -45,9 +44,15 @@ public final class StandIn {
 		BaseAsyncHttpClient.runList = null;
 		LoginHttp.clearHttp();
 		MyApplication.getApplication().clearUserInfo();
-		// no tap of an earlier test holds back this test's first (MyApplication.isClickAble)
-		ReflectionHelpers.setStaticField(MyApplication.class, "lastClickTime", 0L);
+		allowTap();
 		return server;
+	}
+
+	/** forgets the last tap the app's tap guard (one tap per 500 ms of real time) counted */
+	public static void allowTap() throws Exception {
+		java.lang.reflect.Field lastClick = MyApplication.class.getDeclaredField("lastClickTime");
+		lastClick.setAccessible(true);
+		lastClick.setLong(null, 0L);
 	}
 
 	public static Store store() {
