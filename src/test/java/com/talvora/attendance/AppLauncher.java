@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -11,6 +12,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.talvora.attendance.backend.StandInServer;
@@ -18,6 +20,10 @@ import com.talvora.attendance.backend.StandInServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.WeakHashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start: runs the app as Android would, on Robolectric (its host here). Starts the stand-in
@@ -59,14 +68,32 @@ public class AppLauncher {
 				Class<? extends Activity> screen = screenOf(app, intent);
 				if (screen != null) {
 					if (shown != null) {
+						closeTabs(shown.get());
 						shown.pause().stop();
 						if (shown.get().isFinishing()) {
 							shown.destroy();
 						}
 					}
-					shown = Robolectric.buildActivity(screen, intent).setup();
+					if (TabActivity.class.isAssignableFrom(screen)) {
+						shown = startTabHost(screen.asSubclass(TabActivity.class), intent);
+					} else {
+						shown = Robolectric.buildActivity(screen, intent).setup();
+					}
 					idle(0);
-					show(shown.get(), ++screens, dir);
+					if (shown.get() instanceof TabActivity) {
+						TabActivity host = (TabActivity) shown.get();
+						// each tab in turn, as a user would open them, then back to the first
+						for (int tab = 0; tab < tabSpecs(host).size(); tab++) {
+							Activity opened = openTab(host, tab);
+							Thread.sleep(1000);
+							idle(1000);
+							System.out.println("== tab " + tab + ": " + opened.getClass().getName());
+							show(host, ++screens, dir);
+						}
+						openTab(host, 0);
+					} else {
+						show(shown.get(), ++screens, dir);
+					}
 					quiet = 0;
 				}
 			}
@@ -75,6 +102,78 @@ public class AppLauncher {
 			intent = shadowOf(app).getNextStartedActivity();
 		}
 		server.stop();
+	}
+
+	/** the tab activities a TabActivity has opened, by tab index */
+	private static final Map<TabActivity, Map<Integer, ActivityController<? extends Activity>>> TABS =
+			new WeakHashMap<TabActivity, Map<Integer, ActivityController<? extends Activity>>>();
+
+	/**
+	 * Starts a TabActivity as Android does with its LocalActivityManager (Robolectric's TabHost keeps the
+	 * tab specs but starts none of their activities): the current tab's activity is created with the host,
+	 * shown in its tab content, and resumed with it (before the host's own onResume goes on).
+	 */
+	public static <T extends TabActivity> ActivityController<T> startTabHost(Class<T> type, Intent intent)
+			throws ClassNotFoundException {
+		ActivityController<T> host = Robolectric.buildActivity(type, intent).create();
+		ActivityController<? extends Activity> tab = createTab(host.get(), host.get().getTabHost().getCurrentTab());
+		host.start().postCreate(null);
+		tab.start().postCreate(null).resume();
+		host.resume().visible();
+		idle(0);
+		return host;
+	}
+
+	/**
+	 * Shows tab index of a host started by startTabHost, starting its activity from the spec's intent
+	 * the first time (as LocalActivityManager does when a tab is chosen), and returns that activity.
+	 */
+	public static Activity openTab(TabActivity host, int index) throws ClassNotFoundException {
+		ActivityController<? extends Activity> tab = TABS.get(host) == null ? null : TABS.get(host).get(index);
+		if (tab == null) {
+			tab = createTab(host, index).start().postCreate(null).resume();
+		}
+		for (ActivityController<? extends Activity> each : TABS.get(host).values()) {
+			each.get().getWindow().getDecorView().setVisibility(each == tab ? View.VISIBLE : View.GONE);
+		}
+		host.getTabHost().setCurrentTab(index);
+		idle(0);
+		return tab.get();
+	}
+
+	/** creates the activity of tab index from its spec's intent, its window in the host's tab content */
+	private static ActivityController<? extends Activity> createTab(TabActivity host, int index)
+			throws ClassNotFoundException {
+		Map<Integer, ActivityController<? extends Activity>> opened = TABS.get(host);
+		if (opened == null) {
+			opened = new TreeMap<Integer, ActivityController<? extends Activity>>();
+			TABS.put(host, opened);
+		}
+		ShadowTabHost.ShadowTabSpec spec = Shadow.extract(tabSpecs(host).get(index));
+		Intent intent = spec.getContentAsIntent();
+		ActivityController<? extends Activity> tab = Robolectric.buildActivity(Class.forName(intent.getComponent()
+				.getClassName()).asSubclass(Activity.class), intent).create();
+		((ViewGroup) host.findViewById(android.R.id.tabcontent)).addView(tab.get().getWindow().getDecorView(),
+				new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		opened.put(index, tab);
+		return tab;
+	}
+
+	/** pauses and stops the host's tab activities (destroys them when the host finishes) */
+	public static void closeTabs(Activity host) {
+		Map<Integer, ActivityController<? extends Activity>> opened = TABS.remove(host);
+		if (opened != null) {
+			for (ActivityController<? extends Activity> tab : opened.values()) {
+				tab.pause().stop();
+				if (host.isFinishing()) {
+					tab.destroy();
+				}
+			}
+		}
+	}
+
+	private static List<TabHost.TabSpec> tabSpecs(TabActivity host) {
+		return ReflectionHelpers.getField(Shadow.extract(host.getTabHost()), "tabSpecs");
 	}
 
 	/** the app's activity an intent starts, or null (printed) when it is none of the app's */

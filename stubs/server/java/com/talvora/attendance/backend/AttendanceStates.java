@@ -22,8 +22,9 @@ import org.json.JSONObject;
  * <li>No joined user: -4 (not counted). No schedule: no shifts, -4.</li>
  * <li>A day that is not in the schedule's workDate (1 = Monday): 5 (rest day).</li>
  * <li>Per shift (recordType = index in the schedule's times) the sign-in is the earliest sign-in
- * after the previous shift's end and before this shift's end, the sign-out the latest sign-out
- * after this shift's begin and before the next shift's begin.</li>
+ * before the shift's end, the sign-out the latest sign-out after its begin, among the signs made for
+ * it: with one shift all the day's signs; with several the office signs of its Sign.recordType and
+ * the field signs between the previous shift's end and the next shift's begin.</li>
  * <li>In: up to graceMinutes late 1, else -1, from absenceMinutes late -3; none: 0 until the
  * shift's end, then -3.</li>
  * <li>Out: up to graceMinutes early 1, from absenceMinutes after the end 2 (overtime), else
@@ -165,11 +166,13 @@ public class AttendanceStates {
 			long from = i == 0 ? dayStart : day.shifts.get(i - 1).endMs;
 			long to = i == day.shifts.size() - 1 ? dayEnd : day.shifts.get(i + 1).beginMs;
 			for (Store.Sign sign : day.signs) {
-				if (sign.signIn && sign.time >= from && sign.time < shift.endMs
+				// with several work times an office sign belongs to the one it was made for (Sign.recordType)
+				boolean ours = day.shifts.size() == 1 || sign.field ? sign.time >= from && sign.time < to : sign.recordType == i;
+				if (ours && sign.signIn && sign.time < shift.endMs
 						&& (shift.in.sign == null || sign.time < shift.in.sign.time)) {
 					shift.in.sign = sign;
 				}
-				if (!sign.signIn && sign.time > shift.beginMs && sign.time < to
+				if (ours && !sign.signIn && sign.time > shift.beginMs
 						&& (shift.out.sign == null || sign.time > shift.out.sign.time)) {
 					shift.out.sign = sign;
 				}
