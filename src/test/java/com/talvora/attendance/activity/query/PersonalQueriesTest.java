@@ -12,10 +12,16 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talvora.attendance.MyApplication;
 import com.talvora.attendance.R;
+import com.talvora.attendance.RequestCodes;
 import com.talvora.attendance.StandIn;
 import com.talvora.attendance.activity.main.TabDataManageActivity;
 import com.talvora.attendance.backend.Store;
+import com.talvora.attendance.db.AlarmDao;
+import com.talvora.attendance.db.DataBaseOrmHelper;
+import com.talvora.attendance.db.dao.AlarmsModel;
+import com.talvora.attendance.net.AlarmQueryTask;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -23,6 +29,7 @@ import java.util.List;
 
 import kankan.wheel.widget.WheelView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,8 +44,40 @@ public class PersonalQueriesTest {
 	@Before
 	public void setUp() throws Exception {
 		StandIn.start();
+		// the reminders' DAO and database helper are process-wide: none may keep an earlier test's database
+		java.lang.reflect.Field dao = AlarmDao.class.getDeclaredField("instance");
+		dao.setAccessible(true);
+		dao.set(null, null);
+		DataBaseOrmHelper.getHelper(MyApplication.getApplication()).close();
 		QueriesFixture.seed(Store.ROLE_SUPER_ADMIN);
 		StandIn.login("13900000002", "123456");
+	}
+
+	@After
+	public void tearDown() {
+		DataBaseOrmHelper.getHelper(MyApplication.getApplication()).close();
+	}
+
+	@Test
+	public void refetchedWorkStyleRebuildsTheSignReminders() throws Exception {
+		QueriesFixture.schedule.times.set(0, new String[] { "08:30:00", "17:30:00" });
+		StandIn.request(RequestCodes.ALARM_LIST, new Runnable() {
+			public void run() {
+				new AlarmQueryTask(MyApplication.getApplication()).request(QueriesFixture.late.userId,
+						new com.talvora.attendance.http.BaseAsyncHttpClient.HttpEndListener() {
+							public void onHttpResult(int code, com.talvora.attendance.model.ResultParams params) {
+							}
+
+							public void timeLong(int code, long time) {
+							}
+						});
+			}
+		});
+		List<String> times = new java.util.ArrayList<String>();
+		for (AlarmsModel alarm : AlarmDao.getInstance(MyApplication.getApplication()).getAll()) {
+			times.add(alarm.getTime());
+		}
+		assertEquals(Arrays.asList("08:30:00", "17:30:00"), times);
 	}
 
 	@Test
