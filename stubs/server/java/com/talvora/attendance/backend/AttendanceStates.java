@@ -20,8 +20,9 @@ import org.json.JSONObject;
  * (Store.scheduleOf), the rest days, and a manager's corrections on top.
  * <ul>
  * <li>No joined user: -4 (not counted). No schedule: no shifts, -4.</li>
- * <li>A day that is not in the schedule's workDate (1 = Monday): 5 (rest day).</li>
- * <li>Per shift (recordType = index in the schedule's times) the sign-in is the earliest sign-in
+ * <li>A day without work times (SchedulesArea.timesOn: a public holiday, a weekday the schedule doesn't work):
+ * 5 (rest day) on each of the schedule's times; on a work day the shifts are the times worked that day.</li>
+ * <li>Per shift (recordType = index among the day's times) the sign-in is the earliest sign-in
  * before the shift's end, the sign-out the latest sign-out after its begin, among the signs made for
  * it: with one shift all the day's signs; with several the office signs of its Sign.recordType and
  * the field signs between the previous shift's end and the next shift's begin.</li>
@@ -133,7 +134,7 @@ public class AttendanceStates {
 		long dayStart = format("yyyy-MM-dd").parse(date).getTime();
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(dayStart);
-		int weekDay = (cal.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1; // 1 = Monday
+		List<Integer> workTimes = day.schedule == null ? null : SchedulesArea.timesOn(day.schedule, cal);
 		cal.add(Calendar.DAY_OF_MONTH, 1);
 		long dayEnd = cal.getTimeInMillis();
 		if (member.userId == null) {
@@ -148,9 +149,13 @@ public class AttendanceStates {
 		if (day.schedule == null) {
 			return day;
 		}
-		day.rest = !("," + day.schedule.workDate.replace(" ", "") + ",").contains("," + weekDay + ",");
+		day.rest = workTimes.isEmpty();
 		SimpleDateFormat full = format("yyyy-MM-dd HH:mm:ss");
-		for (String[] times : day.schedule.times) {
+		for (int t = 0; t < day.schedule.times.size(); t++) {
+			if (!day.rest && !workTimes.contains(t)) {
+				continue;
+			}
+			String[] times = day.schedule.times.get(t);
 			Shift shift = new Shift();
 			shift.recordType = day.shifts.size();
 			shift.begin = times[0];

@@ -98,7 +98,7 @@ public class MainSignArea implements StandInServer.Area {
 		}
 		boolean signIn = lastSign(store, me, organId, recordType, now, false) == null;
 		// an automatic sign signs in once and signs out only from the end of the work time on
-		if (auto && !signIn && minuteOf(now) < minutes(schedule.times.get(recordType)[1])) {
+		if (auto && !signIn && minuteOf(now) < minutes(timesOf(schedule, now).get(recordType)[1])) {
 			throw new StandInServer.Refusal(WRONG_TIME);
 		}
 		Store.Sign sign = addSign(store, me, organId, now, signIn, false);
@@ -170,7 +170,7 @@ public class MainSignArea implements StandInServer.Area {
 	private static JSONArray signInfos(Store store, Store.User me, String organId, Store.Schedule schedule, long now)
 			throws Exception {
 		JSONArray infos = new JSONArray();
-		for (int type = 0; type < schedule.times.size(); type++) {
+		for (int type = 0; type < timesOf(schedule, now).size(); type++) {
 			String signIn = "";
 			String signOut = "";
 			synchronized (store) {
@@ -206,25 +206,24 @@ public class MainSignArea implements StandInServer.Area {
 				.put("isComplex", schedule.complex ? 1 : 0).put("workDate", schedule.workDate).put("times", times);
 	}
 
-	/** the schedule's work times if today is one of its work days, else none */
+	/** the schedule's work times today (SchedulesArea.timesOn): none on a day off or a public holiday */
 	private static List<String[]> timesOf(Store.Schedule schedule, long now) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(now);
-		int weekDay = (calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1; // 1 = Monday
-		for (String day : schedule.workDate.split(",")) {
-			if (day.trim().equals(String.valueOf(weekDay))) {
-				return schedule.times;
-			}
+		List<String[]> times = new ArrayList<String[]>();
+		for (Integer i : SchedulesArea.timesOn(schedule, calendar)) {
+			times.add(schedule.times.get(i));
 		}
-		return new ArrayList<String[]>();
+		return times;
 	}
 
-	/** the work time whose sign window (IN_BEFORE before its begin to OUT_AFTER after its end) holds now, or -1 */
+	/** today's work time whose sign window (IN_BEFORE before its begin to OUT_AFTER after its end) holds now, or -1 */
 	private static int timeAt(Store.Schedule schedule, long now) {
 		int minute = minuteOf(now);
-		for (int i = 0; i < schedule.times.size(); i++) {
-			int from = minutes(schedule.times.get(i)[0]) - IN_BEFORE;
-			int to = minutes(schedule.times.get(i)[1]) + OUT_AFTER;
+		List<String[]> times = timesOf(schedule, now);
+		for (int i = 0; i < times.size(); i++) {
+			int from = minutes(times.get(i)[0]) - IN_BEFORE;
+			int to = minutes(times.get(i)[1]) + OUT_AFTER;
 			if (to < from + IN_BEFORE) { // ends after midnight
 				to += 1440;
 			}

@@ -47,7 +47,7 @@ public class SchedulesArea implements StandInServer.Area {
 	static final int DAY_WORK = 5;
 
 	/** public holidays, "MM-dd" -> name, every year */
-	private final Map<String, String> holidays = new LinkedHashMap<String, String>();
+	private static final Map<String, String> HOLIDAYS = new LinkedHashMap<String, String>();
 	/** elastic rule sets by elasticId: name, description and rules {priority, if, then, last, activeNext} */
 	private final Map<String, String[]> elasticNames = new HashMap<String, String[]>();
 	private final Map<String, List<String[]>> elasticRules = new HashMap<String, List<String[]>>();
@@ -59,13 +59,13 @@ public class SchedulesArea implements StandInServer.Area {
 	private final Map<String, String> submitted = new HashMap<String, String>();
 	private final Set<String> applied = new HashSet<String>();
 
-	public SchedulesArea() {
-		holidays.put("01-01", "元旦");
+	static {
+		HOLIDAYS.put("01-01", "元旦");
 		for (int day = 1; day <= 3; day++) {
-			holidays.put("05-0" + day, "劳动节");
+			HOLIDAYS.put("05-0" + day, "劳动节");
 		}
 		for (int day = 1; day <= 7; day++) {
-			holidays.put("10-0" + day, "国庆节");
+			HOLIDAYS.put("10-0" + day, "国庆节");
 		}
 	}
 
@@ -260,7 +260,7 @@ public class SchedulesArea implements StandInServer.Area {
 		for (int month = day.get(Calendar.MONTH); day.get(Calendar.MONTH) == month; day.add(Calendar.DATE, 1)) {
 			String date = String.format("%tF", day);
 			JSONObject d = new JSONObject().put("date", date).put("workingSys", workingSys);
-			String holiday = holidays.get(date.substring(5));
+			String holiday = HOLIDAYS.get(date.substring(5));
 			if (holiday != null) {
 				d.put("dayType", DAY_HOLIDAY).put("holidayName", holiday).put("holidayId", "h" + date.substring(5));
 			} else {
@@ -282,10 +282,8 @@ public class SchedulesArea implements StandInServer.Area {
 		JSONArray scheduling = new JSONArray();
 		for (int month = day.get(Calendar.MONTH); day.get(Calendar.MONTH) == month; day.add(Calendar.DATE, 1)) {
 			StringBuilder ids = new StringBuilder();
-			if (!holidays.containsKey(String.format("%tF", day).substring(5))) {
-				for (Integer i : timesOn(s, day)) {
-					ids.append(ids.length() > 0 ? "," : "").append(timeId(s, i));
-				}
+			for (Integer i : timesOn(s, day)) {
+				ids.append(ids.length() > 0 ? "," : "").append(timeId(s, i));
 			}
 			scheduling.put(new JSONObject().put("date", String.format("%tF", day)).put("timeIds", ids.toString()));
 		}
@@ -443,21 +441,28 @@ public class SchedulesArea implements StandInServer.Area {
 		return days.toString();
 	}
 
-	/** the indexes of the times worked on a day: by its weekday, the second week's days in alternate weeks */
-	private static List<Integer> timesOn(Store.Schedule s, Calendar day) {
+	/**
+	 * The indexes of the schedule's times worked on a day (any time of it): none on a public holiday, else by
+	 * its weekday, the second week's days in alternate weeks. The one answer for the calendar, the sign tab
+	 * (MainSignArea) and the attendance states (AttendanceStates).
+	 */
+	static List<Integer> timesOn(Store.Schedule s, Calendar day) {
+		List<Integer> times = new ArrayList<Integer>();
+		if (holiday(day)) {
+			return times;
+		}
 		int weekday = (day.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
 		String dates = s.workDate;
 		String detail = s.workDateDetail;
 		if (s.activeScheduleDate != null) {
 			// half a day more, so a daylight-saving hour never moves a day into the week before
-			long weeks = Math.floorDiv(day.getTimeInMillis() - month(s.activeScheduleDate).getTimeInMillis()
-					+ 12 * 3600 * 1000L, 7 * 24 * 3600 * 1000L);
+			long weeks = Math.floorDiv(month(String.format("%tF", day)).getTimeInMillis()
+					- month(s.activeScheduleDate).getTimeInMillis() + 12 * 3600 * 1000L, 7 * 24 * 3600 * 1000L);
 			if (weeks % 2 != 0) {
 				dates = s.workDateElse;
 				detail = s.workDateDetailElse;
 			}
 		}
-		List<Integer> times = new ArrayList<Integer>();
 		String[] date = dates.split(",");
 		for (int d = 0; d < date.length; d++) {
 			if (date[d].equals(String.valueOf(weekday))) {
@@ -473,6 +478,11 @@ public class SchedulesArea implements StandInServer.Area {
 			}
 		}
 		return times;
+	}
+
+	/** whether the day is a public holiday (tests that need a work day keep off them) */
+	public static boolean holiday(Calendar day) {
+		return HOLIDAYS.containsKey(String.format("%tm-%<td", day));
 	}
 
 	/** the organisation the call names; none: the given status */

@@ -19,6 +19,7 @@ import com.talvora.attendance.R;
 import com.talvora.attendance.StandIn;
 import com.talvora.attendance.activity.guide.RegistPhoneMacActivity;
 import com.talvora.attendance.activity.main.MainActivity;
+import com.talvora.attendance.backend.SchedulesArea;
 import com.talvora.attendance.backend.Store;
 import com.talvora.attendance.model.ResultParams;
 import com.talvora.attendance.model.SignStateModel;
@@ -68,9 +69,12 @@ public class SignTest {
 		StandIn.store().schedules.put(schedule.workId, schedule);
 	}
 
-	/** server and phone clocks at today's hour:minute */
+	/** server and phone clocks at hour:minute of today, or of the next day that is no public holiday */
 	private static void at(int hour, int minute) {
 		Calendar today = Calendar.getInstance();
+		while (SchedulesArea.holiday(today)) {
+			today.add(Calendar.DAY_OF_MONTH, 1);
+		}
 		today.set(Calendar.HOUR_OF_DAY, hour);
 		today.set(Calendar.MINUTE, minute);
 		StandIn.server.setNow(today.getTimeInMillis());

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talvora.attendance.HTTPCode;
 import com.talvora.attendance.MyApplication;
 import com.talvora.attendance.R;
 import com.talvora.attendance.RequestCodes;
@@ -21,6 +22,9 @@ import com.talvora.attendance.backend.Store;
 import com.talvora.attendance.db.AlarmDao;
 import com.talvora.attendance.db.DataBaseOrmHelper;
 import com.talvora.attendance.db.dao.AlarmsModel;
+import com.talvora.attendance.http.GetAttendanceUserDetailHttp;
+import com.talvora.attendance.model.AttendanceDateModel;
+import com.talvora.attendance.model.ResultParams;
 import com.talvora.attendance.net.AlarmQueryTask;
 
 import java.util.Arrays;
@@ -137,5 +141,20 @@ public class PersonalQueriesTest {
 			}
 		});
 		assertEquals(last.getActualMaximum(Calendar.DAY_OF_MONTH), all.getCount());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aPublicHolidayIsARestDay() throws Exception {
+		// 2025-10-01 (国庆节) is a Wednesday: signed in late and never out, on a work day 迟到,旷工
+		Calendar holiday = Calendar.getInstance();
+		holiday.setTime(DAY.parse("2025-10-01"));
+		QueriesFixture.sign(QueriesFixture.late, holiday, 9, 20, true, null);
+		ResultParams day = StandIn.request(HTTPCode.HTTP_USER_GET_ATTENDANCE, new Runnable() {
+			public void run() {
+				new GetAttendanceUserDetailHttp(MyApplication.getApplication()).doGetDay(MyApplication.getOrganId(), "2025-10-01", null);
+			}
+		});
+		assertEquals("休息", ((List<AttendanceDateModel>) day.getReturnParamAtIndex(2)).get(0).getSignState());
 	}
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.talvora.attendance.R;
 import com.talvora.attendance.StandIn;
+import com.talvora.attendance.backend.SchedulesArea;
 import com.talvora.attendance.backend.Store;
 
 import java.text.SimpleDateFormat;
@@ -83,8 +84,10 @@ final class QueriesFixture {
 		return boss;
 	}
 
+	/** Monday to Friday but the stand-in's public holidays */
 	static boolean isWorkDay(Calendar day) {
-		return day.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY && day.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY;
+		return day.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY && day.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY
+				&& !SchedulesArea.holiday(day);
 	}
 
 	/** a sign of the member on that day at h:min; a place makes it a field sign */

@@ -11,9 +11,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
 
+import com.talvora.attendance.AttendanceSharePreference;
 import com.talvora.attendance.HTTPCode;
 import com.talvora.attendance.MyApplication;
 import com.talvora.attendance.StandIn;
+import com.talvora.attendance.backend.SchedulesArea;
 import com.talvora.attendance.backend.Store;
 import com.talvora.attendance.http.GetInnerSignOfDayHttp;
 import com.talvora.attendance.http.UpdateSignStateHttp;
@@ -52,8 +54,14 @@ public class StateListsTest {
 	@Test
 	public void todaysLatePeopleOpenTheirDayInTheOrganisation() throws Exception {
 		QueriesFixture.schedule.workDate = "1,2,3,4,5,6,7";
-		QueriesFixture.sign(QueriesFixture.late, Calendar.getInstance(), 9, 20, true, null);
-		AttendanceClassifyActivity.start(host, new AttendanceStateDayModel(DAY.format(new java.util.Date()), -1));
+		Calendar today = Calendar.getInstance();
+		while (SchedulesArea.holiday(today)) { // a rest day for all: server and phone clocks on the next day
+			today.add(Calendar.DAY_OF_MONTH, 1);
+		}
+		StandIn.server.setNow(today.getTimeInMillis());
+		AttendanceSharePreference.saveServerTime(String.valueOf(today.getTimeInMillis()));
+		QueriesFixture.sign(QueriesFixture.late, today, 9, 20, true, null);
+		AttendanceClassifyActivity.start(host, new AttendanceStateDayModel(DAY.format(today.getTime()), -1));
 		final Activity lates = QueriesFixture.next(host);
 		StandIn.waitUntil(new StandIn.Condition() {
 			public boolean met() {
