@@ -17,8 +17,9 @@ import org.json.JSONObject;
 /**
  * Part of the stand-in backend (StandInServer): work schedules (workingSys/app, holiday calendar).
  * Schedules are Store.schedules: the app makes simple ones; the complex ones exist only on the
- * server, so each organisation the area meets gets two (and a default simple one if it has no
- * default). The holiday calendar, the elastic sign rules and the month scheduling state live here.
+ * server, so each organisation gets two and a default simple one when it comes into being
+ * (Store.addOrgan): it has work times before any schedules screen is opened. The holiday calendar,
+ * the elastic sign rules and the month scheduling state live here.
  * A time's id is "workId-N" (N = its timeType, 1 for the first time).
  */
 public class SchedulesArea implements StandInServer.Area {
@@ -53,8 +54,6 @@ public class SchedulesArea implements StandInServer.Area {
 	private final Map<String, List<String[]>> elasticRules = new HashMap<String, List<String[]>>();
 	/** timeId -> elasticId of the times signed by an elastic rule */
 	private final Map<String, String> elasticOfTime = new HashMap<String, String>();
-	/** organisations whose server-side schedules are seeded */
-	private final Set<String> seeded = new HashSet<String>();
 	/** month scheduling: data submitted per workId, workIds applied to their employees */
 	private final Map<String, String> submitted = new HashMap<String, String>();
 	private final Set<String> applied = new HashSet<String>();
@@ -73,6 +72,11 @@ public class SchedulesArea implements StandInServer.Area {
 	public void register(StandInServer server) {
 		server.on(this, SIMPLE, COMPLEX, ADD, UPDATE, DELETE, SET_DEFAULT, USERS_IN, USERS_NOT_IN, APPLY, MY_TIMES,
 				MONTH_SCHEDULING, REFRESH_SCHEDULING, SUBMIT_SCHEDULING, TIME_DETAIL, ELASTIC_RULES, MONTH_CALENDAR);
+		server.store.schedulesArea = this;
+		// those made before this area registered (the trial accounts' demo enterprise)
+		for (String organId : server.store.organs.keySet()) {
+			seed(server.store, organId);
+		}
 	}
 
 	@Override
@@ -80,9 +84,6 @@ public class SchedulesArea implements StandInServer.Area {
 		Store store = call.server.store;
 		Store.User me = call.caller();
 		synchronized (store) {
-			if (call.has("organizationId") && store.organs.containsKey(call.param("organizationId"))) {
-				seed(store, call.param("organizationId"));
-			}
 			if (SIMPLE.equals(call.path) || COMPLEX.equals(call.path)) {
 				String organId = organ(call, -1);
 				admin(store, me, organId, -3);
@@ -328,14 +329,11 @@ public class SchedulesArea implements StandInServer.Area {
 	}
 
 	/**
-	 * The server-side schedules of an organisation, once: a default simple one when it has no default,
+	 * The server-side schedules of a new organisation: a default simple one when it has no default,
 	 * and two complex ones (early and late shifts; alternating long and short weeks, an elastic rule on
 	 * the early shift).
 	 */
-	private void seed(Store store, String organId) {
-		if (!seeded.add(organId)) {
-			return;
-		}
+	void seed(Store store, String organId) {
 		if (defaultOf(store, organId) == null) {
 			makeDefault(store, schedule(store, organId, "标准作息", false, "1,2,3,4,5", "09:00:00", "18:00:00"));
 		}
@@ -554,8 +552,8 @@ public class SchedulesArea implements StandInServer.Area {
 		return null;
 	}
 
-	/** the organisation's one default schedule */
-	private static void makeDefault(Store store, Store.Schedule schedule) {
+	/** the organisation's one default schedule (tests put theirs in place of the seeded one) */
+	public static void makeDefault(Store store, Store.Schedule schedule) {
 		for (Store.Schedule s : store.schedules.values()) {
 			if (s.organizationId.equals(schedule.organizationId)) {
 				s.isDefault = s == schedule;

@@ -101,6 +101,8 @@ public class Store {
 	public final Map<String, Schedule> schedules = new LinkedHashMap<String, Schedule>();
 	public final List<Sign> signs = new ArrayList<Sign>();
 	public final List<Sighting> sightings = new ArrayList<Sighting>();
+	/** seeds each new organisation's server-side schedules (set when the schedules area registers) */
+	SchedulesArea schedulesArea;
 	private int lastId = 10000;
 
 	/** a new id, unique across the store */
@@ -131,6 +133,9 @@ public class Store {
 		organ.organizationId = newId();
 		organ.organizationName = name;
 		organs.put(organ.organizationId, organ);
+		if (schedulesArea != null) {
+			schedulesArea.seed(this, organ.organizationId);
+		}
 		return organ;
 	}
 

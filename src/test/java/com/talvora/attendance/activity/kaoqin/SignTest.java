@@ -61,12 +61,12 @@ public class SignTest {
 		schedule.workId = StandIn.store().newId();
 		schedule.organizationId = organ.organizationId;
 		schedule.name = "正常班";
-		schedule.isDefault = true;
 		schedule.workDate = "1,2,3,4,5,6,7";
 		schedule.times.add(new String[] { "09:00:00", "18:00:00" });
 		schedule.graceMinutes = 5;
 		schedule.absenceMinutes = 120;
 		StandIn.store().schedules.put(schedule.workId, schedule);
+		SchedulesArea.makeDefault(StandIn.store(), schedule); // in place of the seeded 标准作息
 	}
 
 	/** server and phone clocks at hour:minute of today, or of the next day that is no public holiday */

@@ -119,7 +119,7 @@ public class ScheduleManageTest {
 
 	private static Store.Schedule schedule(String name) {
 		for (Store.Schedule s : StandIn.store().schedules.values()) {
-			if (s.name.equals(name)) {
+			if (s.name.equals(name) && s.organizationId.equals(MyApplication.getOrganId())) {
 				return s;
 			}
 		}
@@ -157,7 +157,7 @@ public class ScheduleManageTest {
 		ScheuleAddActivity add = next(manage, ScheuleAddActivity.class);
 		add.findViewById(R.id.title_rightbtn).performClick();
 		assertEquals(add.getString(R.string.work_name_hint), ShadowToast.getTextOfLatestToast());
-		assertEquals(3, StandIn.store().schedules.size());
+		assertEquals(6, StandIn.store().schedules.size()); // with the demo enterprise's three
 
 		((EditText) add.findViewById(R.id.schedule_name)).setText("早班 A&B");
 		add.findViewById(R.id.schedule_time).performClick();
@@ -225,10 +225,9 @@ public class ScheduleManageTest {
 		Store.Schedule night = simple("夜班");
 		ListView lv = list(5);
 		Activity manage = (Activity) lv.getContext();
-		// the seeded schedules come after those the organisation had
-		assertEquals("晚班,夜班,标准作息*,早晚班,大小周", names(lv));
+		assertEquals("标准作息*,晚班,夜班,早晚班,大小周", names(lv));
 
-		lv.performItemClick(null, 2, 0);
+		lv.performItemClick(null, 3, 0);
 		final MScheduleOfMine view = next(manage, MScheduleOfMine.class);
 		assertEquals("夜班", text(view, R.id.title));
 		assertEquals("13:00-22:00", text(view, R.id.schedule_time));
@@ -241,16 +240,16 @@ public class ScheduleManageTest {
 		assertEquals("夜班（默认）", text(view, R.id.title));
 		assertTrue(night.isDefault);
 		assertFalse(schedule("标准作息").isDefault);
-		assertEquals("晚班,夜班*,标准作息,早晚班,大小周", names(lv));
+		assertEquals("标准作息,晚班,夜班*,早晚班,大小周", names(lv));
 
 		// the default can't go, nor a schedule employees work by
 		deleteRefused(view, "不允许删除默认工作制");
 		StandIn.member(StandIn.store().organs.get(MyApplication.getOrganId()), boss, Store.ROLE_SUPER_ADMIN).workId =
 				schedule("晚班").workId;
-		lv.performItemClick(null, 1, 0);
+		lv.performItemClick(null, 2, 0);
 		deleteRefused(next(manage, MScheduleOfMine.class), " 还有员工在使用该工作制，不能删除");
 
-		lv.performItemClick(null, 3, 0);
+		lv.performItemClick(null, 1, 0);
 		MScheduleOfMine old = next(manage, MScheduleOfMine.class);
 		old.findViewById(R.id.delete).performClick();
 		confirm();
@@ -276,7 +275,7 @@ public class ScheduleManageTest {
 	public void refusedSetDefaultChangesNothing() throws Exception {
 		Store.Schedule late = simple("晚班");
 		ListView lv = list(4);
-		lv.performItemClick(null, 1, 0);
+		lv.performItemClick(null, 2, 0);
 		final MScheduleOfMine view = next((Activity) lv.getContext(), MScheduleOfMine.class);
 		Store.Member me = StandIn.store().member(MyApplication.getOrganId(), boss.mobile);
 		me.userRole = Store.ROLE_EMPLOYEE;
@@ -336,7 +335,7 @@ public class ScheduleManageTest {
 		}
 		Store.Schedule late = simple("晚班");
 		ListView lv = list(4);
-		lv.performItemClick(null, 1, 0);
+		lv.performItemClick(null, 2, 0);
 		MScheduleOfMine view = next((Activity) lv.getContext(), MScheduleOfMine.class);
 		view.findViewById(R.id.apply).performClick();
 		ApplyScheduleToEmp apply = next(view, ApplyScheduleToEmp.class);

@@ -30,6 +30,7 @@ import com.talvora.attendance.activity.main.TabWorkActivity;
 import com.talvora.attendance.activity.work.AlarmReminderActivity;
 import com.talvora.attendance.adapter.ItemClassAdapter;
 import com.talvora.attendance.backend.MineArea;
+import com.talvora.attendance.backend.SchedulesArea;
 import com.talvora.attendance.backend.Store;
 import com.talvora.attendance.db.AlarmDao;
 import com.talvora.attendance.db.DataBaseOrmHelper;
@@ -91,10 +92,10 @@ public class RemindersTest {
 		schedule.workId = StandIn.store().newId();
 		schedule.organizationId = organ.organizationId;
 		schedule.name = "正常班";
-		schedule.isDefault = true;
 		schedule.workDate = workDate;
 		schedule.times.add(new String[] { "09:00:00", "18:00:00" });
 		StandIn.store().schedules.put(schedule.workId, schedule);
+		SchedulesArea.makeDefault(StandIn.store(), schedule); // in place of the seeded 标准作息
 		StandIn.login("13800000001", "123456");
 	}
 

@@ -56,11 +56,11 @@ final class QueriesFixture {
 		schedule.workId = store.newId();
 		schedule.organizationId = organ.organizationId;
 		schedule.name = "正常班";
-		schedule.isDefault = true;
 		schedule.times.add(new String[] { "09:00:00", "18:00:00" });
 		schedule.graceMinutes = 5;
 		schedule.absenceMinutes = 120;
 		store.schedules.put(schedule.workId, schedule);
+		SchedulesArea.makeDefault(store, schedule); // in place of the seeded 标准作息
 		normal = StandIn.member(organ, StandIn.user("13900000001", "123456", "李四", 1), Store.ROLE_EMPLOYEE);
 		late = StandIn.member(organ, StandIn.user("13900000002", "123456", "王五", 1), Store.ROLE_EMPLOYEE);
 		absent = StandIn.member(organ, StandIn.user("13900000003", "123456", "赵六", 0), Store.ROLE_EMPLOYEE);
