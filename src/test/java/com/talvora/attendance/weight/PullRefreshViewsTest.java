@@ -55,12 +55,15 @@ public class PullRefreshViewsTest {
         });
         list.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, new String[] { "a" }));
         layout(list, 800);
+        assertEquals("the header is hidden at rest", 0, list.getChildAt(0).getHeight());
 
         drag(list, 10, 30);
         assertEquals("a short pull does not refresh", 0, calls[0]);
         drag(list, 10, 600);
         assertEquals(1, calls[0]);
         assertTrue(list.isRunning());
+        layout(list, 800);
+        assertTrue("the header shows while refreshing", list.getChildAt(0).getHeight() > 0);
         list.startRefresh();
         assertEquals("a running refresh is not started again", 1, calls[0]);
         list.endRefresh();

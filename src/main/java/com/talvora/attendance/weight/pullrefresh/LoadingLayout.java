@@ -4,16 +4,17 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.talvora.attendance.R;
 
 /**
- * 下拉刷新的头部（或上拉的底部）：提示文字、更新时间和刷新中的进度
+ * 下拉刷新的头部（或上拉的底部）：提示文字、更新时间和刷新中的进度。
+ * 是 LinearLayout：列表头部（PullDownHeader）靠负的上边距藏起来，FrameLayout 量高度时不算负边距，头部会一直露出
  */
-public class LoadingLayout extends FrameLayout {
+public class LoadingLayout extends LinearLayout {
     private TextView headerText;
     private TextView subText;
     private ProgressBar progress;
