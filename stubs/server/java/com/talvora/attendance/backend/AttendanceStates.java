@@ -19,7 +19,8 @@ import org.json.JSONObject;
  * with, computed from the sign records (Store.signs) against the member's schedule
  * (Store.scheduleOf), the rest days, and a manager's corrections on top.
  * <ul>
- * <li>No joined user: -4 (not counted). No schedule: no shifts, -4.</li>
+ * <li>No joined user, or a day before the member joined (Store.Member.joinTime): -4 (not counted). No
+ * schedule: no shifts, -4.</li>
  * <li>A day without work times (SchedulesArea.timesOn: a public holiday, a weekday the schedule doesn't work):
  * 5 (rest day) on each of the schedule's times; on a work day the shifts are the times worked that day.</li>
  * <li>Per shift (recordType = index among the day's times) the sign-in is the earliest sign-in
@@ -73,13 +74,15 @@ public class AttendanceStates {
 		public Store.Member member;
 		public Store.Schedule schedule;
 		public boolean rest;
+		/** the member had joined by that day */
+		public boolean joined;
 		public final List<Shift> shifts = new ArrayList<Shift>();
 		public final List<Store.Sign> signs = new ArrayList<Store.Sign>();
 
 		/** the distinct codes of its sides but 0, then 10 for a field sign */
 		public List<Integer> types() {
 			Set<Integer> types = new LinkedHashSet<Integer>();
-			if (member.userId == null || schedule == null) {
+			if (!joined || schedule == null) {
 				types.add(NOT_JOINED);
 			} else if (rest) {
 				types.add(REST);
@@ -137,7 +140,8 @@ public class AttendanceStates {
 		List<Integer> workTimes = day.schedule == null ? null : SchedulesArea.timesOn(day.schedule, cal);
 		cal.add(Calendar.DAY_OF_MONTH, 1);
 		long dayEnd = cal.getTimeInMillis();
-		if (member.userId == null) {
+		day.joined = member.userId != null && date.compareTo(format("yyyy-MM-dd").format(member.joinTime)) >= 0;
+		if (!day.joined) {
 			return day;
 		}
 		for (Store.Sign sign : store.signs) {

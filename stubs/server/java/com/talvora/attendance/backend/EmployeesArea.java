@@ -187,6 +187,7 @@ public class EmployeesArea implements StandInServer.Area {
 		return new JSONObject().put("userId", m.userId == null ? "" : m.userId).put("userName", name)
 				.put("userNickname", name).put("userMobile", m.mobile).put("userRole", m.userRole)
 				.put("isJoin", m.userId == null ? 0 : 1).put("isNeedAttendance", m.needAttendance)
+				.put("createtime", m.userId == null ? "" : AttendanceStates.time(m.joinTime))
 				.put("isAutoAttendance", user != null && user.autoAttendance ? 1 : 0).put("workingSys", work);
 	}
 }

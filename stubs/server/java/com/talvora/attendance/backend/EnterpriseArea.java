@@ -323,9 +323,9 @@ public class EnterpriseArea implements StandInServer.Area {
 	}
 
 	/**
-	 * findOrgan.do?imei: the enterprises near the phone, that is those whose access points work near it. The
-	 * stand-in has no sightings of phones by APs, so every enterprise with an AP counts as near; the caller's own
-	 * are left out. -3: no AP works anywhere, -4: no enterprise to join near.
+	 * findOrgan.do?imei: the enterprises near the phone, that is those one of whose access points has lately seen
+	 * the Wi-Fi MAC the caller has bound (as signing at work asks); the caller's own are left out. -3: no AP works
+	 * anywhere, -4: no enterprise to join near.
 	 */
 	private Object find(Call call, Store store, Store.User me) throws Exception {
 		call.need("imei");
@@ -334,7 +334,8 @@ public class EnterpriseArea implements StandInServer.Area {
 		for (Store.Organ organ : store.organs.values()) {
 			if (!organ.apMacs.isEmpty()) {
 				anyAp = true;
-				if (membership(store, organ.organizationId, me) == null) {
+				if (me.mac != null && MainSignArea.seen(store, organ, me.mac, call.server.now())
+						&& membership(store, organ.organizationId, me) == null) {
 					data.put(organJson(organ));
 				}
 			}

@@ -235,7 +235,7 @@ public class MainSignArea implements StandInServer.Area {
 	}
 
 	/** whether one of the organisation's APs has seen the phone's MAC lately */
-	private static boolean seen(Store store, Store.Organ organ, String phoneMac, long now) {
+	static boolean seen(Store store, Store.Organ organ, String phoneMac, long now) {
 		List<String> aps = new ArrayList<String>();
 		for (String ap : organ.apMacs) {
 			aps.add(mac(ap));

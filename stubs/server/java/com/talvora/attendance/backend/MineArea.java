@@ -5,7 +5,6 @@ import java.util.List;
 
 /**
  * Part of the stand-in backend (StandInServer): the mine tab and reminders (password, mobile, feedback, update, auto sign).
- * Its screen issue registers the endpoints here and answers them from the store.
  */
 public class MineArea implements StandInServer.Area {
 

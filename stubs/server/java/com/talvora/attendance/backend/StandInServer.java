@@ -69,7 +69,7 @@ public class StandInServer {
 		}
 	}
 
-	public final Store store = new Store();
+	public final Store store = new Store(this);
 	private final Map<String, Area> endpoints = new HashMap<String, Area>();
 	private final Set<String> openPaths = new HashSet<String>();
 	private long clockOffset;

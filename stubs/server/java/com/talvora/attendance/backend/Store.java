@@ -49,6 +49,8 @@ public class Store {
 		public String workId;
 		/** 1: the member's attendance is kept (employees' add/update write it) */
 		public int needAttendance = 1;
+		/** when the user joined (server clock); 0 until then */
+		public long joinTime;
 	}
 
 	/** a work schedule of an organisation */
@@ -103,7 +105,13 @@ public class Store {
 	public final List<Sighting> sightings = new ArrayList<Sighting>();
 	/** seeds each new organisation's server-side schedules (set when the schedules area registers) */
 	SchedulesArea schedulesArea;
+	/** its clock dates the memberships joined */
+	private final StandInServer server;
 	private int lastId = 10000;
+
+	Store(StandInServer server) {
+		this.server = server;
+	}
 
 	/** a new id, unique across the store */
 	public synchronized String newId() {
@@ -151,6 +159,9 @@ public class Store {
 		member.userRole = role;
 		User user = userByMobile(mobile);
 		if (user != null) {
+			if (member.userId == null) {
+				member.joinTime = server.now();
+			}
 			member.userId = user.userId;
 			if (member.userName == null) {
 				member.userName = user.nickname;

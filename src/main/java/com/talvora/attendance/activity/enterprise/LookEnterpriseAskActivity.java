@@ -101,7 +101,7 @@ public class LookEnterpriseAskActivity extends BaseListViewActivity implements
 		InvatationModel model = (InvatationModel) adapter.getItem(position);
 		showXProgressDialog();
 		// The state is set on the adapter's own item before sending: 2 for accept, -1 for reject.
-		// It is not rolled back if the request fails.
+		// onHttpResult sets it back to pending if the server refuses the answer.
 		model.setState(accept ? 2 : -1);
 		// The position goes with the request so the result can replace the same row.
 		new OperationInvatationHttp().doGet(model, position, this);
@@ -137,6 +137,10 @@ public class LookEnterpriseAskActivity extends BaseListViewActivity implements
 						.getParamAtIndex(0);
 				int pos = (Integer) params.getParamAtIndex(1);
 				adapter.replaceItem(m, pos);
+			} else {
+				// Refused: the row is pending again, to be answered again or refreshed.
+				((InvatationModel) params.getParamAtIndex(0)).setState(InvatationModel.STATE_ING);
+				adapter.notifyDataSetChanged();
 			}
 		} else if (httpCode == HTTPCode.HTTP_USER_VIEWINVITATION_FROMORG) {
 			// Ends the pull-to-refresh spinner for list results only; accept and reject results

@@ -120,6 +120,11 @@ public class ApplyJoinManageActivity extends BaseListViewActivity implements Vie
                 // place.
                 ApplyJoinModel m = (ApplyJoinModel) params.getParamAtIndex(0);
                 adapter.replaceItem(m);
+            } else {
+                // OperationUserApplyHttp set the new state before sending; a refused answer
+                // leaves the row pending, to be answered again or refreshed.
+                ((ApplyJoinModel) params.getParamAtIndex(0)).setState(ApplyJoinModel.STATE_ORGAN_ING);
+                adapter.notifyDataSetChanged();
             }
         }
 

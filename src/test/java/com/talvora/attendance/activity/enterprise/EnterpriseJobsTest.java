@@ -15,6 +15,7 @@ import com.talvora.attendance.StandIn;
 import com.talvora.attendance.activity.work.ApplyJoinManageActivity;
 import com.talvora.attendance.backend.Store;
 import com.talvora.attendance.http.OperationInvatationHttp;
+import com.talvora.attendance.http.OrganJoinHttp;
 import com.talvora.attendance.model.InvatationModel;
 import com.talvora.attendance.model.ResultParams;
 import com.talvora.attendance.weight.MyEditTextView;
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** enterprises: create, find and apply, my applications, join applications, invitations (issue 8) */
+/** enterprises: create, find and apply, my applications, join applications, invitations */
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseJobsTest {
 
@@ -86,7 +87,13 @@ public class EnterpriseJobsTest {
 
 	@Test
 	public void findApplyAndBeAccepted() throws Exception {
+		applicant.mac = "A1B2C3D4E5F6";
+		StandIn.store().addOrgan("二号公司").apMacs.add("112233445566");
 		StandIn.login(applicant.mobile, "123456");
+		// near: an enterprise whose AP has lately seen the phone's MAC; none has yet
+		Screens.open(EnterpriseJoinActivity.class);
+		waitForToast("附近没有公司");
+		StandIn.store().addSighting("AABBCCDDEEFF", applicant.mac, StandIn.server.now());
 		final EnterpriseJoinActivity join = Screens.open(EnterpriseJoinActivity.class);
 		ListView found = Screens.rows((ListView) join.findViewById(R.id.join_lv), 1);
 		assertTrue(Screens.texts(found).contains("一号公司"));
@@ -148,6 +155,52 @@ public class EnterpriseJobsTest {
 		});
 		assertEquals(applicant.userId, StandIn.store().member(organ.organizationId, applicant.mobile).userId);
 		assertNull(StandIn.store().member(other.organizationId, applicant.mobile));
+	}
+
+	@Test
+	public void refusedAnswersLeaveTheRowsUnanswered() throws Exception {
+		// the enterprise withdraws its invitation before the user accepts it
+		StandIn.store().addMember(organ.organizationId, applicant.mobile, Store.ROLE_EMPLOYEE).userId = null;
+		StandIn.login(applicant.mobile, "123456");
+		LookEnterpriseAskActivity ask = Screens.open(LookEnterpriseAskActivity.class);
+		ListView invitations = Screens.rows((ListView) ask.findViewById(R.id.lv), 2);
+		StandIn.store().members.remove(StandIn.store().member(organ.organizationId, applicant.mobile));
+		invitations.getChildAt(1).findViewById(R.id.ask_accept).performClick();
+		waitForToast(ask.getString(R.string.organ_notExist));
+		invitations.invalidateViews(); // the next redraw
+		assertEquals("一号公司 邀请你加入\n拒绝\n同意\n", Screens.texts(Screens.rows(invitations, 2).getChildAt(1)));
+
+		// another admin answers the application first
+		StandIn.request(HTTPCode.HTTP_ORGAN_JOINORGAN, new Runnable() {
+			public void run() {
+				new OrganJoinHttp(MyApplication.getApplication()).doPost(organ.organizationName, organ.organizationId, null);
+			}
+		});
+		Store.User admin = StandIn.user("13800000003", "123456", "王五", 1);
+		StandIn.member(organ, admin, Store.ROLE_ADMIN);
+		StandIn.login(boss.mobile, "123456");
+		ListView mine = Screens.rows((ListView) Screens.open(ApplyJoinManageActivity.class).findViewById(R.id.lv), 3);
+		StandIn.login(admin.mobile, "123456");
+		final ListView theirs = Screens.rows((ListView) Screens.open(ApplyJoinManageActivity.class).findViewById(R.id.lv), 3);
+		theirs.getChildAt(2).findViewById(R.id.applyAgree).performClick();
+		StandIn.waitUntil(new StandIn.Condition() {
+			public boolean met() {
+				return Screens.texts(theirs).contains("已同意");
+			}
+		});
+		StandIn.login(boss.mobile, "123456");
+		mine.getChildAt(2).findViewById(R.id.applyAgree).performClick();
+		waitForToast("申请过期或者失效");
+		mine.invalidateViews();
+		assertEquals("李四（13800000002）申请加入企业\n同意\n拒绝\n", Screens.texts(Screens.rows(mine, 3).getChildAt(2)));
+	}
+
+	private static void waitForToast(final String text) throws Exception {
+		StandIn.waitUntil(new StandIn.Condition() {
+			public boolean met() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 
 	@Test

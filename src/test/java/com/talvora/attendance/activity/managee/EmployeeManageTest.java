@@ -154,6 +154,9 @@ public class EmployeeManageTest {
 		final EmployeeInfoActivity info = next(list.get(), EmployeeInfoActivity.class);
 		assertEquals("13900000002", ((TextView) info.findViewById(R.id.userMobile)).getText().toString());
 		assertEquals("员工", ((TextView) info.findViewById(R.id.userRole)).getText().toString());
+		// joined in setUp: 加入时间 shows that day
+		assertTrue(((TextView) info.findViewById(R.id.userJoinTime)).getText().toString()
+				.startsWith(String.format("%tF", StandIn.server.now())));
 		info.findViewById(R.id.phone).performClick();
 		confirm();
 		Intent call = shadowOf(info).getNextStartedActivity();

@@ -157,4 +157,31 @@ public class PersonalQueriesTest {
 		});
 		assertEquals("休息", ((List<AttendanceDateModel>) day.getReturnParamAtIndex(2)).get(0).getSignState());
 	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void noAbsentDayBeforeJoining() throws Exception {
+		// 张三 never signs and joined on the 15th of last month: absent on his work days from then on only
+		final Calendar joined = Calendar.getInstance();
+		joined.add(Calendar.MONTH, -1);
+		joined.set(Calendar.DAY_OF_MONTH, 15);
+		StandIn.store().member(MyApplication.getOrganId(), "13800000001").joinTime = joined.getTimeInMillis();
+		StandIn.login("13800000001", "123456");
+		ResultParams month = StandIn.request(HTTPCode.HTTP_USER_GET_ATTENDANCE, new Runnable() {
+			public void run() {
+				new GetAttendanceUserDetailHttp(MyApplication.getApplication()).doGetMonth(MyApplication.getOrganId(),
+						String.format("%tY-%tm", joined, joined), null);
+			}
+		});
+		int absent = 0, workDays = 0;
+		for (AttendanceDateModel day : (List<AttendanceDateModel>) month.getReturnParamAtIndex(2)) {
+			boolean isAbsent = Arrays.toString(day.getAttendanceType()).contains("-3");
+			assertTrue(day.getDate(), !isAbsent || day.getDate().compareTo(DAY.format(joined.getTime())) >= 0);
+			absent += isAbsent ? 1 : 0;
+		}
+		for (int m = joined.get(Calendar.MONTH); joined.get(Calendar.MONTH) == m; joined.add(Calendar.DAY_OF_MONTH, 1)) {
+			workDays += QueriesFixture.isWorkDay(joined) ? 1 : 0;
+		}
+		assertEquals(workDays, absent);
+	}
 }

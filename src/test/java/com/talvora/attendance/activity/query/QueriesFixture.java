@@ -45,8 +45,8 @@ final class QueriesFixture {
 
 	/**
 	 * 张三 logged in with role in 测试企业, whose default schedule is 09:00-18:00 Monday to Friday
-	 * (5 minutes' grace, absent from 120 minutes); signs on the work days from the first of last month
-	 * to yesterday
+	 * (5 minutes' grace, absent from 120 minutes), all four joined long before (1970); signs on the
+	 * work days from the first of last month to yesterday
 	 */
 	static Store.User seed(String role) throws Exception {
 		Store.User boss = StandIn.loginAs(role);
@@ -64,6 +64,7 @@ final class QueriesFixture {
 		normal = StandIn.member(organ, StandIn.user("13900000001", "123456", "李四", 1), Store.ROLE_EMPLOYEE);
 		late = StandIn.member(organ, StandIn.user("13900000002", "123456", "王五", 1), Store.ROLE_EMPLOYEE);
 		absent = StandIn.member(organ, StandIn.user("13900000003", "123456", "赵六", 0), Store.ROLE_EMPLOYEE);
+		normal.joinTime = late.joinTime = absent.joinTime = store.membershipsOf(boss).get(0).joinTime = 0L;
 		Calendar day = Calendar.getInstance();
 		String today = DAY.format(day.getTime());
 		day.add(Calendar.MONTH, -1);

@@ -43,7 +43,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
-/** my work info and MAC, the enterprise hub, personal settings and face registration (issue 8) */
+/** my work info and MAC, the enterprise hub, personal settings and face registration */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = MyWorkAndFaceJobsTest.PhotoCamera.class)

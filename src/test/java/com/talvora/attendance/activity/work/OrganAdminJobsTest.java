@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** the enterprise's admins, name and settings (issue 8) */
+/** the enterprise's admins, name and settings */
 @RunWith(RobolectricTestRunner.class)
 public class OrganAdminJobsTest {
 
