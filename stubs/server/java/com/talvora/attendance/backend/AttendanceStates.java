@@ -140,7 +140,7 @@ public class AttendanceStates {
 		List<Integer> workTimes = day.schedule == null ? null : SchedulesArea.timesOn(day.schedule, cal);
 		cal.add(Calendar.DAY_OF_MONTH, 1);
 		long dayEnd = cal.getTimeInMillis();
-		day.joined = member.userId != null && date.compareTo(format("yyyy-MM-dd").format(member.joinTime)) >= 0;
+		day.joined = member.userId != null && member.joinTime < dayEnd;
 		if (!day.joined) {
 			return day;
 		}
