@@ -151,7 +151,7 @@ public class HorizontalStepsViewIndicator extends View {
              height = Math.min(defaultHeight, MeasureSpec.getSize(heightMeasureSpec));
          }
          // The width depends on stepNum, which is why setStepNum requests a new layout.
-         setMeasuredDimension((int)(stepNum * circleRadius * 2 - (stepNum - 1) * spacing), height);
+         setMeasuredDimension((int)(stepNum * circleRadius * 2 + (stepNum - 1) * spacing), height);
      }
 
      @Override protected void onSizeChanged(int w, int h, int oldw, int oldh) {
@@ -164,6 +164,7 @@ public class HorizontalStepsViewIndicator extends View {
          // centerY+10.
          lineBottom = centerY + lineHeight / 2;
 
+         circleCenterPoints.clear();
          for (int i = 0; i < stepNum; i++) {
              // 假设2个圆心之间的距离为Spacing，圆的直径为Diameter，组件的宽度为W、位于中心
              float paddingLeft = (measuredWidth - stepNum * circleRadius * 2 - (stepNum - 1) * spacing) / 2;
