@@ -223,8 +223,7 @@ public class AttendanceSharePreference {
 		if (context != null) {
 			SharedPreferences sp = context.getSharedPreferences(getUserIdString(), Activity.MODE_PRIVATE);
 
-			// No commit or apply follows, so the change is not written.
-			sp.edit().remove(key).putString(key, value);
+			sp.edit().remove(key).putString(key, value).commit();
 		}
 	}
 
