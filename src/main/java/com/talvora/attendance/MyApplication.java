@@ -410,10 +410,14 @@ public class MyApplication extends Application {
                             .eq("alarm_userId", AttendanceSharePreference.getUserAccount()).and()
                             .eq("alarm_organId", getOrganId()).queryForFirst();
                     //删除另一时段的提醒
-                    if (dbModel != null)
+                    if (dbModel != null) {
+                        AlarmUtil.stopAlarm(dbModel);
                         alarmsModelDao.delete(dbModel);
-                    if (deModel != null)
+                    }
+                    if (deModel != null) {
+                        AlarmUtil.stopAlarm(deModel);
                         alarmsModelDao.delete(deModel);
+                    }
 
                 }
 
