@@ -131,4 +131,11 @@ public class ActionSucActivity extends BaseActivity implements View.OnClickListe
 		goToClass();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (handler != null)
+			handler.removeMessages(WHAT);
+		super.onDestroy();
+	}
+
 }
