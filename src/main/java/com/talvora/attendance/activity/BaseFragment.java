@@ -283,6 +283,14 @@ public class BaseFragment extends Fragment{
 
     @Override
     public void onDestroy() {
+        if (mViewXProgressDialog != null && mViewXProgressDialog.getParent() != null) {
+            ((ViewGroup) mViewXProgressDialog.getParent()).removeView(mViewXProgressDialog);
+        }
+        mIsXProgressAdded = false;
+        mIsXProgressDialogShowing = false;
+        mXProgressDialogShowCount = 0;
+        dismissProgressDialog();
+        dismissAlertDialog();
         super.onDestroy();
     }
 
