@@ -348,7 +348,11 @@ public class ChooseWorkStyleActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		scheduleAdapter.toggleChecked(position);
+		int index = position - lv.getHeaderViewsCount();
+		if(index < 0){
+			return;
+		}
+		scheduleAdapter.toggleChecked(index);
 	}
 	
 }
