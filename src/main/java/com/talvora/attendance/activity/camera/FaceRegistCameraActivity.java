@@ -530,6 +530,9 @@ public class FaceRegistCameraActivity extends BaseActivity implements View.OnCli
                 String[] result = (String[]) resultParams.getParamAtIndex(1);
                 saveFaceId(result[0]);
                 queryPerson(personName);
+            } else {
+                toast("添加人脸失败");
+                resumePreview(true);
             }
         } else {
             toast("添加人脸失败");
