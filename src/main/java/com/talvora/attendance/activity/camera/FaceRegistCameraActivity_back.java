@@ -272,10 +272,8 @@ public class FaceRegistCameraActivity_back extends BaseActivity implements View.
     //获取照片原始数据的回调
     Camera.PictureCallback pictureCallback = new Camera.PictureCallback() {
         public void onPictureTaken(byte[] data, Camera camera) {
-            // Restarting the preview here keeps the viewfinder live while the JPEG callback is
-            // still pending.
-            camera.stopPreview();
-            camera.startPreview();
+            // The raw data is not used. The preview is restarted through restartPreview once the
+            // JPEG data has been handled.
         }
     };
     //对jpeg图像数据的回调,回调的是大图
@@ -450,7 +448,7 @@ public class FaceRegistCameraActivity_back extends BaseActivity implements View.
             // Error 1503 is handled by taking the requested name and adding faces to that existing
             // person. Any other error is left with no message.
             if (code == 1503) {
-                personName = (String) params.getParamAtIndex(1);
+                personName = (String) params.getParamAtIndex(0);
                 bindPersonId(true);
             }
         }
