@@ -59,6 +59,7 @@ public class FaceSignCameraActivity extends BaseActivity implements View.OnClick
     private ImageView resultImage;
     private ImageView placeholderView;
     private View bottomBar;
+    private final Handler retryHandler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -109,7 +110,7 @@ public class FaceSignCameraActivity extends BaseActivity implements View.OnClick
      * repeats every interval until the permission is granted.
      */
     void postRetry(long mils) {
-        new Handler().postDelayed(new Runnable() {
+        retryHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 onResume();
@@ -134,9 +135,11 @@ public class FaceSignCameraActivity extends BaseActivity implements View.OnClick
 
     private boolean openCamera() {
         previewView.setBackgroundColor(ContextCompat.getColor(this, R.color.black));
-        // Unlike the registration screen, id 1 is not remapped, so single-camera devices reach the
-        // "no camera" toast.
+        // As on the registration screen, an id beyond the available cameras is remapped to 0, so
+        // single-camera devices open their only camera.
         if (Camera.getNumberOfCameras() > 0) {
+            if (this.cameraId >= Camera.getNumberOfCameras())
+                this.cameraId = 0;
             try {
                 camera = Camera.open(this.cameraId);
                 camera.startPreview();
@@ -337,7 +340,7 @@ public class FaceSignCameraActivity extends BaseActivity implements View.OnClick
         } else if (view == captureButton) {
             try {
                 if (camera != null)
-                    camera.takePicture(shutterCallback, pictureCallback, jpegCallback);
+                    camera.takePicture(shutterCallback, null, jpegCallback);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -361,6 +364,7 @@ public class FaceSignCameraActivity extends BaseActivity implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
+        retryHandler.removeCallbacksAndMessages(null);
         faceListener = null;
         FaceService.unregister(RequestCodes.DETECT_FACE, this);
         FaceService.unregister(RequestCodes.VERIFY_FACE, this);
