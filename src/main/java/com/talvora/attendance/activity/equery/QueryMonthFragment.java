@@ -48,7 +48,7 @@ public class QueryMonthFragment extends BaseFragment implements
 	private String queryDate="";
 	
 	/**
-	 * MIN_VALUE means not chosen; confirmQuery only blocks the value 0, so it does not block this.
+	 * MIN_VALUE means not chosen; confirmQuery blocks any value of 0 or below, including this.
 	 */
 	int empNum = Integer.MIN_VALUE;
 
@@ -135,7 +135,7 @@ public class QueryMonthFragment extends BaseFragment implements
 	}
 
 	public void confirmQuery() {
-		if (empNum == 0) {
+		if (empNum <= 0) {
 			MyApplication.getApplication().toast(R.string.toast_queryM_noEmpChoosed);
 		} else {
 			QueryMonthQueryDetail.launchActivity(getActivity(), queryDate, queryMortgages, mode);
@@ -293,6 +293,7 @@ public class QueryMonthFragment extends BaseFragment implements
 		// An empty or null choice keeps the previous selection.
 		if (empItems != null && empItems.size() > 0) {
 			chooseEmployeeText.setText("已选择" + empItems.size() + "个员工");
+			empNum = empItems.size();
 			queryMortgages = joinEmployeeNames(empItems);
 		}
 	}
