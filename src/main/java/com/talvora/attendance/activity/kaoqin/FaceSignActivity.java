@@ -162,6 +162,7 @@ public class FaceSignActivity extends BasePicActivity implements
 			if (result.getReturnParamAtIndex(1) == null) {
 				toast("未识别到人脸，请重新拍照");
 				if (faceBitmap != null && !faceBitmap.isRecycled()) {
+					faceImageView.setImageBitmap(null);
 					faceBitmap.recycle();
 				}
 				faceBitmap = null;
@@ -172,6 +173,7 @@ public class FaceSignActivity extends BasePicActivity implements
 				String perId = AttendanceSharePreference.getUserAccount();
 				verifyFace(perId, faceId);
 				if (faceBitmap != null && !faceBitmap.isRecycled()) {
+					faceImageView.setImageBitmap(null);
 					faceBitmap.recycle();
 				}
 				faceBitmap = null;
