@@ -69,6 +69,7 @@ public class GuidemanageFragment extends BaseFragment implements View.OnClickLis
 	public void showNewUser(){		
 		//设置显示新用户login界面
 		area_newUser.setVisibility(View.VISIBLE);
+		area_applyJoin.setVisibility(View.GONE);
 		area_lookAsk.setVisibility(View.GONE);
 		
 		dissmissLoading();
