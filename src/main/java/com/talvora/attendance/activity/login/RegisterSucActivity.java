@@ -46,6 +46,7 @@ public class RegisterSucActivity extends BaseActivity  implements View.OnClickLi
 	
 	
 	private void goToLogin(){
+		handler.removeMessages(WHAT);
 		LoginActvity.launchActivity(this);
 		finish();
 	}
