@@ -54,6 +54,7 @@ public class ResetPassSucActivity extends BaseActivity implements
 	};
 
 	private void goToLogin() {
+		handler.removeMessages(WHAT);
 		LoginActvity.launchActivity(ResetPassSucActivity.this);
 		finish();
 	};
