@@ -61,8 +61,8 @@ public class EmployeeEditInfoActivity extends BaseActivity implements View.OnCli
 	}
 	
 	/**
-	 * Shows the active work style, falling back to the assigned one; the style label is clickable
-	 * only when one exists.
+	 * Shows the active work style, falling back to the assigned one; the style label is always
+	 * clickable so a style can be chosen.
 	 */
 	private void refreshWorkStyle() {
 		WorkStyleInfoModel workStyle = null;
@@ -78,9 +78,9 @@ public class EmployeeEditInfoActivity extends BaseActivity implements View.OnCli
 			}	
 		}
 		
+		workStyleView.setOnClickListener(this);
 		if (workStyle != null) {
 			workStyleView.setText(workStyle.getName());
-			workStyleView.setOnClickListener(this);
 		} else {
 			workStyleView.setText(R.string.select_work_style);
 		}
@@ -160,7 +160,7 @@ public class EmployeeEditInfoActivity extends BaseActivity implements View.OnCli
 						!activtyWS.getId().equals(workStyle.getId())){
 						employee.setWorkStyle(workStyle);	
 						if(activtyWS != null && activtyWS.getId().equals(workStyle.getId())){
-							employee.setWorkStyle((WorkStyleInfoModel)null);																
+							employee.setWorkStyle(activtyWS);																
 						}
 					}
 				}
