@@ -274,11 +274,10 @@ public class EmployeeFromContactActivity extends BaseActivity implements View.On
                                 .getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
                         final int SORT_KEY_INDEX = phoneCursor
                                 .getColumnIndex("sort_key");
+                        final ArrayList<SortModel> loadedList = new ArrayList<SortModel>();
                         if (phoneCursor.getCount() > 0) {
-                            // The field is replaced with a new list here on the worker thread,
-                            // while the adapter still holds the old one until replaceAll runs on
-                            // the UI thread.
-                            mAllContactsList = new ArrayList<SortModel>();
+                            // A new list is filled here on the worker thread; the field and the
+                            // adapter keep the old one until the UI thread swaps it in.
                             while (phoneCursor.moveToNext()) {
                                 // Every character that is not a digit is stripped and a leading
                                 // 86 of a longer number dropped, so "+86 138-0000-0000" becomes
@@ -289,9 +288,8 @@ public class EmployeeFromContactActivity extends BaseActivity implements View.On
                                             .getString(PHONES_DISPLAY_NAME_INDEX);
                                     String sortKey = phoneCursor.getString(SORT_KEY_INDEX);
 
-                                    // Log.d throws on a null message, and the catch below would
-                                    // then drop the rest of the load.
-                                    Log.d("sortKey", sortKey);
+                                    // The key is logged as text, so a null key logs "null".
+                                    Log.d("sortKey", String.valueOf(sortKey));
                                     SortModel sortModel = new SortModel(contactName, phoneNumber,
                                             sortKey);
                                     if (!TextUtils.isEmpty(sortKey)) {
@@ -311,7 +309,7 @@ public class EmployeeFromContactActivity extends BaseActivity implements View.On
                                         sortModel.sortToken = parseSortKey(sortKey);
                                     }
 
-                                    mAllContactsList.add(sortModel);
+                                    loadedList.add(sortModel);
 
                                 }
                             }
@@ -322,6 +320,7 @@ public class EmployeeFromContactActivity extends BaseActivity implements View.On
                             public void run() {
                                 // Sorting runs on the UI thread just before the list is handed to
                                 // the adapter.
+                                mAllContactsList = loadedList;
                                 Collections.sort(mAllContactsList, pinyinComparator);
                                 adapter.replaceAll(mAllContactsList);
                             }
