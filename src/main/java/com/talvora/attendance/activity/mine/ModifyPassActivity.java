@@ -141,7 +141,7 @@ public class ModifyPassActivity extends BaseActivity implements View.OnClickList
         // old, new, repeat.
         if(verifyOldPass(oldPassString, true,true)){
             if(verifyNewPass(passString, showToast,warn)){
-                if(!passAgianString.equals(passString)){
+                if(!newAgainEdit.getTextString().equals(newPassEdit.getTextString())){
                     if(showToast){
                         toast(R.string.toast_pwd_pwdDiffrent);
                     }
