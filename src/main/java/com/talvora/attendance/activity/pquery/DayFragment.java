@@ -80,6 +80,7 @@ public class DayFragment extends BaseFragment implements View.OnClickListener,
 			final ViewGroup container, final Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.query_p_day_frag, container,
 				false);
+		hostActivity = getActivity();
 		bindViews(root);
 		initDate();
 		return root;
@@ -155,6 +156,10 @@ public class DayFragment extends BaseFragment implements View.OnClickListener,
 		outDesc.setText("");
 		outTime.getPaint().setUnderlineText(false);
 		outTime.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
+		inTime.setOnClickListener(null);
+		inTime.setClickable(false);
+		outTime.setOnClickListener(null);
+		outTime.setClickable(false);
 		// Dropping the old record and making the layouts unclickable keeps taps from opening the
 		// previous day's field-work detail while the new day loads.
 		signInfo = null;
