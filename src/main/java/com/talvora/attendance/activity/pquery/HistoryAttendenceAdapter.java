@@ -70,10 +70,11 @@ public class HistoryAttendenceAdapter extends SetBaseAdapter<SignDetailInfoMoth>
 				time = String.valueOf(historyModel.getTime_total());
 			}
 			viewHolder.timeCount.setText(historyModel.doubleTimeToString(time, context));
-			// Rank is written only when positive; otherwise a recycled row keeps whatever rank
-			// text it showed before.
+			// Rank is written only when positive; otherwise the rank text is cleared.
 			if (historyModel.getTotalTimeRanking() > 0) {
 				viewHolder.rank.setText(String.valueOf(historyModel.getTotalTimeRanking()));
+			} else {
+				viewHolder.rank.setText("");
 			}
 
 		}
