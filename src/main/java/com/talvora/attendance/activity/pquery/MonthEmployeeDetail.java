@@ -307,7 +307,8 @@ public class MonthEmployeeDetail extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onFailure(final int requestCode,final long errorCode) {
-
+		hideLoading();
+		showToast(R.string.toast_requeryMonth_nodetailinfo);
 	}
 
 	@Override
