@@ -74,6 +74,7 @@ public class MonthFragment extends BaseFragment implements View.OnClickListener,
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.query_p_monthfrag, container, false);
+		activity = getActivity();
 		initViews(root);
 		initDate();
 		return root;
