@@ -57,7 +57,7 @@ public class MonthQueryDetail extends BaseActivity implements ResponseListener {
 		showLoading();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("searchType", "2");
-		new MonthQueryRequest(this).query(MyApplication.getUserId_2(), month, this);
+		new MonthQueryRequest(this).query(selectedEmployee, month, this);
 	}
 	//显示获取的记录
 	private void showRecords(String data){
