@@ -90,7 +90,7 @@ public class QueryPFragmentMain extends BaseActivity implements View.OnClickList
 					// The fragment is added only once. Later switches just show it and hide the
 					// other, so its loaded data stays.
 					if(!monthFragment.isAdded()){  
-					    transaction.add(R.id.content, monthFragment);
+					    transaction.add(R.id.content, monthFragment, monthTag);
 					}  
 					if(dayFragment==null){
 						if(fragmentManager.findFragmentByTag(dayTag)==null){
@@ -114,7 +114,7 @@ public class QueryPFragmentMain extends BaseActivity implements View.OnClickList
 	                    }  
 					}
 					if(!dayFragment.isAdded()){
-						transaction.add(R.id.content, dayFragment); 
+						transaction.add(R.id.content, dayFragment, dayTag); 
 					}
 					if(monthFragment==null){
 						if(fragmentManager.findFragmentByTag(monthTag)==null){
