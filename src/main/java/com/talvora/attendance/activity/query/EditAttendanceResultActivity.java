@@ -65,6 +65,7 @@ public class EditAttendanceResultActivity extends BaseActivity implements
 
 	private Integer changeSignIn, changeSignIn2;
 	private Integer changeSignout, changeSignout2;
+	private boolean initingState;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -104,6 +105,7 @@ public class EditAttendanceResultActivity extends BaseActivity implements
 	 * shown only when a second record exists.
 	 */
 	private void initCheckBoxs(ArrayList<SignTimeModel> timeList) {
+		initingState = true;
 		if (timeList != null && timeList.size() > 0) {
 			initCheckBoxState(timeList.get(0));
 		}
@@ -117,6 +119,7 @@ public class EditAttendanceResultActivity extends BaseActivity implements
 
 			sign2View.setVisibility(View.GONE);
 		}
+		initingState = false;
 		// 禁用不可点击的
 		if (timeList == null || timeList.size() == 0) {
 			return;
@@ -742,6 +745,9 @@ public class EditAttendanceResultActivity extends BaseActivity implements
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		if (initingState) {
+			return;
+		}
 		// Calling setChecked on another box re-enters this listener. Unchecking a box runs its
 		// isChecked == false branch, which nulls that side's change field, and unchecking a
 		// checked leave box nulls all four fields. So each branch sets its own field only after
@@ -1186,6 +1192,7 @@ public class EditAttendanceResultActivity extends BaseActivity implements
 									.getReturnParamAtIndex(1), timeList);
 					updateSignTime((String) params.getReturnParamAtIndex(3),
 							(String) params.getReturnParamAtIndex(4));
+					initCheckBoxs(timeList);
 
 				} else {
 					inTime.setText(R.string.query_fail);
