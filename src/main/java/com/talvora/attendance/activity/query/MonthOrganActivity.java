@@ -44,8 +44,8 @@ public class MonthOrganActivity extends BaseActivity implements
 	private String tag = "MonthFragment";
 	private String employeeIds = "", monthChoosed = "";
 	/**
-	 * Integer.MIN_VALUE means no selection result yet. confirm() only blocks on exactly 0, so this
-	 * value does not stop a query.
+	 * Integer.MIN_VALUE means no selection result yet. confirm() blocks on any value of 0 or less,
+	 * so this value stops a query.
 	 */
 	int choosedSize = Integer.MIN_VALUE;
 	/**
@@ -133,10 +133,10 @@ public class MonthOrganActivity extends BaseActivity implements
 	}
 
 	/**
-	 * A choosedSize of 0 stops the query with a toast; any other value launches it.
+	 * A choosedSize of 0 or less stops the query with a toast; any other value launches it.
 	 */
 	public void confirm() {
-		if (choosedSize == 0 ) {
+		if (choosedSize <= 0 ) {
 			MyApplication.getApplication().toast(R.string.toast_queryM_noEmpChoosed);
 		} else {
 			QueryMonthQueryDetail.launchActivity(this,monthChoosed,employeeIds,sortType);
@@ -325,6 +325,7 @@ public class MonthOrganActivity extends BaseActivity implements
 	@Override
 	public void ChooseResult(List<SortModel> resultData, boolean isMutiChoose) {
 		if(resultData != null && resultData.size()>0){
+			choosedSize = resultData.size();
 			choose_employee_tv.setText("已选择" + resultData.size() + "个员工");
 			employeeIds = parseMap2JsonString(resultData);
 		}
