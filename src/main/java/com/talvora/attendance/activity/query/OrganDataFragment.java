@@ -50,6 +50,7 @@ public class OrganDataFragment extends BaseFragment implements BaseAsyncHttpClie
 	private TextView dayTimeText;
 	private TextView dayAfterText;
 	private TextView dayAheadText;
+	private View timeChooseHeader;
 
 	private PullToRefreshExpandListView absenseListView = null;
 	private ExpandAdapter absenceAdapter = null;
@@ -117,8 +118,8 @@ public class OrganDataFragment extends BaseFragment implements BaseAsyncHttpClie
 	}
 
 	private void initExpList(View v) {
-		// The list view is kept across calls, but a new header view and adapter are added on every
-		// call, including each resetList.
+		// The list view is kept across calls, but the header view is replaced and a new adapter is
+		// set on every call, including each resetList.
 		if (absenseListView == null) {
 			absenseListView = (PullToRefreshExpandListView) v
 					.findViewById(R.id.absence_list);
@@ -134,6 +135,10 @@ public class OrganDataFragment extends BaseFragment implements BaseAsyncHttpClie
 		timeChooseView.findViewById(R.id.monthData).setOnClickListener(this);
 
 		// The date chooser is a list header, so it scrolls with the list.
+		if (timeChooseHeader != null) {
+			absenseListView.removeHeaderView(timeChooseHeader);
+		}
+		timeChooseHeader = timeChooseView;
 		absenseListView.addHeaderView(timeChooseView);
 
 		absenceAdapter = new ExpandAdapter(getActivity());
@@ -297,7 +302,7 @@ public class OrganDataFragment extends BaseFragment implements BaseAsyncHttpClie
 				HashMap<Integer, List<AttendanceEmployModel>> map = (HashMap<Integer, List<AttendanceEmployModel>>) params
 						.getReturnParamAtIndex(3);
 
-				// An empty or null map leaves the previous day's rows on screen.
+				// An empty or null map clears the previous day's rows.
 				if (map != null && map.size() != 0) {
 
 					// 刷新大组信息
@@ -317,6 +322,8 @@ public class OrganDataFragment extends BaseFragment implements BaseAsyncHttpClie
 					}
 
 					absenceAdapter.setData(absenceData);
+				} else {
+					absenceAdapter.setData(null);
 				}
 			} else {
 				if (status == -4) {
@@ -394,12 +401,14 @@ public class OrganDataFragment extends BaseFragment implements BaseAsyncHttpClie
 	 */
 	public void resetList(int typeId) {
 
-		initExpList(getView());
+		initView(getView());
+		initDateView();
 	}
 
 	public void resetList(String typeName) {
 
-		initExpList(getView());
+		initView(getView());
+		initDateView();
 	}
 
 	@Override
