@@ -125,11 +125,12 @@ public class QueryMonthQueryDetail extends BaseBottomLoadListViewActivity
 	protected void getHttpData(boolean isLoadMore) {
 
 		if (isLoadMore) {
-			// pageNum is advanced before the request and is not rolled back on failure, so a
-			// failed bottom load leaves it one page ahead.
+			// pageNum is advanced before the request and is rolled back when the request fails,
+			// so a retried bottom load asks for the same page again.
 			pageNum++;
 		} else {
 			lv.hideBottomView();
+			lv.hasMoreLoad(true);
 			pageNum = PAGENUMSTART;
 			renderListData(null, isLoadMore);
 		}
@@ -323,8 +324,10 @@ public class QueryMonthQueryDetail extends BaseBottomLoadListViewActivity
 				// footer shows the failure.
 				if (pageNum <= PAGENUMSTART)
 					loadFail();
-				else
+				else {
+					pageNum--;
 					lv.setLoadFail();
+				}
 			}
 		} else if (resultCode == HTTPCode.HTTP_EXPORT_EMAIL) {
 			dismissXProgressDialog();
