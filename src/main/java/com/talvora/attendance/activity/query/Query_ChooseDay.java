@@ -179,7 +179,8 @@ public class Query_ChooseDay extends BaseActivity implements View.OnClickListene
             }
         }
         if (hasResult) {
-            dateListlis.clear();
+            if (dateListlis != null)
+                dateListlis.clear();
            this.finish();
         }
     }
