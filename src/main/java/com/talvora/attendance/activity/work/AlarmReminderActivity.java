@@ -159,11 +159,13 @@ public class AlarmReminderActivity extends BaseActivity implements View.OnClickL
 					inModels = (ArrayList<AlarmsModel>) dao.queryBuilder().where().eq("alarm_alarmType", -1).and().eq("alarm_userId", AttendanceSharePreference.getUserAccount()).and().eq("alarm_organId", MyApplication.getOrganId()).query();
 					outModels = (ArrayList<AlarmsModel>) dao.queryBuilder().where().eq("alarm_alarmType", -2).and().eq("alarm_userId", AttendanceSharePreference.getUserAccount()).and().eq("alarm_organId", MyApplication.getOrganId()).query();
 					DataBaseOrmHelper.getHelper(AlarmReminderActivity.this).close();
-					handler.sendEmptyMessage(MSG_LOADEND);
+					Handler loadHandler = handler;
+					if(loadHandler != null) loadHandler.sendEmptyMessage(MSG_LOADEND);
 				} catch (SQLException e) {
 					// MSG_LOADEND is sent on failure too, so the screen always leaves its pre-load
 					// state.
-					handler.sendEmptyMessage(MSG_LOADEND);
+					Handler loadHandler = handler;
+					if(loadHandler != null) loadHandler.sendEmptyMessage(MSG_LOADEND);
 					e.printStackTrace();
 				}
 			}
@@ -295,7 +297,7 @@ public class AlarmReminderActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void switchAlarmSignView(boolean signIn, boolean value, boolean isFromAlarmSwitch) throws SQLException{
 	    Dao<AlarmsModel, Integer> dao = DataBaseOrmHelper.getHelper(this).getDao(AlarmsModel.class);
-		if(signIn){
+		if(signIn && inModels != null){
 			for(AlarmsModel m : inModels){
     			m.setOn(value);
     			// modifyAlarm also starts or stops the alarm from isOn, so each alarm is started
@@ -307,7 +309,7 @@ public class AlarmReminderActivity extends BaseActivity implements View.OnClickL
     				AlarmUtil.stopAlarm(m);
     			}
     		}
-		}else{
+		}else if(!signIn && outModels != null){
 			for(AlarmsModel m : outModels){
     			m.setOn(value);
     			modifyAlarm(m, dao);
