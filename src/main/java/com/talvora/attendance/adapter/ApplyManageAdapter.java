@@ -38,6 +38,8 @@ public class ApplyManageAdapter extends SetBaseAdapter<ApplyJoinModel> {
 		ApplyJoinModel item = getItem(position);
 		holder.descText.setText(mContext.getString(R.string.apply_desc, item.getUserName(), item.getApplyUserMobile()));
 		int state = item.getState();
+		holder.refuseText.setOnClickListener(null);
+		holder.agreeText.setOnClickListener(null);
 		// 		显示 "同意","拒绝"
 		if (state == 3) { // 3 待处理
 			holder.agreeText.setVisibility(View.VISIBLE);
@@ -48,8 +50,8 @@ public class ApplyManageAdapter extends SetBaseAdapter<ApplyJoinModel> {
 			holder.refuseText.setBackgroundResource(R.xml.sel_go_gray);
 			holder.refuseText.setTextColor(mContext.getResources().getColor(R.color.text_black_h2));
 			holder.refuseText.setText(R.string.enterp_ask_refruse);
-			// Listeners are set only for pending rows; a recycled view can keep listeners from an
-			// earlier pending row even after its buttons show as handled.
+			// Listeners are set only for pending rows; they are cleared above for every other row
+			// so a recycled view does not keep listeners from an earlier pending row.
 			holder.refuseText.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
