@@ -35,10 +35,12 @@ public class FeildHistoryAdapter extends SetBaseAdapter<FeildModel> {
 		FeildModel model = getItem(position);
 		holder.timeText.setText(parseTime(model.getSignTime()));
 		// The place string is '#'-separated; the address is the fourth field, and with fewer
-		// fields a recycled row keeps its old address text.
+		// fields the address text is cleared.
 		String[] s = model.getSignPlace().split("#");
 		if(s != null && s.length > 3) {
 			holder.addressText.setText(s[3]);
+		} else {
+			holder.addressText.setText("");
 		}
 
 		convertView.setTag(holder);
