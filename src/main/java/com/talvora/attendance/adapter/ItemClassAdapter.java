@@ -73,12 +73,15 @@ public class ItemClassAdapter extends SetBaseAdapter<ItemClassModel> implements 
         ItemClassModel model = getItem(position);
         holder.textView.setText(model.getNamResID());
         // Only rows with a positive icon id get an icon, a model tag and a click listener; because
-        // recycling is per type, an arrow row without an icon may still hold the listener and
-        // model from an earlier row.
+        // recycling is per type, an arrow row without an icon has its icon and model cleared so
+        // nothing from an earlier row is shown or opened.
         if (type == TYPE_ITEM && model.getIconResId() > 0) {
             holder.iconView.setImageResource(model.getIconResId());
             holder.textView.setTag(model);
             convertView.setOnClickListener(this);
+        } else if (type == TYPE_ITEM) {
+            holder.iconView.setImageDrawable(null);
+            holder.textView.setTag(null);
         }
         convertView.setTag(holder);
         return convertView;
