@@ -245,7 +245,7 @@ public class CalendarSelfView extends View {
         int currentMonthDays = DateUtil.getMonthDays(mShowDate.year, mShowDate.month); // 当前月天数
         int firstDayWeek = DateUtil.getWeekDayFromDate(mShowDate.year, mShowDate.month); // 第一天从星期几开始
         boolean isCurrentMonth = false; // 判断当前月有没有当前天
-        int tag = viewTag % 12;
+        int tag = (mShowDate.year * 12 + mShowDate.month) % 12;
         if (tag == 0) tag = 12;
         // Today is marked only when mShowDate is the real current month.
         if (tag == mShowDate.month && DateUtil.isCurrentMonth(mShowDate)) {
