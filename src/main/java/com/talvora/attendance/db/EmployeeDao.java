@@ -96,6 +96,8 @@ public class EmployeeDao {
 				e1.printStackTrace();
 				return null;
 			}
+			e.printStackTrace();
+			return null;
 		}
 		// An empty or null result clears the stored update date for the current user's organ, not
 		// for the organId that was asked for.
@@ -133,6 +135,9 @@ public class EmployeeDao {
 		// Old rows are deleted before the new ones are written, so a failure in addEmployees
 		// leaves this organ with no employees stored.
 		ArrayList<EmployeeModel> oldItems = queryEmployeesByOrganId(organId);
+		if (oldItems == null) {
+			throw new SQLException("Could not query employees for organ " + organId);
+		}
 		if (oldItems != null && oldItems.size() > 0) {
 			deleteEmployees(oldItems);
 		}
