@@ -157,9 +157,9 @@ public class OrganDao{
 			int total = organizations == null ? 0 : organizations.size();
 			for (OrganModel oldOrgan : oldOrgans) {
 				boolean canFind = false;
-				if (!TextUtils.isEmpty(oldOrgan.getOrganId())) {
-					// If organizations is null while old rows exist, this loop throws
-					// NullPointerException.
+				if (organizations != null && !TextUtils.isEmpty(oldOrgan.getOrganId())) {
+					// If organizations is null while old rows exist, no stored organ
+					// is matched.
 					for (OrganModel newOrgan : organizations) {
 						if (!TextUtils.isEmpty(newOrgan.getOrganId())) {
 							if (oldOrgan.getOrganId().equals(
