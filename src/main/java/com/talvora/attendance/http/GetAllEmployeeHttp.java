@@ -56,6 +56,7 @@ public class GetAllEmployeeHttp extends BaseAsyncHttpClient {
 	public void doGet(String url, HashMap<String,String> map, HttpEndListener httpEndListener) {
 
 		params = new ResultParams(httpCode);
+		params.addParam(map != null ? map.get("organizationId") : null);
 		registerHttpEndListener(httpCode, httpEndListener);
 		super.doGet(mContext, getClient(), url.toString(), map, false);
 	}
