@@ -109,9 +109,9 @@ public class GetAttendanceUserDetailHttp extends BaseAsyncHttpClient{
 			int status = json.getInt("status");
 			params.addReturnParam(status);
 			params.addReturnParam(responseBody);
-			// Success is set before the switch, so every status that parses, including the error
-			// codes, reaches the listener as success.
-			params.setSuccess(true);
+			// Only status 1, and -4 below, reach the listener as success; the error codes end as
+			// failure.
+			params.setSuccess(status == 1);
 			switch (status) {
 			case 1:
 				JSONArray attendanceJSON = json.getJSONArray("data");
