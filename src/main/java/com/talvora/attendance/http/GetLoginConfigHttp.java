@@ -94,7 +94,7 @@ public class GetLoginConfigHttp extends BaseAsyncHttpClient {
 								.getInt("isAutoAttendance") == 1);
 					}
 					if (joData.has("userGender")
-							&& joData.get("userGender") != null) {
+							&& !joData.isNull("userGender")) {
 						info.setUserSex(joData.getInt("userGender"));
 					}
 					if (joData.has("userMobile")) {
