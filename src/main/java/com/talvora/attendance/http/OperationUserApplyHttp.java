@@ -1,6 +1,7 @@
 package com.talvora.attendance.http;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.talvora.attendance.HTTPCode;
 import com.talvora.attendance.MyApplication;
@@ -38,7 +39,7 @@ public class OperationUserApplyHttp extends BaseAsyncHttpClient {
 		sb.append("?").append("organizationId").append("=").append(model.getOrganId());
 		sb.append("&").append("userMobile").append("=").append(model.getApplyUserMobile());
 		sb.append("&").append("statusValue").append("=").append(newState);
-		sb.append("&").append("userName").append("=").append(model.getUserName());
+		sb.append("&").append("userName").append("=").append(Uri.encode(model.getUserName()));
 		sb.append("&").append("invitationId").append("=").append(model.getApplyId());
 		model.setState(newState);
 		params.addParam(model);
