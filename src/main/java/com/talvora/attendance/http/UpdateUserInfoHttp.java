@@ -1,6 +1,7 @@
 package com.talvora.attendance.http;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.talvora.attendance.HTTPCode;
 import com.talvora.attendance.MyApplication;
@@ -36,7 +37,7 @@ public class UpdateUserInfoHttp extends BaseAsyncHttpClient {
 		params = new ResultParams(httpCode);
 		StringBuilder url = new StringBuilder();
 		url.append(httpUrl);
-		url.append("?").append("userNickname").append("=").append(userName);
+		url.append("?").append("userNickname").append("=").append(Uri.encode(userName));
 		url.append("&").append("userGender").append("=").append(sex);
 
 		params.addParam(userName);
