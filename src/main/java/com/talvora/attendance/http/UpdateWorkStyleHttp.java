@@ -56,7 +56,7 @@ public class UpdateWorkStyleHttp extends BaseAsyncHttpClient
 			url.append("&").append("atimeId").append("=").append(position);
 		}else 
 		{
-			url.append("&").append("atimeId").append("=").append(infoModel.getTimeList().get(0).getTimeId());
+			url.append("&").append("atimeId").append("=").append(infoModel.getTimeList().get(position).getTimeId());
 		}
 		
 		url.append("&").append("isComplex").append("=").append(infoModel.isSimpleWork()?0:1);
