@@ -310,8 +310,8 @@ public class EmployeeModel implements Serializable, Comparable<EmployeeModel> {
     }
 
     /**
-     * Any change to these fields must be matched by a hashCode override. Without one, HashSet and
-     * HashMap ignore this equality.
+     * Any change to these fields must be matched in hashCode, or HashSet and HashMap ignore this
+     * equality.
      */
     @Override
     public boolean equals(Object obj) {
@@ -360,10 +360,27 @@ public class EmployeeModel implements Serializable, Comparable<EmployeeModel> {
     }
 
     @Override
+    public int hashCode() {
+        int result = 17;
+        result = 31 * result + (userId == null ? 0 : userId.hashCode());
+        result = 31 * result + (mobile == null ? 0 : mobile.hashCode());
+        result = 31 * result + (nickname == null ? 0 : nickname.hashCode());
+        result = 31 * result + (sortKey == null ? 0 : sortKey.hashCode());
+        result = 31 * result + (sortLetter == null ? 0 : sortLetter.hashCode());
+        return result;
+    }
+
+    @Override
     public int compareTo(EmployeeModel another) {
-        // Orders by raw nickname text, not by sortKey. A null nickname on either side throws
-        // NullPointerException. This ordering can disagree with equals, because two different
+        // Orders by raw nickname text, not by sortKey. A null nickname sorts before any other
+        // nickname. This ordering can disagree with equals, because two different
         // people with the same nickname compare as 0.
+        if (nickname == null) {
+            return another.nickname == null ? 0 : -1;
+        }
+        if (another.nickname == null) {
+            return 1;
+        }
         return nickname.compareTo(another.nickname);
     }
 }
