@@ -56,14 +56,14 @@ public class OverTimeModel implements Serializable{
 				this.endDate = jsonObject.getString("endDate");
 			}
 
-			if (jsonObject.has("beginOverTime") && jsonObject.get("beginOverTime") != null) {
+			if (jsonObject.has("beginOverTime") && !jsonObject.isNull("beginOverTime")) {
 				this.beginOverTime = jsonObject.getString("beginOverTime");
 			}
 			if (jsonObject.has("endOverTime")) {
 				this.endOverTime = jsonObject.getString("endOverTime");
 			}
 
-			if (jsonObject.has("remark") && jsonObject.get("remark") != null) {
+			if (jsonObject.has("remark") && !jsonObject.isNull("remark")) {
 				this.remark = jsonObject.getString("remark");
 			}
 			if (jsonObject.has("overTimeId")) {
