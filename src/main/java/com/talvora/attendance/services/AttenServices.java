@@ -40,6 +40,7 @@ public class AttenServices extends Service{
 	@Override
 	public void onDestroy() {
 		Log.v(tag, "onDestroy");
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		// Called after super.onDestroy; startServices() here is an empty instance method, so
 		// nothing is restarted from this call.
