@@ -77,7 +77,7 @@ public class ContactUtil {
         ContentResolver resolver = context.getContentResolver();
         // 4.读取raw_contacts表数据
         Cursor cursor = resolver.query(uri, new String[] {
-            "contact_id"
+            "_id"
         }, null, null, null);
 
         // The cursor is not null-checked; a null from query throws here.
@@ -85,8 +85,7 @@ public class ContactUtil {
             int _id = cursor.getInt(0);
 
             ContactEntity contact = new ContactEntity();
-            // The id comes from the contact_id column but is used below as raw_contact_id. The two
-            // only coincide for single-raw contacts.
+            // The id comes from the raw contact _id column and is used below as raw_contact_id.
             contact.setId(_id);
             // 5.得到contact Id。按contact_id查询data表
             Cursor dataCursor = resolver.query(dataUri, null, "raw_contact_id=?", new String[] {
@@ -152,12 +151,12 @@ public class ContactUtil {
      */
     public long getGroupid(String name, int time, int maxTime, Context context) {
         MyLog.e(TAG, "getGroupid,name = " + name);
-        // Group titles are compared with equals, so a group with a null title throws here.
+        // Group titles are compared with TextUtils.equals, so a group with a null title does not match.
         Cursor cursor = context.getContentResolver().query(Groups.CONTENT_URI, null, null, null, null);
         while (cursor.moveToNext()) {
             String title = cursor.getString(cursor.getColumnIndex(Groups.TITLE));
             MyLog.w(TAG, "getGroupid,title = " + title);
-            if (title.equals(name)) {
+            if (TextUtils.equals(title, name)) {
                 MyLog.w(TAG, "getGroupid,ok = " + title);
                 long id = cursor.getLong(cursor.getColumnIndex(Groups._ID));
                 cursor.close();
