@@ -159,6 +159,9 @@ public class MyDevices {
 			if(!TextUtils.isEmpty(macAddress)){
 				if (macAddress != null && macAddress.trim().length() > 0) {
 					macAddress = MyDevices.parseMacAddressToString(macAddress);
+					if("020000000000".equals(macAddress)){
+						macAddress = null;
+					}
 				}
 			}
 			if(TextUtils.isEmpty(macAddress)||macAddress.equals("000000000000")){
@@ -244,11 +247,14 @@ public class MyDevices {
 		
 		final String DEVICESID = "devicesId";
 		// A stored id always wins. The telephony, SIM and Build.SERIAL fallbacks are reached only
-		// when getImei returns empty. Whatever results is saved on every call.
+		// when getImei returns empty or the hash of an empty MAC. Whatever results is saved on every call.
 		String  res = sharedPreferences.getString(DEVICESID, null);
 		
 		if(TextUtils.isEmpty(res)){
 			res = getImei(context);
+			if(MD5Encrypt.getMD5Str("").equals(res)){
+				res = null;
+			}
 		}
 		if(TextUtils.isEmpty(res)){
 			TelephonyManager tm = (TelephonyManager) context

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.wifi.WifiManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -42,8 +43,10 @@ public class FieldSignTest {
 	public void fieldSignWithAndWithoutARemark() throws Exception {
 		StandIn.start();
 		Store.User user = StandIn.loginAs(Store.ROLE_EMPLOYEE);
-		user.mac = "020000000000";
 		Application app = RuntimeEnvironment.getApplication();
+		// a real Wi-Fi MAC: Robolectric's default, 02:00:00:00:00:00, is Android's placeholder for none
+		shadowOf(((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo()).setMacAddress("0a:04:23:d8:de:87");
+		user.mac = "0a0423d8de87";
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(31.23);
 		here.setLongitude(121.47);

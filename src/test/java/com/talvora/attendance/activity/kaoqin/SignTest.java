@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
@@ -53,7 +55,10 @@ public class SignTest {
 	public void setUp() throws Exception {
 		StandIn.start();
 		user = StandIn.user("13800000001", "123456", "张三", 1);
-		user.mac = "02:00:00:00:00:00"; // the phone's Wi-Fi MAC under Robolectric, bound
+		// the phone's Wi-Fi MAC, bound; Robolectric's default, 02:00:00:00:00:00, is Android's placeholder for none
+		user.mac = "0a:04:23:d8:de:87";
+		shadowOf(((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
+				.getConnectionInfo()).setMacAddress(user.mac);
 		Store.Organ organ = StandIn.store().addOrgan("测试企业");
 		organ.apMacs.add(AP);
 		StandIn.member(organ, user, Store.ROLE_EMPLOYEE);
