@@ -199,7 +199,7 @@ public class CategoryTabStripView extends HorizontalScrollView {
             left = screenWidthOfHalf / 3 * 2;
             dis = (int) Math.abs(left);
         } else {
-            dis = (int) (left - screenWidthOfHalf);
+            dis = (int) (left - getScrollX() - screenWidthOfHalf);
         }
         if (debugEnabled) {
             MyLog.a("dis = " + dis + ", left - screenW/2  =" + left + " - " + screenWidthOfHalf);
