@@ -66,9 +66,9 @@ public class CircleImageView extends ImageView {
             }
 
             maskCanvas.setBitmap(maskBitmap);
-            // Colour 0 with the default SRC_OVER blend leaves old pixels in place, so the mask is
-            // not cleared between frames.
-            maskCanvas.drawColor(0x00000000);
+            // Colour 0 with the CLEAR blend removes old pixels, so the mask is cleared between
+            // frames.
+            maskCanvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
 
             super.draw(maskCanvas);
             drawTopLeftCorner(maskCanvas);
