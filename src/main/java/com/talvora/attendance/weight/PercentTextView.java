@@ -153,11 +153,10 @@ public class PercentTextView extends View {
         
         //画前景色
         RectF foreRectF = new RectF();
-        // The bar starts at x 50, so a progressWidth below 50 draws a rectangle with its right
-        // edge left of its left edge.
+        // The bar starts at x 50, so progressWidth is scaled onto the span from 50 to viewWidth.
         foreRectF.left = 50;
         foreRectF.top = top;
-        foreRectF.right =  progressWidth;
+        foreRectF.right = viewWidth == 0 ? 50 : 50 + (viewWidth - 50) * progressWidth / (float) viewWidth;
         foreRectF.bottom = viewHeight;
         canvas.drawRoundRect(foreRectF, round, round, foreLinePaint);
 	}
