@@ -95,9 +95,20 @@ public class ScrollBottomLoadPinnedListView extends PullToRefreshListView implem
         return hasMore;
     }
 
+    public void setHasMore(boolean hasMore) {
+        this.hasMore = hasMore;
+    }
+
+    public void onBottomComplete() {
+        loading = false;
+        if (!autoLoad) {
+            loadingView.setVisibility(GONE);
+        }
+    }
+
     public void loadMore() {
         // Starts a load only when the last row, the footer, is visible and no load is running;
-        // loading is never cleared in this class.
+        // loading is cleared by onBottomComplete.
         if (!loading && getLastVisiblePosition() == (getCount() - 1)) {
             loading = true;
             loadingView.setVisibility(VISIBLE);
