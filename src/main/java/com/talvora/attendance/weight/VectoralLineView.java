@@ -71,11 +71,9 @@ public class VectoralLineView extends View implements View.OnTouchListener {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // resolveSize honours an EXACTLY or AT_MOST spec, so these sizes are what the drawing code
-        // uses.
-        viewWidth = resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec);
-        viewHeight = resolveSize(getSuggestedMinimumHeight(),
-                heightMeasureSpec);
+        // The measured size set by super.onMeasure is what the drawing code uses.
+        viewWidth = getMeasuredWidth();
+        viewHeight = getMeasuredHeight();
     }
 
     @Override
@@ -90,18 +88,15 @@ public class VectoralLineView extends View implements View.OnTouchListener {
 
         drawAxis(canvas);
 
-        // 每个刻度对应的数值
-        int J = (maxValue - minValue) / stepCount;
         // When the range is smaller than the step count, there is one tick per unit, e.g. 0..4
         // gives 4 steps of 1. The reduced stepCount stays in place for later draws and touches.
         if (maxValue - minValue < stepCount) {
             stepCount = maxValue - minValue;
-            J = 1;
         }
 
         for (int i = 0; i <= stepCount; i++) {
             drawTick(canvas, i, stepCount);
-            drawLabel(canvas, i, minValue + i * J, stepCount);
+            drawLabel(canvas, i, minValue + i * (maxValue - minValue) / stepCount, stepCount);
         }
 
         drawIndicator(canvas);
@@ -114,8 +109,8 @@ public class VectoralLineView extends View implements View.OnTouchListener {
         // The vertical position comes from the tick index of currentPos, using integer division,
         // so the thumb is drawn on a tick line.
         canvas.drawCircle((float) (viewWidth / 3),
-                getOneSteheight() * ((currentPos - minValue)
-                        / ((maxValue - minValue) / stepCount))
+                getOneSteheight() * ((currentPos - minValue) * stepCount
+                        / (maxValue - minValue))
                         + verticalPadding, viewWidth / 8, thumbPaint);
     }
 
@@ -193,7 +188,7 @@ public class VectoralLineView extends View implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        float offsetY = event.getY() - getX() - verticalPadding;
+        float offsetY = event.getY() - verticalPadding;
         // Before the first measure the height is 0, and the step height would be meaningless, so
         // the touch is not consumed.
         if (viewHeight == 0) {
