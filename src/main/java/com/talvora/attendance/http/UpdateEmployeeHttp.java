@@ -1,6 +1,7 @@
 package com.talvora.attendance.http;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.talvora.attendance.HTTPCode;
 import com.talvora.attendance.MyApplication;
@@ -45,7 +46,7 @@ public class UpdateEmployeeHttp extends BaseAsyncHttpClient {
 
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("organizationId", employeeModel.getOrganId()); // 组织ID
-        map.put("userNickname", employeeModel.getUserName()); // 用户昵称
+        map.put("userNickname", Uri.encode(employeeModel.getUserName())); // 用户昵称
         map.put("workId", employeeModel.getWorkModel().getId()); // 工作制ID
         map.put("userMobile", employeeModel.getMobile()); // 员工电话
         map.put("isNeedAttendance", String.valueOf(employeeModel.getIsNeedAttendance())); // 是否需要考勤
