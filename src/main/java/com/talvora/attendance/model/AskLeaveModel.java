@@ -43,18 +43,17 @@ public class AskLeaveModel implements Serializable{
 			if (jsonObject.has("organizationId")) {
 				this.organizationId = jsonObject.getString("organizationId");
 			}
-			// get() never returns null (it throws instead), so these checks equal has(); a JSON
-			// null still reads as the string "null".
-			if (jsonObject.has("beginTime") && jsonObject.get("beginTime")!=null) {
+			// A JSON null leaves the field unset rather than reading as the string "null".
+			if (jsonObject.has("beginTime") && !jsonObject.isNull("beginTime")) {
 				this.beginTime = jsonObject.getString("beginTime");
 			}
-			if (jsonObject.has("endTime") && jsonObject.get("endTime") != null) {
+			if (jsonObject.has("endTime") && !jsonObject.isNull("endTime")) {
 				this.endTime = jsonObject.getString("endTime");
 			}
 			if(jsonObject.has("leaveDate")){
 				this.leaveDate = jsonObject.getString("leaveDate");
 			}
-			if (jsonObject.has("remark") && jsonObject.get("remark") != null) {
+			if (jsonObject.has("remark") && !jsonObject.isNull("remark")) {
 				this.remark = jsonObject.getString("remark");
 			}
 			if (jsonObject.has("restBeginTime")) {
@@ -63,10 +62,10 @@ public class AskLeaveModel implements Serializable{
 			if (jsonObject.has("restEndTime")) {
 				this.restEndTime = jsonObject.getString("restEndTime");
 			}
-			if (jsonObject.has("workOff") && jsonObject.get("workOff")!=null) {
+			if (jsonObject.has("workOff") && !jsonObject.isNull("workOff")) {
 				this.workOff = jsonObject.getString("workOff");
 			}
-			if (jsonObject.has("workOn") && jsonObject.get("workOn")!=null) {
+			if (jsonObject.has("workOn") && !jsonObject.isNull("workOn")) {
 				this.workOn = jsonObject.getString("workOn");
 			}
 			if (jsonObject.has("totalDays")) {
