@@ -74,6 +74,9 @@ public class MonthQueriesTest {
 		assertEquals(monthText, ((TextView) form.findViewById(R.id.choose_month)).getText().toString());
 		form.findViewById(R.id.choose_sort_ll).performClick();
 		form.findViewById(R.id.time).performClick();
+		// no employee chosen yet: no query
+		form.findViewById(R.id.confirm).performClick();
+		assertEquals("还没有选择员工", ShadowToast.getTextOfLatestToast());
 
 		form.findViewById(R.id.choose_employee_ll).performClick();
 		final Activity choose = next(form);
