@@ -309,24 +309,24 @@ public abstract class BaseAsyncHttpClient
 	 */
 	protected void doGet(Context context, AsyncHttpClient httpClient, final String url, HashMap<String, String> mapValues, boolean bAddCommon)
 	{
-		String s1;
-		String s2;
+		String commonUrl;
+		String fullUrl;
 		try
 		{
-			s1 = addUrlCommonParams(url);
-			s2 = addParams(s1, mapValues);
+			commonUrl = addUrlCommonParams(url);
+			fullUrl = addParams(commonUrl, mapValues);
 		} catch (Exception e)
 		{
 			MyLog.e("BaseAsyncHttpClient", e.getMessage());
 			this.onHttpServerFailure(502, null, new Throwable("out of date, uid =null"), "out of date, uid =null", null, true);
 			return;
 		}
-		MyLog.w(TAG, "doGet url = " + s2);
-		this.url = s2;
+		MyLog.w(TAG, "doGet url = " + fullUrl);
+		this.url = fullUrl;
 		// 请求响应开始时间
 		timeHandler.sendEmptyMessageDelayed(MSG_TIME_LONG, TIME_LONG);
 		MyLog.w(TAG, "time get start = " + System.currentTimeMillis());
-		httpClient.get(context, s2, responseHandler);
+		httpClient.get(context, fullUrl, responseHandler);
 	}
 
 	private Handler timeHandler = new Handler()
