@@ -138,7 +138,7 @@ public class EmployeeDao {
 		if (oldItems == null) {
 			throw new SQLException("Could not query employees for organ " + organId);
 		}
-		if (oldItems != null && oldItems.size() > 0) {
+		if (oldItems.size() > 0) {
 			deleteEmployees(oldItems);
 		}
 

@@ -151,7 +151,8 @@ public class ContactUtil {
      */
     public long getGroupid(String name, int time, int maxTime, Context context) {
         MyLog.e(TAG, "getGroupid,name = " + name);
-        // Group titles are compared with TextUtils.equals, so a group with a null title does not match.
+        // Group titles are compared with TextUtils.equals, so a group with a null title does not
+        // match.
         Cursor cursor = context.getContentResolver().query(Groups.CONTENT_URI, null, null, null, null);
         while (cursor.moveToNext()) {
             String title = cursor.getString(cursor.getColumnIndex(Groups.TITLE));

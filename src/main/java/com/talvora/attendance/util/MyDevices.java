@@ -247,7 +247,8 @@ public class MyDevices {
 		
 		final String DEVICESID = "devicesId";
 		// A stored id always wins. The telephony, SIM and Build.SERIAL fallbacks are reached only
-		// when getImei returns empty or the hash of an empty MAC. Whatever results is saved on every call.
+		// when getImei returns empty or the hash of an empty MAC. Whatever results is saved on every
+		// call.
 		String  res = sharedPreferences.getString(DEVICESID, null);
 		
 		if(TextUtils.isEmpty(res)){

@@ -175,12 +175,6 @@ public class FaceSignCameraActivity extends BaseActivity implements View.OnClick
         public void onShutter() {
         }
     };
-    Camera.PictureCallback pictureCallback = new Camera.PictureCallback() {
-        public void onPictureTaken(byte[] data, Camera camera) {
-            camera.stopPreview();
-            camera.startPreview();
-        }
-    };
     Camera.PictureCallback jpegCallback = new Camera.PictureCallback() {
         public void onPictureTaken(byte[] data, Camera camera) {
             processPicture(data);
