@@ -41,7 +41,8 @@ public class ChooseEmployeeActivity extends BaseActivity implements View.OnClick
     private TextView showBar;
     /**
      * Static, so it lives beyond this activity instance; it is cleared after delivery and in
-     * onDestroy so that the caller is not kept alive.
+     * onDestroy when the screen finishes (not when it is recreated, as on rotation), so that the
+     * caller is not kept alive.
      */
     private static ChooseResultListener listener;
     private static final String DATA_TITLE = "dataTitle";
@@ -296,7 +297,9 @@ public class ChooseEmployeeActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        listener = null;
+        if (isFinishing()) {
+            listener = null;
+        }
         BaseAsyncHttpClient.unregisterHttpEndListener(HTTPCode.HTTP_ORGAN_GET_ALLEMPLOYEEINFO,this);
     }
 }

@@ -359,7 +359,8 @@ public class FaceSignCameraActivity extends BaseActivity implements View.OnClick
     public void onDestroy() {
         super.onDestroy();
         retryHandler.removeCallbacksAndMessages(null);
-        faceListener = null;
+        if (isFinishing())
+            faceListener = null;
         FaceService.unregister(RequestCodes.DETECT_FACE, this);
         FaceService.unregister(RequestCodes.VERIFY_FACE, this);
         FaceService.unregister(RequestCodes.QUERY_PERSON, this);

@@ -202,7 +202,9 @@ public class EmployeeManageTest {
 	public void monthQueryPicksJoinedEmployeesByLetter() throws Exception {
 		MonthOrganActivity month = Robolectric.buildActivity(MonthOrganActivity.class).setup().get();
 		month.findViewById(R.id.choose_employee_ll).performClick();
-		final ChooseEmployeeActivity choose = next(month, ChooseEmployeeActivity.class);
+		// turned while open: the chooser is made anew and still hands its choice back
+		final ChooseEmployeeActivity choose = Robolectric.buildActivity(ChooseEmployeeActivity.class,
+				shadowOf(month).getNextStartedActivity()).setup().recreate().get();
 		final ListView lv = (ListView) choose.findViewById(R.id.lv);
 		StandIn.waitUntil(new StandIn.Condition() {
 			public boolean met() {
