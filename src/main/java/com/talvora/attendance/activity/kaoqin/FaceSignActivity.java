@@ -1,5 +1,7 @@
 package com.talvora.attendance.activity.kaoqin;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -69,8 +71,10 @@ public class FaceSignActivity extends BasePicActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 		// The callback is static, so it is cleared here to drop the reference when the screen goes
-		// away.
-		callback = null;
+		// away; a screen recreated (as on rotation) keeps it.
+		if (isFinishing()) {
+			callback = null;
+		}
 		FaceService.unregister(RequestCodes.DETECT_FACE, this);
 		FaceService.unregister(RequestCodes.VERIFY_FACE, this);
 	}
@@ -216,5 +220,10 @@ public class FaceSignActivity extends BasePicActivity implements
 	}
 
 	private static FaceSignCallback callback;
+
+	public static void start(Activity activity, FaceSignCallback faceSignCallback) {
+		callback = faceSignCallback;
+		startActivity(activity, new Intent(activity, FaceSignActivity.class));
+	}
 
 }
