@@ -218,8 +218,16 @@ public class UserInfo {
 		return askCount;
 	}
 
+	public void setAskCount(int askCount) {
+		this.askCount = askCount;
+	}
+
 	public int getJoinApplyCount() {
 		return joinApplyCount;
+	}
+
+	public void setJoinApplyCount(int joinApplyCount) {
+		this.joinApplyCount = joinApplyCount;
 	}
 	
 }

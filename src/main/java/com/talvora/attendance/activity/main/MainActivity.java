@@ -403,6 +403,7 @@ public class MainActivity extends TabActivity implements BaseAsyncHttpClient.Htt
 					int size = (Integer) params.getReturnParamAtIndex(2);
 					MyLog.w("TAG", " last  HTTP_USER_VIEWINVITATION_FROMORG = "
 							+ size);
+					MyApplication.getUserInfo().setAskCount(size);
 					updateAskNum(size);
 				}
 
@@ -412,6 +413,7 @@ public class MainActivity extends TabActivity implements BaseAsyncHttpClient.Htt
 				if (params.getReturnParamAtIndex(2) != null) {
 					int size = (Integer) params.getReturnParamAtIndex(2);
 					MyLog.w("TAG", " last HTTP_USER_MYAPPLY =  " + size);
+					MyApplication.getUserInfo().setJoinApplyCount(size);
 					updateApplyNum(size);
 				}
 			}
