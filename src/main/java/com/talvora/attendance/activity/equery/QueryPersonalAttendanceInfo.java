@@ -345,6 +345,12 @@ ResponseListener {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        RequestDispatcher.removeListener(RequestCodes.MODIFY_KAOQIN_RESULT, this);
+    }
+
+    @Override
     public void timeLong(int what, long progress) {
     }
 

@@ -17,11 +17,13 @@ import android.widget.TextView;
 import com.talvora.attendance.HTTPCode;
 import com.talvora.attendance.MyApplication;
 import com.talvora.attendance.R;
+import com.talvora.attendance.RequestCodes;
 import com.talvora.attendance.StandIn;
 import com.talvora.attendance.activity.equery.QueryPersonalAttendanceInfo;
 import com.talvora.attendance.activity.main.TabDataActivity;
 import com.talvora.attendance.activity.pquery.MonthQueryDetail;
 import com.talvora.attendance.backend.Store;
+import com.talvora.attendance.http.BaseAsyncHttpClient;
 import com.talvora.attendance.http.GetAttendanceOrganDetailHttp;
 import com.talvora.attendance.model.AttendanceEmployModel;
 import com.talvora.attendance.model.ResultParams;
@@ -110,7 +112,9 @@ public class OlderScreensTest {
 			late = "王五".equals(person.getUserNickname()) ? person : late;
 		}
 		Intent intent = new Intent(MyApplication.getApplication(), QueryPersonalAttendanceInfo.class).putExtra("personal_attend_state", late);
-		final Activity info = Robolectric.buildActivity(QueryPersonalAttendanceInfo.class, intent).setup().get();
+		org.robolectric.android.controller.ActivityController<QueryPersonalAttendanceInfo> screen =
+				Robolectric.buildActivity(QueryPersonalAttendanceInfo.class, intent).setup();
+		final Activity info = screen.get();
 		assertTrue(texts(info.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("王五", day, "09:20", "属于迟到", "18:00", "属于正常")));
 		info.findViewById(R.id.title_rightbtn).performClick();
 		Activity edit = next(info);
@@ -123,6 +127,12 @@ public class OlderScreensTest {
 		});
 		assertEquals("签到由迟到改为正常", ((TextView) info.findViewById(R.id.signin_area)).getText().toString());
 		assertEquals("属于正常", ((TextView) info.findViewById(R.id.signin_detail_desc)).getText().toString());
+		// closed, the screen is no longer among those an edit result goes to
+		screen.pause().stop().destroy();
+		java.lang.reflect.Field table = BaseAsyncHttpClient.class.getDeclaredField("listeners");
+		table.setAccessible(true);
+		List<?> left = ((android.util.SparseArray<List<?>>) table.get(null)).get(RequestCodes.MODIFY_KAOQIN_RESULT);
+		assertTrue(left == null || !left.contains(info));
 
 		String month = day.substring(0, 7);
 		final Activity totals = Robolectric.buildActivity(MonthQueryDetail.class,
