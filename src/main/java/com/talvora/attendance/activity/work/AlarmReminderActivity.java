@@ -183,8 +183,9 @@ public class AlarmReminderActivity extends BaseActivity implements View.OnClickL
 		soundBox.setClickable(value);
 		vibBox.setClickable(value);
 		if(save){
-			switchAlarmSignView(true, value, true);
-			switchAlarmSignView(false, value, true);
+			// the rows are refreshed too, so they show the state just written to each reminder
+			switchAlarmSignView(true, value, false);
+			switchAlarmSignView(false, value, false);
 		}
 		signInBox.setClickable(value);
 		signOutBox.setClickable(value);
@@ -292,7 +293,7 @@ public class AlarmReminderActivity extends BaseActivity implements View.OnClickL
 	 * 设置提醒
 	 * @param signIn 上班或者下班
 	 * @param value 开或关
-	 * @param isFromAlarmSwitch 是否来自总开关，是则不刷新界面
+	 * @param isFromAlarmSwitch 是则不刷新界面
 	 * @throws SQLException
 	 */
 	private void switchAlarmSignView(boolean signIn, boolean value, boolean isFromAlarmSwitch) throws SQLException{

@@ -213,8 +213,10 @@ public class RemindersTest {
 		AlarmReminderActivity screen = openSignReminders();
 		screen.findViewById(R.id.alarmSwitch).performClick();
 		assertFalse(checked(screen, R.id.alarmSwitch));
+		assertFalse(checked(screen, R.id.SignInSwitch));
 		assertTrue(fire(signIn).isEmpty());
 		screen.findViewById(R.id.alarmSwitch).performClick();
+		assertTrue(checked(screen, R.id.SignInSwitch));
 		assertEquals(1, fire(signIn).size());
 
 		AttendanceSharePreference.setBoolValue(app, "logout", true);
