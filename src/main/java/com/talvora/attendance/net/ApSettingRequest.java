@@ -15,17 +15,13 @@ import java.util.HashMap;
  */
 public class ApSettingRequest extends ApRequest {
 
-	private static ApSettingRequest mInstance;
-
 	private ApSettingRequest(Context context) {
 		super(context);
 	}
 
+	/** 每次一个新的请求：请求码和参数随各自的请求，先发的修改不会被后发的覆盖 */
 	public static ApSettingRequest getInstance(Context context) {
-		if (mInstance == null) {
-			mInstance = new ApSettingRequest(context.getApplicationContext());
-		}
-		return mInstance;
+		return new ApSettingRequest(context.getApplicationContext());
 	}
 
 	public boolean setSwitch(ApModel item, HttpEndListener lis) {

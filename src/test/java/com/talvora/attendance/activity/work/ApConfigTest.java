@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.text.InputType;
@@ -142,6 +143,14 @@ public class ApConfigTest {
 		assertTrue(((CheckBox) config.findViewById(R.id.enable)).isChecked());
 
 		config = first;
+		// two changes out at once: each answered under its own code, none left running
+		cooledDown(true);
+		text(R.id.ssid).performClick();
+		shadowOf(config).receiveResult(shadowOf(config).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("data_result", "lobby"));
+		cooledDown(false);
+		enable.performClick();
+		answered();
 		cooledDown(true);
 		text(R.id.delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
