@@ -2,6 +2,7 @@ package com.talvora.attendance.net;
 
 import android.content.Context;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.talvora.attendance.HTTPUrl;
 import com.talvora.attendance.RequestCodes;
 import com.talvora.attendance.model.ResultParams;
@@ -13,17 +14,24 @@ import java.util.HashMap;
  */
 public class ApManageRequest extends ApRequest {
 
-	private static ApManageRequest mInstance;
+	/** 各请求共用，cancel 取消其中还没结束的请求 */
+	private static AsyncHttpClient client;
 
 	private ApManageRequest(Context context) {
 		super(context);
 	}
 
+	/** 每次一个新的请求：请求码和参数随各自的请求，先发的不会被后发的覆盖 */
 	public static ApManageRequest getInstance(Context context) {
-		if (mInstance == null) {
-			mInstance = new ApManageRequest(context.getApplicationContext());
+		return new ApManageRequest(context.getApplicationContext());
+	}
+
+	@Override
+	public AsyncHttpClient getClient() {
+		if (client == null) {
+			client = initHttpClient();
 		}
-		return mInstance;
+		return client;
 	}
 
 	public void deleteAp(String aid, String name, HttpEndListener lis) {

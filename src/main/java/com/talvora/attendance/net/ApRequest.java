@@ -48,9 +48,7 @@ abstract class ApRequest extends BaseAsyncHttpClient {
 
 	/** 取消还没结束的请求 */
 	public void cancel() {
-		if (httpClient != null) {
-			httpClient.cancelRequests(mContext, true);
-		}
+		getClient().cancelRequests(mContext, true);
 	}
 
 	@Override

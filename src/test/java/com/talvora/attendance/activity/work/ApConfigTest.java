@@ -152,6 +152,10 @@ public class ApConfigTest {
 		enable.performClick();
 		answered();
 		cooledDown(true);
+		// deleted while a remark is still out: the delete's own answer closes the page
+		text(R.id.remark).performClick();
+		shadowOf(config).receiveResult(shadowOf(config).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("data_result", "大门"));
 		text(R.id.delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
 		Dialog progress = ShadowDialog.getLatestDialog();
